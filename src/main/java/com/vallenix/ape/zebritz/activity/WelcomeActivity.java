@@ -1,0 +1,58 @@
+package com.vallenix.ape.zebritz.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.vallenix.ape.zebritz.R;
+
+import unnamed.AppVersionInfo;
+import unnamed.BindViewId;
+import unnamed.DimenUtils;
+import unnamed.StringHelper;
+
+/**
+ * Splash screen that forwards to HomeActivity after a fixed delay.
+ */
+public class WelcomeActivity extends BaseActivity {
+    @BindViewId(R.id.container)
+    ViewGroup container;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_welcome;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // 应用宝渠道显示标志
+        if (StringHelper.equalsString(AppVersionInfo.getChannel(), "tencent")) {
+            // The logo sits at the bottom centre, 39dp above the bottom edge, and is added only
+            // when the channel string equals "tencent".
+            ImageView logoView = new ImageView(this);
+            logoView.setImageResource(R.drawable.splash_tencent);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            layoutParams.bottomMargin = DimenUtils.dpToPx(39.0F);
+            container.addView(logoView, layoutParams);
+        }
+
+        // Runs 1000 ms later on the thread that created the Handler. finish() takes the splash off
+        // the back stack, so Back from the home screen does not return here.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                Intent it = new Intent(getActivity(), HomeActivity.class);
+                startActivity(it);
+                finish();
+            }
+
+        }, 1000);
+    }
+}

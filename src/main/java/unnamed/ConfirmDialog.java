@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.View;
+
+import com.vallenix.ape.zebritz.R;
+
+public class ConfirmDialog extends CommonDialog {
+	private View negativeButton2;
+	private View positiveButton2;
+
+	@Override
+	protected int getLayoutResId() {
+		return R.layout.dialog_confirm;
+	}
+
+	@Override
+	protected int getThemeResId() {
+		return R.style.Theme_AppCompat_Dialog;
+	}
+
+	@Override
+	protected int getDescGravity() {
+		return Gravity.CENTER;
+	}
+
+	@Override
+	protected void onDialogCreated(Dialog dialog) {
+		super.onDialogCreated(dialog);
+		negativeButton2 = dialog.findViewById(R.id.btn_negative);
+		positiveButton2 = dialog.findViewById(R.id.btn_positive);
+	}
+
+	/**
+	 * Button shape depends on the other button's text. If the other button's text is null, the
+	 * all-corners selector is used. With both texts set, the negative button takes the _right
+	 * shape and the positive the _left one.
+	 */
+	@Override
+	public void applyTheme() {
+		super.applyTheme();
+		if(getPositiveText() == null) {
+			getThemePlugin().setBackgroundRes(negativeButton2, R.drawable.ytkui_selector_common_dialog_btn);
+		} else {
+			getThemePlugin().setBackgroundRes(negativeButton2, R.drawable.ytkui_selector_common_dialog_btn_right);
+		}
+
+		if(getNegativeText() == null) {
+			getThemePlugin().setBackgroundRes(positiveButton2, R.drawable.ytkui_selector_common_dialog_btn);
+		} else {
+			getThemePlugin().setBackgroundRes(positiveButton2, R.drawable.ytkui_selector_common_dialog_btn_left);
+		}
+	}
+}

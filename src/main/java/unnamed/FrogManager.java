@@ -1,0 +1,113 @@
+package unnamed;
+
+import com.zensazo.android.common.frog.utils.FrogHelper;
+
+public class FrogManager {
+    private static FrogManager instance;
+    private FrogLogger sender = null;
+    private FrogHeader logger;
+    private FrogConfig config;
+
+    public static FrogManager getInstance() {
+        if (instance == null) {
+            synchronized (FrogManager.class) {
+                if (instance == null) {
+                    instance = new FrogManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static abstract class FrogConfig {
+        public abstract boolean isEnabled();
+        public abstract int getProductId();
+        public abstract String getAppVersion();
+        public abstract Integer getUserId();
+        public abstract boolean isDebug();
+        public long getSessionId() {
+            return 0;
+        }
+        public String getDeviceId() {
+            return null;
+        }
+        public Boolean getDebugFlag() {
+            return null;
+        }
+    }
+
+    public static void setConfig(FrogConfig config) {
+        getInstance().config = config;
+    }
+
+    public boolean isEnabled() {
+        return config.isEnabled();
+    }
+
+    public long getSessionId() {
+        return config.getSessionId();
+    }
+
+    public int getProductId() {
+        return config.getProductId();
+    }
+
+    public Integer getUserId() {
+        return config.getUserId();
+    }
+
+    public String getDeviceId() {
+        return config.getDeviceId();
+    }
+
+    public Boolean getDebugFlag() {
+        return config.getDebugFlag();
+    }
+
+    public boolean isDebug() {
+        return config.isDebug();
+    }
+
+    public FrogLogger getSender() {
+        if (sender == null) {
+            sender = createSender();
+        }
+        return sender;
+    }
+
+    public FrogLogger createSender() {
+        if (isEnabled()) {
+            return new FrogSenderBuilder().withEndpoint(new HttpFrogSender("http://frog.test-stats.example/statV2"))
+                    .withRetryPolicy(new UploadStrategy() {
+                        @Override
+                        public boolean shouldUpload(int since, int lastTryFailCount) {
+                            return true;
+                        }
+
+                        @Override
+                        public int getBatchSize() {
+                            return 1;
+                        }
+                    }).build(AppContext.getContext());
+        } else {
+            return new FrogSenderBuilder().withEndpoint(new HttpFrogSender("http://frog.stats.example/statV2"))
+                    .build(AppContext.getContext());
+        }
+    }
+
+    public void flush() {
+        getSender().flush();
+    }
+
+    public void initLogger() {
+        logger = FrogHelper.createHeader(AppContext.getContext(), config.getUserId() == null ? 0 : config.getUserId(),
+                DeviceUtils.getVersionName(), config.getAppVersion());
+    }
+
+    public FrogHeader getLogger() {
+        if (logger == null) {
+            initLogger();
+        }
+        return logger;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import org.json.JSONException;
+
+public interface LogItem {
+    public LogItem putExtension(String key, String value);
+
+    String toJson() throws JSONException;
+}
