@@ -34,8 +34,8 @@ public final class ToastHelper {
 
     //获取上下文
     public Context getContext() {
-        // Returns the app-wide context from AppContextHolder, not a context tied to this helper.
-        return AppContextHolder.getContext();
+        // Returns the app-wide context from AppContext, not a context tied to this helper.
+        return AppContext.getContext();
     }
 
     static SuperToast makeToast(Context context, CharSequence text, int type, boolean isShowIcon) {
