@@ -23,7 +23,7 @@ public class LoginHelper {
     /**
      * Login request methods
      */
-    public static void login(final LifecycleListener lifecycle,
+    public static void login(final PageHost lifecycle,
             final String account, String password,
             final LoginCallback callback) {
         // On success this records the account and captures trial-user data before switching users.
@@ -100,7 +100,7 @@ public class LoginHelper {
         });
     }
 
-    private static void loadProfileAfterLogin(final LifecycleListener lifecycle,
+    private static void loadProfileAfterLogin(final PageHost lifecycle,
             final User user,
             final LoginCallback callback, final int userId,
             final List<UserKeypointStat> kpStats) {
@@ -186,7 +186,7 @@ public class LoginHelper {
     /**
      * Registers a trial user named from the device id hash and the current time (ms).
      */
-    public static void registerTrial(final LifecycleListener lifecycle,
+    public static void registerTrial(final PageHost lifecycle,
             final LoginCallback callback) {
         // Name format is ape-<idHash>-<ms>. Example: idHash -5 at 1500000000000 gives
         // "ape--5-1500000000000".
