@@ -10,7 +10,7 @@ import android.os.Bundle;
  * installs QQ with {@link #setQQInstalled(boolean)}; the share parameters QQ accepted last are
  * then {@link #getLastQQShare()} and {@link #getLastQzoneShare()}.
  *
- * <p>Parameters are checked as QQ does: "req_type" 5 (image) needs "imageLocalUrl"; "req_type"
+ * <p>Parameters are checked: "req_type" 5 (image) needs "imageLocalUrl"; "req_type"
  * 1 (link) needs "targetUrl" and "title"; Qzone takes links only.
  */
 public class Tencent {
