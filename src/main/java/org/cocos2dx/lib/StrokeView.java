@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.vallenix.ape.zebritz.R;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
