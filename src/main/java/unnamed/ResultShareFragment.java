@@ -416,24 +416,24 @@ public class ResultShareFragment extends BaseFragment3 {
                 (float) imageCongrats.getWidth() / 750;
         try {
             // Frees any bitmaps from a previous build before loading new ones.
-            SnapshotUtils.recycle();
-            Bitmap[] snapshots = SnapshotUtils.loadSnapshots(getActivity());
+            ShareImageHelper.clearSnapshots();
+            Bitmap[] snapshots = ShareImageHelper.getSnapshots(getActivity());
             int len = snapshots.length;
             if (dualCol) {
-                float scale = SnapshotUtils.computeRowScale(snapshots,
+                float scale = ShareImageHelper.computeScale(snapshots,
                         widthScale,
                         snapshotContainer.getWidth());
                 // The odd item goes to the first column. For len 5: mid 2, n 1, so column 1 gets
                 // [0,3) and column 2 gets [3,5).
                 int mid = len / 2;
                 int n = len % 2;
-                SnapshotUtils.layoutSnapshots(getActivity(), snapshotContainer1, snapshots, scale, 0, mid + n);
-                SnapshotUtils.layoutSnapshots(getActivity(), snapshotContainer2, snapshots, scale, mid + n, len);
+                ShareImageHelper.addBitmaps(getActivity(), snapshotContainer1, snapshots, scale, 0, mid + n);
+                ShareImageHelper.addBitmaps(getActivity(), snapshotContainer2, snapshots, scale, mid + n, len);
             } else {
                 snapshotContainer.removeAllViews();
                 snapshotContainer.setOrientation(LinearLayout.VERTICAL);
                 snapshotContainer.setGravity(Gravity.CENTER_HORIZONTAL);
-                SnapshotUtils.layoutSnapshots(getActivity(), snapshotContainer, snapshots, widthScale, 0, len);
+                ShareImageHelper.addBitmaps(getActivity(), snapshotContainer, snapshots, widthScale, 0, len);
             }
         } catch (OutOfMemoryError e) {
             Logger.error(this, e);
@@ -457,7 +457,7 @@ public class ResultShareFragment extends BaseFragment3 {
     public void onDestroy() {
         super.onDestroy();
         // Snapshot bitmaps are released with the fragment.
-        SnapshotUtils.recycle();
+        ShareImageHelper.clearSnapshots();
     }
 
     final String getShareText() {
@@ -483,7 +483,7 @@ public class ResultShareFragment extends BaseFragment3 {
      * Re-rendered on every call, from the same fields that drive the preview.
      */
     final Bitmap createShareBitmap() {
-        return SnapshotUtils.renderShareBitmap(getActivity(), combat, newRecord, time, title, score, dualCol, pkInfo);
+        return ShareImageHelper.createShareImage(getActivity(), combat, newRecord, time, title, score, dualCol, pkInfo);
     }
 
     private void setDismissCallback(DismissCallback dismissCallback) {

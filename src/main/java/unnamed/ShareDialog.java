@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import unnamed.ShareChannels.ShareTarget;
+
 /**
  * 分享对话框（对话框样式）
  * 
@@ -35,7 +37,7 @@ public class ShareDialog extends BaseDialogFragment
 		{
 			if (getBaseDirectory() != null)
 			{
-				YtkShareAgent.a(YtkShareAgent.ShareMode.MY_COMPUTER,
+				YtkShareAgent.reportShare(YtkShareAgent.ShareMode.MY_COMPUTER,
 						"com.tencent.mobileqq",
 						getSharePath());
 			}
@@ -45,7 +47,7 @@ public class ShareDialog extends BaseDialogFragment
 		{
 			if (getBaseDirectory() != null)
 			{
-				YtkShareAgent.a(YtkShareAgent.ShareMode.QQ,
+				YtkShareAgent.reportShare(YtkShareAgent.ShareMode.QQ,
 						"com.tencent.mobileqq",
 						getSharePath());
 			}
@@ -55,7 +57,7 @@ public class ShareDialog extends BaseDialogFragment
 		{
 			if (getBaseDirectory() != null)
 			{
-				YtkShareAgent.a(YtkShareAgent.ShareMode.QZONE,
+				YtkShareAgent.reportShare(YtkShareAgent.ShareMode.QZONE,
 						"com.qzone",
 						getSharePath());
 			}
@@ -65,7 +67,7 @@ public class ShareDialog extends BaseDialogFragment
 		{
 			if (getBaseDirectory() != null)
 			{
-				YtkShareAgent.a(YtkShareAgent.ShareMode.WECHAT, "",
+				YtkShareAgent.reportShare(YtkShareAgent.ShareMode.WECHAT, "",
 						getSharePath());
 			}
 		}
@@ -74,7 +76,7 @@ public class ShareDialog extends BaseDialogFragment
 		{
 			if (getBaseDirectory() != null)
 			{
-				YtkShareAgent.a(YtkShareAgent.ShareMode.WECHAT_TIMELINE,
+				YtkShareAgent.reportShare(YtkShareAgent.ShareMode.WECHAT_TIMELINE,
 						"",
 						getSharePath());
 			}
@@ -84,7 +86,7 @@ public class ShareDialog extends BaseDialogFragment
 		{
 			if (getBaseDirectory() != null)
 			{
-				YtkShareAgent.a(YtkShareAgent.ShareMode.OTHER,
+				YtkShareAgent.reportShare(YtkShareAgent.ShareMode.OTHER,
 						packageName, getSharePath());
 			}
 		}
@@ -93,7 +95,7 @@ public class ShareDialog extends BaseDialogFragment
 		{
 			if (getBaseDirectory() != null)
 			{
-				YtkShareAgent.a(YtkShareAgent.ShareMode.COPY, "",
+				YtkShareAgent.reportShare(YtkShareAgent.ShareMode.COPY, "",
 						getSharePath());
 			}
 		}
@@ -102,7 +104,7 @@ public class ShareDialog extends BaseDialogFragment
 		{
 			if (getBaseDirectory() != null)
 			{
-				YtkShareAgent.a(YtkShareAgent.ShareMode.EMAIL_PDF, "",
+				YtkShareAgent.reportShare(YtkShareAgent.ShareMode.EMAIL_PDF, "",
 						getSharePath());
 			}
 		}
@@ -111,7 +113,7 @@ public class ShareDialog extends BaseDialogFragment
 		{
 			if (getBaseDirectory() != null)
 			{
-				YtkShareAgent.a(
+				YtkShareAgent.reportShare(
 						YtkShareAgent.ShareMode.OTHER, packageName,
 						getSharePath());
 			}

@@ -36,19 +36,19 @@ public class WBShareActivity extends Activity implements ShareHandler.ShareCallb
         {
             case 0:
             {
-                CallbackFactory.newCallback().onShareSuccess();
+                CallbackFactory.newCallback().onComplete();
                 finish();
             }
             break;
             case 1:
             {
-                CallbackFactory.newCallback().onShareCancel();
+                CallbackFactory.newCallback().onCancel();
                 finish();
             }
             break;
             case 2:
             {
-                CallbackFactory.newCallback().onShareFail();
+                CallbackFactory.newCallback().onError();
                 finish();
             }
             break;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the static helper classes (CaptureHelper); it holds nothing itself.
+ */
+public abstract class BaseHelper {
+}
