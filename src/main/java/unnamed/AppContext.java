@@ -1,22 +1,30 @@
 package unnamed;
 
+import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.vallenix.ape.zebritz.ZebritzApplicationLike;
-
 /**
- * 应用级 Context：取自 ZebritzApplicationLike，并在主线程上执行任务
+ * 应用级 Context：由 ZebritzApplicationLike 启动时交给本类，并在主线程上执行任务
  */
 public class AppContext {
 
     private static Handler mainHandler;
 
+    private static Context context;
+
+    /**
+     * ZebritzApplicationLike.onCreate 调用一次，传入进程的 Application
+     */
+    public static void init(Application application) {
+        context = application.getApplicationContext();
+    }
+
     public static Context get() {
-        return ZebritzApplicationLike.getInstance().getApplication().getApplicationContext();
+        return context;
     }
 
     public static Context getContext() {

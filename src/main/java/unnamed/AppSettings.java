@@ -212,4 +212,90 @@ public class AppSettings extends PrefTableHelper {
         setBoolean(getPrefs(), "demand.share.shown." + demandId, shown);
     }
 
+    // The names below are the ones callers use; each reads and writes the key of the accessor it
+    // forwards to.
+
+    public boolean isMusicEnabled() {
+        return isSoundEnabled();
+    }
+
+    public void setMusicEnabled(boolean enabled) {
+        setSoundEnabled(enabled);
+    }
+
+    public int getPromptCount() {
+        return getPraisePlayCount();
+    }
+
+    public void setPromptCount(int count) {
+        setPraisePlayCount(count);
+    }
+
+    public boolean isPromptShown() {
+        return isPraiseShown();
+    }
+
+    public void setPromptShown(boolean shown) {
+        setPraiseShown(shown);
+    }
+
+    public int getPromptStage() {
+        return getPraiseDeclinedCount();
+    }
+
+    public void setPromptStage(int stage) {
+        setPraiseDeclinedCount(stage);
+    }
+
+    public long getLastCheckTime() {
+        return getLastTimeCheckUpdate();
+    }
+
+    public void setLastCheckTime(long time) {
+        setLastTimeCheckUpdate(time);
+    }
+
+    public String getIgnoredVersion() {
+        return getUpdateDialogShownVersion();
+    }
+
+    public void setIgnoredVersion(String versionName) {
+        setUpdateDialogShownVersion(versionName);
+    }
+
+    public void savePromotions(List<Promotion> promotions) {
+        setPromotions(promotions);
+    }
+
+    public boolean hasNewPromotion() {
+        return isPromotionNew();
+    }
+
+    public void setNewPromotion(boolean value) {
+        setPromotionNew(value);
+    }
+
+    public long getLastPromotionFetchTime() {
+        return getLastCheckPromotionTime();
+    }
+
+    public void setLastPromotionFetchTime(long time) {
+        setLastCheckPromotionTime(time);
+    }
+
+    public String getDeviceToken() {
+        return getPushDeviceKey();
+    }
+
+    public void setPushDeviceId(String key) {
+        setPushDeviceKey(key);
+    }
+
+    public boolean isPkGuideShown() {
+        return getBoolean(getPrefs(), "pk.guide.shown", false);
+    }
+
+    public void setPkGuideShown(boolean shown) {
+        setBoolean(getPrefs(), "pk.guide.shown", shown);
+    }
 }

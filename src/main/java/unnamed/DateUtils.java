@@ -63,6 +63,40 @@ public abstract class DateUtils {
         return year * 10000 + month * 100 + day;
     }
 
+    /**
+     * Whole years from the packed birth date (year * 10000 + month * 100 + day) to today's
+     * server date; the year counts only once its birthday has passed.
+     */
+    public static int getAge(int date) {
+        Calendar now = serverCalendar();
+        int month = now.get(Calendar.MONTH) + 1;
+        int day = now.get(Calendar.DATE);
+        int age = now.get(Calendar.YEAR) - getYear(date);
+        if (month < getMonth(date) || (month == getMonth(date) && day < getDay(date))) {
+            age--;
+        }
+        return age;
+    }
+
+    /**
+     * Whole years from the birth year and month to the server month; the year counts from the
+     * birth month on.
+     */
+    public static int getAge(int year, int month) {
+        Calendar now = serverCalendar();
+        int age = now.get(Calendar.YEAR) - year;
+        if (now.get(Calendar.MONTH) + 1 < month) {
+            age--;
+        }
+        return age;
+    }
+
+    private static Calendar serverCalendar() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(TimeSyncStore.getInstance().getServerTime());
+        return calendar;
+    }
+
     public static int getTodayDate() {
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, hence the + 1. Fields are read in the default time zone.

@@ -2,9 +2,12 @@ package unnamed;
 
 import com.vallenix.ape.zebritz.R;
 import com.vallenix.ape.zebritz.data.Keypoint;
+import com.vallenix.ape.zebritz.keypoint.KeypointInfo;
+import com.vallenix.ape.zebritz.data.UserKeypointStat;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,4 +68,125 @@ public class KeypointRepository {
         return keypointsById;
     }
 
+    private static Map<Integer, KeypointInfo> keypointInfosById;
+    private static int keypointInfosUserId;
+    private static boolean listening;
+
+    /**
+     * The tree node of a level, stage or mission id, or null for an unknown id. The tree is built
+     * once from getKeypoints() and the current user's stats, and the same nodes are returned until
+     * the user changes, so flags set on them are seen by every caller.
+     */
+    public static synchronized KeypointInfo getKeypointInfo(int id) {
+        if (!listening) {
+            UserManager.getInstance().addListener(userChangeListener);
+            listening = true;
+        }
+        if (keypointInfosById == null) {
+            List<Keypoint> levels = getKeypoints();
+            if (levels == null) {
+                return null;
+            }
+            keypointInfosUserId = UserManager.getInstance().getUserId();
+            keypointInfosById = buildKeypointInfos(levels);
+        }
+        return keypointInfosById.get(id);
+    }
+
+    /**
+     * Same as getKeypointInfo.
+     */
+    public static KeypointInfo getById(int id) {
+        return getKeypointInfo(id);
+    }
+
+    /**
+     * Another user's progress needs another tree; it is built on the next lookup.
+     */
+    private static UserManager.UserChangeListener userChangeListener = new UserManager.UserChangeListener() {
+        @Override
+        public void onUserChanged() {
+            synchronized (KeypointRepository.class) {
+                if (keypointInfosById != null && UserManager.getInstance().getUserId() != keypointInfosUserId) {
+                    keypointInfosById = null;
+                }
+            }
+        }
+    };
+
+    /**
+     * Depth 1 nodes are levels, 2 stages, 3 missions. The first level is open; a passed mission
+     * opens the next mission in the tree, with its stage and level. A level whose own unlock test
+     * passed is opened, and a stage whose own score passed is force-passed.
+     */
+    private static Map<Integer, KeypointInfo> buildKeypointInfos(List<Keypoint> levels) {
+        Map<Integer, KeypointInfo> infos = new HashMap<Integer, KeypointInfo>();
+        List<KeypointInfo> levelInfos = createKeypointInfos(levels, null, 1, new int[]{0}, infos);
+
+        if (!levelInfos.isEmpty()) {
+            levelInfos.get(0).unlock();
+        }
+        for (KeypointInfo level : levelInfos) {
+            if (level.isActuallyPassed()) {
+                level.unlock();
+            }
+            for (KeypointInfo stage : level.subKeypointInfos) {
+                if (stage.isActuallyPassed()) {
+                    stage.forcePass();
+                    unlockNextInTree(stage);
+                }
+                for (KeypointInfo mission : stage.subKeypointInfos) {
+                    if (mission.isPassed()) {
+                        unlockNextInTree(mission);
+                    }
+                }
+            }
+        }
+        return infos;
+    }
+
+    private static List<KeypointInfo> createKeypointInfos(List<Keypoint> keypoints, KeypointInfo parent, int depth,
+                                                          int[] stageCounter, Map<Integer, KeypointInfo> infos) {
+        List<KeypointInfo> result = new ArrayList<KeypointInfo>();
+        if (keypoints == null) {
+            return result;
+        }
+        KeypointInfo previous = null;
+        for (Keypoint keypoint : keypoints) {
+            KeypointInfo info = new KeypointInfo();
+            info.keypoint = keypoint;
+            info.depth = depth;
+            info.level = depth < 3;
+            info.parent = parent;
+            if (depth == 2) {
+                info.stageIndex = stageCounter[0]++;
+            } else if (depth == 3) {
+                info.stageIndex = parent.stageIndex;
+            }
+            UserKeypointStat stat = KeypointStatStore.getInstance().getStat(keypoint.id);
+            info.maxScore = stat != null ? stat.maxScore : 0;
+            if (previous != null) {
+                previous.next = info;
+            }
+            previous = info;
+            infos.put(keypoint.id, info);
+            result.add(info);
+            info.subKeypointInfos = createKeypointInfos(keypoint.subKeypoints, info, depth + 1, stageCounter, infos);
+        }
+        return result;
+    }
+
+    /**
+     * unlock() opens downwards only, so the stage and level above the next mission are opened too.
+     */
+    private static void unlockNextInTree(KeypointInfo info) {
+        KeypointInfo next = info.getNextInTree();
+        if (next == null) {
+            return;
+        }
+        next.unlock();
+        for (KeypointInfo ancestor = next.parent; ancestor != null; ancestor = ancestor.parent) {
+            ancestor.unlock();
+        }
+    }
 }

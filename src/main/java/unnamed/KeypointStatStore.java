@@ -85,7 +85,17 @@ public class KeypointStatStore extends IndexedPrefHelper {
     }
 
     public List<UserKeypointStat> getAllStats() {
-        // Covers only cached stats (ones read, updated or loaded), not every score in prefs.
+        // Every score stored for the current user is read into the cache first, so the list
+        // covers prefs as well as stats updated or loaded in this process.
+        for (IndexedKeyValue entry : getPrefs().getEntries(getIndexKey())) {
+            if (entry.getKey().startsWith("keypoint_stat.")) {
+                try {
+                    getStat(Integer.parseInt(entry.getKey().substring("keypoint_stat.".length())));
+                } catch (NumberFormatException e) {
+                    Logger.error(this, e);
+                }
+            }
+        }
         return new ArrayList<UserKeypointStat>(statsByKeypointId.values());
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -126,6 +127,15 @@ public class PrefIdTable extends DbTable {
 		String selectStr = buildSelectColumns("value", idKeyWhereClause());
 		Logger.debug("PrefIdTable", selectStr + " " + id + ":" + key);
 		return queryOne(selectStr, stringReader, id, key);
+	}
+
+	/**
+	 * Every entry stored under one id, in no particular order.
+	 */
+	public List<IndexedKeyValue> getEntries(int id) {
+		String selectStr = buildSelectWhere(idWhereClause());
+		Logger.debug("PrefIdTable", selectStr + " " + id);
+		return queryList(selectStr, entryReader, id);
 	}
 
 	private void deleteEntry(int id, String key) {

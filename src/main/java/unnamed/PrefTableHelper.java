@@ -76,8 +76,12 @@ public abstract class PrefTableHelper {
         return prefTable.getString(key, "");
     }
 
-    public static void remove2(PrefTable prefTable, String key) {
+    public static void removeKey(PrefTable prefTable, String key) {
         prefTable.getEditor().remove(key).commit();
+    }
+
+    public static void remove2(PrefTable prefTable, String key) {
+        removeKey(prefTable, key);
     }
 
     public static void setIndexedInt(PrefIdTable prefTable, int id, String key, int value) {

@@ -38,6 +38,7 @@ public class ZebritzApplicationLike extends DefaultApplicationLike {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppContext.init(getApplication());
         AppConfigurator.init();
         registerActivityLifecycleCallbacks(new GameActivityHooks());
 

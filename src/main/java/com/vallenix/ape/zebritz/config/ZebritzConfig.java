@@ -13,6 +13,13 @@ public class ZebritzConfig extends BaseData {
     private String buglyTestAppId;
     private String miServiceAppId;
     private String miServiceAppKey;
+    private int projectId;
+    private int productId;
+    private String envName;
+    private String wxAppId;
+    private String qqAppId;
+    private String weiboAppKey;
+    private String channel;
 
     public PackageMode getMode() {
         return mode;
@@ -46,5 +53,36 @@ public class ZebritzConfig extends BaseData {
 
     public String getMiServiceAppKey() {
         return miServiceAppKey;
+    }
+
+    public int getProjectId() {
+        return projectId;
+    }
+
+    public int getProductId() {
+        return productId;
+    }
+
+    /**
+     * The name of the host set the network layer uses.
+     */
+    public String getEnvName() {
+        return envName;
+    }
+
+    public String getWxAppId() {
+        return wxAppId;
+    }
+
+    public String getQqAppId() {
+        return qqAppId;
+    }
+
+    public String getWeiboAppKey() {
+        return weiboAppKey;
+    }
+
+    public String getChannel() {
+        return channel;
     }
 }

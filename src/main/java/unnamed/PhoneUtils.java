@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.regex.Pattern;
+
+/**
+ * 手机号工具
+ */
+public class PhoneUtils {
+
+    // 大陆手机号：1 开头，第二位 3-9，共 11 位数字
+    private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
+
+    public static boolean isValid(String phone) {
+        return phone != null && MOBILE.matcher(phone).matches();
+    }
+}
