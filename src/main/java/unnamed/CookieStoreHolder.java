@@ -48,7 +48,7 @@ public class CookieStoreHolder implements CookieStore {
     public CookieStoreHolder() {
         cookieMap = new HashMap<String, ConcurrentHashMap<String, HttpCookie>>();
         // Load any previously stored cookies into the store
-        for (KeyValue keyValue : getPrefs().columnDefinitions()) {
+        for (KeyValue keyValue : getPrefs().getAllEntries()) {
             // Keys starting with "cookie_" hold encoded cookies, not name lists, so loading is
             // driven by the domain entries only.
             if (keyValue.getValue() != null && !keyValue.getKey().startsWith("cookie_")) {

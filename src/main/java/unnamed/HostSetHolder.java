@@ -31,7 +31,7 @@ public abstract class HostSetHolder {
         Set<HostRule> allRules = new HashSet();
         for (HostSets hostSets: hostSetList) {
             hostSets.setCurrentName(getName());
-            allRules.addAll(hostSets.getCurrent().getRules());
+            allRules.addAll(hostSets.getCurrentHosts().getRules());
         }
         applyHostRules(allRules);
     }
@@ -53,7 +53,7 @@ public abstract class HostSetHolder {
         // applied, and the earlier sets' rules are not applied again.
         if (name != null) {
             hostSets.setCurrentName(getName());
-            applyHostRules(hostSets.getCurrent().getRules());
+            applyHostRules(hostSets.getCurrentHosts().getRules());
         }
         hostSetList.add(hostSets);
         return this;

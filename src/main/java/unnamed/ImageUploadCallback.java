@@ -18,7 +18,7 @@ class ImageUploadCallback extends ApiCallback<ImageMeta> {
     }
 
     @Override
-    public Class<? extends DelayedFragment> getDataClass() {
+    public Class<? extends DelayedFragment> getPageClass() {
         return LoginPage.class;
     }
 

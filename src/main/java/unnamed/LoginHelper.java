@@ -31,16 +31,16 @@ public class LoginHelper {
         ApeApi.buildLoginCall(account, password).call(lifecycle, new ApiCallback<User>() {
             @Nullable
             @Override
-            public Class<? extends DelayedFragment> getLoadingFragmentClass() {
+            public Class<? extends DelayedFragment> getPageClass() {
                 return LoginPage.class;
             }
 
             @Override
-            public void onFailed(@Nullable Throwable error) {
-                super.onFailed(error);
+            public void onFailure(@Nullable Throwable error) {
+                super.onFailure(error);
 
                 // Only HTTP status errors get a toast here. Other errors are left to
-                // super.onFailed, and callback is not called on any login failure.
+                // super.onFailure, and callback is not called on any login failure.
                 if (error instanceof HttpStatusException) {
                     // Statuses 400, 401, 404 and 412 share one message.
                     switch (((HttpStatusException) error).getStatusCode()) {
@@ -107,13 +107,13 @@ public class LoginHelper {
         ZebritzApi.buildGetUserProfileCall().call(lifecycle, new ApiCallback<Profile>() {
             @Nullable
             @Override
-            public Class<? extends DelayedFragment> getLoadingFragmentClass() {
+            public Class<? extends DelayedFragment> getPageClass() {
                 return LoginPage.class;
             }
 
             @Override
-            public void onFailed(@Nullable Throwable error) {
-                super.onFailed(error);
+            public void onFailure(@Nullable Throwable error) {
+                super.onFailure(error);
 
                 if (error instanceof HttpStatusException) {
                     switch (((HttpStatusException) error).getStatusCode()) {
@@ -160,7 +160,7 @@ public class LoginHelper {
 
     private static void putKeypointStats(final LoginCallback callback,
             final List<UserKeypointStat> kpStats) {
-        ZebritzApi.buildPutUserKeypointStatsCall(kpStats).call(new ApiCallback<Void>() {
+        ZebritzApi.buildPutUserKeypointStatsCall(kpStats).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(@Nullable Void model) {
                 super.onSuccess(model);
@@ -174,8 +174,8 @@ public class LoginHelper {
             }
 
             @Override
-            public void onFailed(@Nullable Throwable error) {
-                super.onFailed(error);
+            public void onFailure(@Nullable Throwable error) {
+                super.onFailure(error);
                 Logger.error(LoginHelper.class, error);
 
                 callback.onFailure();
@@ -193,7 +193,7 @@ public class LoginHelper {
         String ape_name = String.format("ape-%d-%d", DeviceIdentity.getInstance().getIdHash(),
                 System.currentTimeMillis());
         // Not bound to the lifecycle, unlike login.
-        ApeApi.buildTrialRegisterCall(ape_name).call(new ApiCallback<User>() {
+        ApeApi.buildTrialRegisterCall(ape_name).enqueue(new ApiCallback<User>() {
             @Override
             public void onSuccess(@Nullable User user) {
                 super.onSuccess(user);
@@ -210,8 +210,8 @@ public class LoginHelper {
             }
 
             @Override
-            public void onFailed(@Nullable Throwable error) {
-                super.onFailed(error);
+            public void onFailure(@Nullable Throwable error) {
+                super.onFailure(error);
                 // Failure only toasts. callback is not called.
                 Toast.showToastWithFlag("网络错误", false);
             }

@@ -10,7 +10,7 @@ public class PingScheduler {
         if (UserManager.getInstance().getUserId() == -1 || !NetworkUtils.isConnected()) {
             return;
         }
-        PlanetApi.buildPingCall().call(new ApiCallback());
+        PlanetApi.buildPingCall().enqueue(new ApiCallback());
         // Recorded when the request is sent, not when it completes.
         lastPingTime = System.currentTimeMillis();
     }

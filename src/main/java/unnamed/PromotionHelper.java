@@ -95,7 +95,7 @@ public class PromotionHelper {
         // Fetches at most once per 86400000 ms (one day). A lastTime of 0 means never fetched.
         if (lastTime == 0L || TimeUtils.isOutOfRange(lastTime, currentTime, 86400000L)) {
             // The callback is not tied to a lifecycle.
-            ApeApi.buildGetPromotionsCall().call(new ApiCallback<List<Promotion>>() {
+            ApeApi.buildGetPromotionsCall().enqueue(new ApiCallback<List<Promotion>>() {
                 @Override
                 public void onSuccess(@Nullable List<Promotion> model) {
                     super.onSuccess(model);

@@ -75,7 +75,7 @@ public class RankItemHolder {
         }
 
         if (user != null && !StringUtils.isEmpty(user.avatarId)) {
-            avatarImage.loadUrl(AppBootstrap.getAvatarUrl(user.avatarId, 100));
+            avatarImage.loadUrl(AppBootstrap.getImageUrl(user.avatarId, 100));
         } else {
             avatarImage.setImageResource(R.drawable.avatar_icon);
         }

@@ -17,7 +17,7 @@ public class RoomMatchWebSocketContext extends MatchWebSocketContext {
     }
 
     @Override
-    protected List<StringPair> resetCounters() {
+    public List<StringPair> resetCounters() {
         List<StringPair> pairs = super.resetCounters();
         pairs.add(new StringPair("roomNumber", roomNumber));
         return pairs;

@@ -60,7 +60,7 @@ public class VersionChecker {
         if (force
                 || TimeUtils.isOutOfRange(lastCheckTime, now, 86400000L)
                 || getVersionInfo() == null) {
-            PlanetApi.buildGetLatestVersionCall().a(new ApiCallback<VersionInfo>() {
+            PlanetApi.buildGetLatestVersionCall().enqueue(new ApiCallback<VersionInfo>() {
                 @Override
                 public void onSuccess(@Nullable VersionInfo info) {
                     super.onSuccess(info);

@@ -412,7 +412,7 @@ public class EditProfileActivity extends BaseActivity {
                 }
             }
         };
-        ZebritzApi.buildPutUserProfileCall(profile).a(getActivity(), callback);
+        ZebritzApi.buildPutUserProfileCall(profile).call(getActivity(), callback);
     }
 
     @Override
@@ -527,7 +527,7 @@ public class EditProfileActivity extends BaseActivity {
                     }
                 };
 
-                ApeGalleryApi.buildUploadPublicImageCall(inputStream).a(getActivity(), callback);
+                ApeGalleryApi.buildUploadPublicImageCall(inputStream).call(getActivity(), callback);
             }
         } catch (Exception e) {
             Logger.error(this, e);

@@ -121,7 +121,7 @@ public class FeedbackActivity extends BaseActivity {
         feedback.deviceInfo = buildDeviceInfo();
 
         ZebritzApi.buildPostFeedback(feedback)
-                .a(this, new ApiCallback<Feedback>() {
+                .call(this, new ApiCallback<Feedback>() {
                     @Nullable
                     @Override
                     public Class<? extends BasePage> getPageClass() {

@@ -220,7 +220,7 @@ public class RandomMatchActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     Toast.showToast("对手退出了房间");
-                                    matchContext.close();
+                                    matchContext.close2();
                                     finish();
                                 }
                             });
@@ -346,9 +346,9 @@ public class RandomMatchActivity extends BaseActivity {
         if (pkInfo == null || questions == null) {
             return;
         }
-        // The context is detached here rather than closed before handing pkInfo and the questions
-        // to the game screen.
-        matchContext.detach();
+        // PK_START is sent here, before handing pkInfo and the questions to the game screen; the
+        // server's PK_START_ACK then closes the context.
+        matchContext.initHeartbeat();
         new ZebritzFrogData("/event", "CountdownRandom", "success")
                 .extra("pkId", pkInfo.pkId).log();
         SoundManager.playStartSound();
@@ -451,7 +451,7 @@ public class RandomMatchActivity extends BaseActivity {
         }
 
         if (matchContext != null) {
-            matchContext.close();
+            matchContext.close2();
         }
         super.onBackPressed();
     }

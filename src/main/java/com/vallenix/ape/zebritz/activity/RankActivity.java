@@ -146,7 +146,7 @@ public class RankActivity  extends BaseActivity {
      */
     private void setupStatusBar() {
         // get from Daily Rank
-        ZebritzApi.buildGetDailyRankings(100).call(new ApiCallback<LeaderBoard>() {
+        ZebritzApi.buildGetDailyRankings(100).enqueue(new ApiCallback<LeaderBoard>() {
             @Override
             public void onSuccess(@Nullable LeaderBoard o) {
                 super.onSuccess(o);
@@ -162,7 +162,7 @@ public class RankActivity  extends BaseActivity {
                 refreshView();
             }
         });
-        ZebritzApi.buildGetTotalRankings(100).call(new ApiCallback<LeaderBoard>() {
+        ZebritzApi.buildGetTotalRankings(100).enqueue(new ApiCallback<LeaderBoard>() {
             @Override
             public void onSuccess(@Nullable LeaderBoard o) {
                 super.onSuccess(o);

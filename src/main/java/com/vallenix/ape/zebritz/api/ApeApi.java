@@ -38,9 +38,9 @@ public class ApeApi implements BaseApi {
         // The four service fields are assigned only inside this callback, and each run rebuilds
         // them from getRootUrl(). The build* methods therefore need this callback to have run at
         // least once.
-        hostSets.a(new HostSets.b() {
+        hostSets.addOnHostChangedListener(new HostSets.OnHostChangedListener() {
             @Override
-            public void a(String hostName) {
+            public void onHostChanged(String hostName) {
                 verifierService = new ServiceFactory()
                         .create(VerifierService.class, getVerifierPrefix());
                 accountService = new ServiceFactory()
@@ -52,11 +52,11 @@ public class ApeApi implements BaseApi {
 
             }
         });
-        NetworkConfigs.getInstance().getHostManager().registerHostSets(hostSets);
+        NetworkConfigs.getInstance().getHostManager().addHostSets(hostSets);
     }
 
     private static String getRootUrl() {
-        return "https://" + hostSets.b().a("ape");
+        return "https://" + hostSets.getCurrentHosts().getRuleValue("ape");
     }
 
     /////////verifier api////////

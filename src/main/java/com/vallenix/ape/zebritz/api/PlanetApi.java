@@ -28,18 +28,18 @@ public class PlanetApi implements BaseApi {
     static {
         // The service field is assigned only here and is rebuilt from getRootUrl() each time this
         // callback runs. The build* methods need it to have run first.
-        hostSets.a(new HostSets.b() {
+        hostSets.addOnHostChangedListener(new HostSets.OnHostChangedListener() {
             @Override
-            public void a(String hostName) {
+            public void onHostChanged(String hostName) {
                 service = new ServiceFactory()
                         .create(Service.class, getPrefix());
             }
         });
-        NetworkConfigs.getInstance().getHostManager().registerHostSets(hostSets);
+        NetworkConfigs.getInstance().getHostManager().addHostSets(hostSets);
     }
 
     private static String getRootUrl() {
-        return "https://" + hostSets.b().a("planet");
+        return "https://" + hostSets.getCurrentHosts().getRuleValue("planet");
     }
 
     private static String getPrefix() {

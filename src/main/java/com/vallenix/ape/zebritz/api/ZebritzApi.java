@@ -49,9 +49,9 @@ public class ZebritzApi implements BaseApi {
     static {
         // The four service fields are assigned only in this callback and are rebuilt together from
         // getPrefix() on each run. Calls built before it has run would use a null service.
-        hostSets.a(new HostSets.b() {
+        hostSets.addOnHostChangedListener(new HostSets.OnHostChangedListener() {
             @Override
-            public void a(String hostName) {
+            public void onHostChanged(String hostName) {
                 keypointService = new ServiceFactory()
                         .create(KeypointService.class, getPrefix(), gson);
                 profileService = new ServiceFactory()
@@ -62,7 +62,7 @@ public class ZebritzApi implements BaseApi {
                         .create(FeedbackService.class, getPrefix(), gson);
             }
         });
-        NetworkConfigs.getInstance().getHostManager().registerHostSets(hostSets);
+        NetworkConfigs.getInstance().getHostManager().addHostSets(hostSets);
     }
 
     private static String getPrefix() {
@@ -70,7 +70,7 @@ public class ZebritzApi implements BaseApi {
     }
 
     private static String getRootUrl() {
-        return "https://" + hostSets.b().a("zebritz");
+        return "https://" + hostSets.getCurrentHosts().getRuleValue("zebritz");
     }
 
 

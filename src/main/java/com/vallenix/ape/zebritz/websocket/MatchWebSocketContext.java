@@ -35,7 +35,7 @@ public abstract class MatchWebSocketContext extends WebSocketContext {
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         // The list is rebuilt on every call, so productId, deviceId and version are read again
         // each time the URL is built.
         List<StringPair> queries = resetCounters();
@@ -56,7 +56,7 @@ public abstract class MatchWebSocketContext extends WebSocketContext {
      * of the first ping ever created. This method always reports the connection as alive.
      */
     @Override
-    protected boolean isPingAlive() {
+    public boolean isPingAlive() {
         if (pingMessage == null) {
             pingMessage = new PingMessage();
         }
@@ -65,7 +65,7 @@ public abstract class MatchWebSocketContext extends WebSocketContext {
     }
 
     @Override
-    protected long getPingInterval() {
+    public long getPingInterval() {
         // 5 * 1000 = 5000 ms between pings.
         return 5 * 1000;
     }
@@ -75,7 +75,7 @@ public abstract class MatchWebSocketContext extends WebSocketContext {
      * acknowledged or acted on here, and every parsed message is still returned to the caller.
      */
     @Override
-    protected Object parseMessage(ResponseBody body) throws IOException {
+    public Object parseMessage(ResponseBody body) throws IOException {
         String txt = body.string();
         BaseMessage baseMessage;
         try {
@@ -139,7 +139,7 @@ public abstract class MatchWebSocketContext extends WebSocketContext {
      * field is cleared even if the join is interrupted.
      */
     @Override
-    protected void onClose2(int code, String reason) {
+    public void onClose2(int code, String reason) {
         super.onClose2(code, reason);
         synchronized (this) {
             if (handlerThread != null) {

@@ -47,7 +47,7 @@ public class ApeGalleryApi implements BaseApi {
         });
         // The listener is attached before registering, so a host change reported by the manager
         // during or after registration already reaches it.
-        NetworkConfigs.getInstance().getHostManager().register(hostSets);
+        NetworkConfigs.getInstance().getHostManager().addHostSets(hostSets);
     }
 
     /**
@@ -55,7 +55,7 @@ public class ApeGalleryApi implements BaseApi {
      * the HTTP scheme.
      */
     public static String getRootUrl() {
-        return Schemes.HTTP + hostSets.getCurrentHosts().getHost("gallery");
+        return Schemes.HTTP + hostSets.getCurrentHosts().getRuleValue("gallery");
     }
 
     public static String getPrefix() {

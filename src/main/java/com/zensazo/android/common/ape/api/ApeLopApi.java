@@ -13,11 +13,11 @@ public class ApeLopApi implements BaseApi {
     //网络api
     private static HostSets hostSets = new HostSetsConfig.Builder().withLopHosts().build();
     static {
-        NetworkConfigs.getInstance().getHostManager().register(hostSets);
+        NetworkConfigs.getInstance().getHostManager().addHostSets(hostSets);
     }
 
     private static String getRootUrl() {
-        return Schemes.HTTPS + hostSets.getCurrentHosts().getHost("lop");
+        return Schemes.HTTPS + hostSets.getCurrentHosts().getRuleValue("lop");
     }
 
     private static String getPrefix() {

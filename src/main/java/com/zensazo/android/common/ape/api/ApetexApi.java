@@ -29,11 +29,11 @@ public class ApetexApi {
                 formulaService = new ServiceFactory().create(FormulaService.class , getCdnUrl());
             }
         });
-        NetworkConfigs.getInstance().getHostManager().register(hostSets);
+        NetworkConfigs.getInstance().getHostManager().addHostSets(hostSets);
     }
 
     private static String getCdnUrl() {
-        return Schemes.HTTP + hostSets.getCurrentHosts().getHost("cdn");
+        return Schemes.HTTP + hostSets.getCurrentHosts().getRuleValue("cdn");
     }
 
     interface FormulaService {

@@ -10,8 +10,8 @@ import retrofit2.http.Header;
 import retrofit2.http.Url;
 
 import unnamed.ApiCall;
-import unnamed.ApiUrls;
-import unnamed.RetrofitFactory;
+import unnamed.Schemes;
+import unnamed.ServiceFactory;
 
 public class DownloadApi
         implements BaseApi {
@@ -22,10 +22,10 @@ public class DownloadApi
     }
 
     private static DownloadService downloadService =
-            new RetrofitFactory().create(DownloadService.class, getUnusedUrl());
+            new ServiceFactory().create(DownloadService.class, getUnusedUrl());
 
     private static String getUnusedUrl() {
-        return ApiUrls.URL_PREFIX + "localhost";
+        return Schemes.HTTP + "localhost";
     }
 
     /**

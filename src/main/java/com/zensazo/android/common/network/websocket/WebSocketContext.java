@@ -18,8 +18,8 @@ import okhttp3.ws.WebSocketListener;
 import okio.Buffer;
 
 import unnamed.Logger;
-import unnamed.NetworkState;
-import unnamed.HttpClientProvider;
+import unnamed.NetworkUtils;
+import unnamed.HttpClientFactory;
 import unnamed.PingPongTimer;
 import unnamed.WebSocketManager;
 import unnamed.MathUtils;
@@ -176,7 +176,7 @@ public abstract class WebSocketContext {
         Logger.debug(this, "[connect]");
         // Returns without changing state or scheduling a retry, so nothing reconnects until
         // connect() is called again.
-        if (!NetworkState.isAvailable()) {
+        if (!NetworkUtils.isConnected()) {
             Logger.debug(this, "[connect] no network, connect return");
             return;
         }
@@ -185,7 +185,7 @@ public abstract class WebSocketContext {
         if (!isConnecting() && !isConnected()) {
             // Drops any earlier call before a new one is enqueued.
             cancelCall();
-            client = HttpClientProvider.getClient();
+            client = HttpClientFactory.getClient();
             call = WebSocketCall.create(client, buildRequest());
             call.enqueue(new WebSocketListener() {
                 public void onOpen(WebSocket webSocket, Response response) {
