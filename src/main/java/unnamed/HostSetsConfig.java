@@ -3,6 +3,7 @@ package unnamed;
 import com.zensazo.android.common.network.host.HostSets;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +15,8 @@ import java.util.Map;
  * The system properties {@code zebritz.server} (host:port for the https keys ape, planet,
  * zebritz, and the bare host for lop) and {@code zebritz.server.http} (host:port for the http
  * keys gallery and cdn) point every environment at one server; they are read each time a table
- * is built. Without them the placeholder host names stay.
+ * is built, that is at each switch of the host set name. Without them the placeholder host names
+ * stay.
  */
 public class HostSetsConfig {
 
@@ -71,6 +73,19 @@ public class HostSetsConfig {
         }
 
         public HostSets build() {
+            return new HostSets() {
+                @Override
+                protected Collection<HostRuleSet> buildHostRuleSets() {
+                    return buildTable();
+                }
+            };
+        }
+
+        /**
+         * Reads the system properties each time, so a switch of the host set picks up a server
+         * started since.
+         */
+        private List<HostRuleSet> buildTable() {
             String server = System.getProperty(PROPERTY_SERVER);
             String httpServer = System.getProperty(PROPERTY_SERVER_HTTP);
             List<HostRuleSet> ruleSets = new ArrayList<HostRuleSet>();
@@ -81,7 +96,7 @@ public class HostSetsConfig {
                 }
                 ruleSets.add(builder.build());
             }
-            return new HostSets(ruleSets);
+            return ruleSets;
         }
 
         private static String hostOf(String key, Kind kind, String domain, String server, String httpServer) {

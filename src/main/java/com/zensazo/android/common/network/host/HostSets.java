@@ -10,10 +10,10 @@ import unnamed.HostRuleSet;
 import unnamed.HostSetHolder;
 
 /**
- * 一组按环境命名的 HostRuleSet，当前只有一个生效。切换名字（setCurrentName）时通知所有监听者，
- * 各个 api 类在监听里重建它们的 Retrofit service。
+ * 一组按环境命名的 HostRuleSet，当前只有一个生效。切换名字（setCurrentName）时重新生成 host 表
+ * 并通知所有监听者，各个 api 类在监听里重建它们的 Retrofit service。
  */
-public class HostSets {
+public abstract class HostSets {
 
     public interface OnHostChangedListener {
         /**
@@ -22,17 +22,16 @@ public class HostSets {
         void onHostChanged(String hostName);
     }
 
-    /** 第一个加入的 set 是默认的：名字未设置或未知时使用 */
-    private final Map<String, HostRuleSet> sets = new LinkedHashMap<String, HostRuleSet>();
     private final List<OnHostChangedListener> listeners = new CopyOnWriteArrayList<OnHostChangedListener>();
+    /** 第一个 set 是默认的：名字未设置或未知时使用 */
+    private volatile Map<String, HostRuleSet> sets;
     private volatile String currentName;
     private HostSetHolder holder;
 
-    public HostSets(Collection<HostRuleSet> ruleSets) {
-        for (HostRuleSet ruleSet : ruleSets) {
-            sets.put(ruleSet.name, ruleSet);
-        }
-    }
+    /**
+     * The host table of every environment name; built again at each switch.
+     */
+    protected abstract Collection<HostRuleSet> buildHostRuleSets();
 
     public void addOnHostChangedListener(OnHostChangedListener listener) {
         listeners.add(listener);
@@ -47,6 +46,7 @@ public class HostSets {
      * service。
      */
     public void setCurrentName(String name) {
+        sets = load();
         currentName = name;
         for (OnHostChangedListener listener : listeners) {
             listener.onHostChanged(name);
@@ -57,14 +57,26 @@ public class HostSets {
      * 当前的 host 表；名字还没设置时用 holder 的名字，名字未知时用默认的 set。
      */
     public HostRuleSet getCurrentHosts() {
+        Map<String, HostRuleSet> all = sets;
+        if (all == null) {
+            all = sets = load();
+        }
         String name = currentName;
         if (name == null && holder != null) {
             name = holder.getName();
         }
-        HostRuleSet current = name != null ? sets.get(name) : null;
+        HostRuleSet current = name != null ? all.get(name) : null;
         if (current == null) {
-            current = sets.values().iterator().next();
+            current = all.values().iterator().next();
         }
         return current;
+    }
+
+    private Map<String, HostRuleSet> load() {
+        Map<String, HostRuleSet> all = new LinkedHashMap<String, HostRuleSet>();
+        for (HostRuleSet ruleSet : buildHostRuleSets()) {
+            all.put(ruleSet.name, ruleSet);
+        }
+        return all;
     }
 }
