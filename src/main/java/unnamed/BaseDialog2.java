@@ -60,15 +60,15 @@ public abstract class BaseDialog2 extends BaseDialogFragment {
 		});
 	}
 
-	public String getPositiveText() {
+	protected String getPositiveText() {
 		return getString(AppResources.StringRes.ytkfdialog_ok);
 	}
 
-	public String getNegativeText() {
+	protected String getNegativeText() {
 		return getString(AppResources.StringRes.ytkfdialog_cancel);
 	}
 
-	public void onPositiveClick() {
+	protected void onPositiveClick() {
 		if (canDismiss()) {
 			dismiss();
 		}

@@ -143,7 +143,7 @@ public abstract class BaseFragment2 extends BaseFragment {
     }
 
     @Override
-    public boolean isActivityFinishing() {
+    public boolean canShowDialog() {
         YtkActivity activity = getYtkActivity();
         // Always true when no activity is attached; otherwise the activity's canShowDialog
         // decides.
@@ -166,7 +166,7 @@ public abstract class BaseFragment2 extends BaseFragment {
     }
 
     @Override
-    public TaskManager getThemeConfig() {
+    public TaskManager getSharedState() {
         YtkActivity activity = getYtkActivity();
         return activity == null ? null : activity.getSharedState();
     }
@@ -211,7 +211,7 @@ public abstract class BaseFragment2 extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The framework sees the result first, then PermissionHelper gets it with this fragment as
         // the callback target.
-        PermissionHelper.handleResult(requestCode, permissions, grantResults, this);
+        PermissionHelper.onResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

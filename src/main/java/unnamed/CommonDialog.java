@@ -10,7 +10,7 @@ import android.widget.TextView;
  * a text getter hides that part.
  */
 public class CommonDialog extends BaseDialog2 {
-	public String getTitle() {
+	protected String getTitle() {
 		return null;
 	}
 
@@ -18,7 +18,7 @@ public class CommonDialog extends BaseDialog2 {
 	private View container;
 	@ViewId(name = "ytkfdialog_title")
 	private TextView titleView;
-	public String getDescription() {
+	protected String getDescription() {
 		return null;
 	}
 
@@ -32,11 +32,11 @@ public class CommonDialog extends BaseDialog2 {
 	private View dividerMiddle;
 	
 	@Override
-	public void onPositiveClick() {
+	protected void onPositiveClick() {
 		// The intent with the dialog's arguments goes out before super may dismiss the dialog.
 		ButtonClickIntent intent = new ButtonClickIntent(this);
 		intent.setArguments(getArguments());
-		delegate.handleClick(intent);
+		delegate.sendBroadcast(intent);
 		super.onPositiveClick();
 	}
 
@@ -61,7 +61,7 @@ public class CommonDialog extends BaseDialog2 {
 		return Gravity.LEFT;
 	}
 
-	public int getDescSizeRes() {
+	protected int getDescSizeRes() {
 		return AppResources.DimenRes.text_13;
 	}
 
@@ -81,8 +81,8 @@ public class CommonDialog extends BaseDialog2 {
 		getThemePlugin().setTextColor(titleView, AppResources.ColorRes.ytkfdialog_text_00);
 		getThemePlugin().setTextColor(descView, getDescColorRes());
 
-		getThemePlugin().setDividerColor(dividerTop, AppResources.ColorRes.ytkui_div_common_dialog_btn);
-		getThemePlugin().setDividerColor(dividerMiddle, AppResources.ColorRes.ytkui_div_common_dialog_btn);
+		getThemePlugin().setBackgroundDrawable(dividerTop, AppResources.ColorRes.ytkui_div_common_dialog_btn);
+		getThemePlugin().setBackgroundDrawable(dividerMiddle, AppResources.ColorRes.ytkui_div_common_dialog_btn);
 		// With both buttons shown, each gets a left or right shaped background. A lone button gets
 		// the full-width selector.
 		if (getPositiveText() == null) {

@@ -41,15 +41,15 @@ public class ConfirmDialog extends CommonDialog {
 	public void applyTheme() {
 		super.applyTheme();
 		if(getPositiveText() == null) {
-			getThemePlugin().setBackgroundRes(negativeButton2, R.drawable.ytkui_selector_common_dialog_btn);
+			getThemePlugin().setBackground(negativeButton2, R.drawable.ytkui_selector_common_dialog_btn);
 		} else {
-			getThemePlugin().setBackgroundRes(negativeButton2, R.drawable.ytkui_selector_common_dialog_btn_right);
+			getThemePlugin().setBackground(negativeButton2, R.drawable.ytkui_selector_common_dialog_btn_right);
 		}
 
 		if(getNegativeText() == null) {
-			getThemePlugin().setBackgroundRes(positiveButton2, R.drawable.ytkui_selector_common_dialog_btn);
+			getThemePlugin().setBackground(positiveButton2, R.drawable.ytkui_selector_common_dialog_btn);
 		} else {
-			getThemePlugin().setBackgroundRes(positiveButton2, R.drawable.ytkui_selector_common_dialog_btn_left);
+			getThemePlugin().setBackground(positiveButton2, R.drawable.ytkui_selector_common_dialog_btn_left);
 		}
 	}
 }

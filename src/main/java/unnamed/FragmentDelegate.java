@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.zensazo.android.common.base.activity.YtkActivity;
 
+import unnamed.BroadcastRegistry.BroadcastSubscriber;
+
 /**
  * Delegate that manages fragments in the host fragment's child FragmentManager and uses the host
  * fragment as broadcast handler.
@@ -34,7 +36,7 @@ public class FragmentDelegate extends FragmentDelegateBase {
         YtkActivity activity = getHostActivity();
         // The host counts as disabled when the activity or its helper is missing.
         return activity != null && activity.getHelper() != null
-                ? activity.getHelper().isDisabled() : true;
+                ? activity.getHelper().isHostDisabled() : true;
     }
 
     protected final FragmentManager getChildManager() {

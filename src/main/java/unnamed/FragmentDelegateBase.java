@@ -11,6 +11,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.zensazo.android.common.base.activity.YtkActivity;
 
+import unnamed.BroadcastRegistry.BroadcastSubscriber;
+
 /**
  * Ties broadcast registration to the lifecycle and adds or removes fragments in the host
  * activity's support FragmentManager.
@@ -103,7 +105,7 @@ public abstract class FragmentDelegateBase {
     }
 
     @Nullable
-    private <T extends Fragment> T getOrAddFragment(Class<T> clazz, @Nullable Bundle args) {
+    public <T extends Fragment> T getOrAddFragment(Class<T> clazz, @Nullable Bundle args) {
         return this.findOrCreateFragment(clazz, args, false);
     }
 

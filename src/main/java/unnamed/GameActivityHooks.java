@@ -5,14 +5,14 @@ import android.app.Activity;
 public class GameActivityHooks extends ActivityLifecycleBase {
 
     @Override
-    protected void onActivityResumed(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         super.onActivityResumed(activity);
         PingScheduler.pingIfDue();
         SoundManager.getInstance().resumeBgm();
     }
 
     @Override
-    protected void onActivityPaused(Activity activity) {
+    public void onActivityPaused(Activity activity) {
         super.onActivityPaused(activity);
         SoundManager.getInstance().pauseBgm();
     }

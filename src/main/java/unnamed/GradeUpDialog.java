@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.vallenix.ape.zebritz.R;
 import com.vallenix.ape.zebritz.data.Profile;
 
-public class GradeUpDialog extends BaseDialog
+public class GradeUpDialog extends BaseDialogFragment
 {
     @ViewInject(id = R.id.background)
     ViewGroup background;
@@ -34,7 +34,7 @@ public class GradeUpDialog extends BaseDialog
     {
         super.onDialogCreated(dialog);
         // Logged each time the dialog is created, not each time it is shown.
-        SingletonInstance.getInstance().logPageEvent("UpGrade", "enter");
+        SingletonInstance.getInstance().logEvent("UpGrade", "enter");
 
         //拦截点击事件，防止向下传递
         background.setClickable(true);
@@ -43,7 +43,7 @@ public class GradeUpDialog extends BaseDialog
             @Override
             public void onClick(View view)
             {
-                SingletonInstance.getInstance().logClickEvent("UpGrade", "confirm");
+                SingletonInstance.getInstance().logClick("UpGrade", "confirm");
                 // The state-loss variant lets the click dismiss the dialog even after the host's
                 // state has been saved.
                 dismissAllowingStateLoss();

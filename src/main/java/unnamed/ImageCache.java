@@ -229,7 +229,7 @@ public class ImageCache {
         if (!background) {
             YtkActivity activity = ActivityStack.getInstance().getCurrentActivity();
             if (activity != null) {
-                activity.getTaskManager()
+                activity.getSharedState()
                         .addTask(new CallCanceller(call));
             }
         }

@@ -123,10 +123,10 @@ public abstract class ItemListAdapter<T> extends BaseAdapter {
 	 * The same value must be returned for rows sharing a layout, because it doubles as the view id
 	 * for reuse.
 	 */
-	public abstract int getItemViewId(int position);
+	protected abstract int getItemViewId(int position);
 
-	public abstract View createItemView(int position, LayoutInflater layoutInflater, ViewGroup parent);
+	protected abstract View createItemView(int position, LayoutInflater layoutInflater, ViewGroup parent);
 
 
-	public abstract void bindItemView(int position, View itemView);
+	protected abstract void bindItemView(int position, View itemView);
 }

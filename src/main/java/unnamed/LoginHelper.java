@@ -67,7 +67,7 @@ public class LoginHelper {
             public void onSuccess(@Nullable User user) {
                 super.onSuccess(user);
 
-                Analytics.getInstance().trackEvent("Register", "registerSuccess");
+                SingletonInstance.getInstance().logEvent("Register", "registerSuccess");
 
                 // Record current login account.
                 UserManager.getInstance().setAccount(account);

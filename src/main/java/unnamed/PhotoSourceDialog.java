@@ -52,9 +52,9 @@ public class PhotoSourceDialog extends BaseDialogFragment {
     protected void onDialogCreated(Dialog dialog) {
         super.onDialogCreated(dialog);
         // The window attributes are edited and then written back with setAttributes, so the dialog
-        // sits at the bottom of the screen at DimenConstants.dialogWidth.
+        // sits at the bottom of the screen at DimenConstants.DIALOG_WIDTH.
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = DimenConstants.dialogWidth;
+        lp.width = DimenConstants.DIALOG_WIDTH;
         lp.gravity = Gravity.BOTTOM;
         dialog.getWindow().setAttributes(lp);
         captureText.setOnClickListener(new View.OnClickListener() {
@@ -90,14 +90,14 @@ public class PhotoSourceDialog extends BaseDialogFragment {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        getThemePlugin().setBackgroundColor(contentView, AppResources.ColorRes.ytkfdialog_bg_01);
-        getThemePlugin().setBackgroundRes((View) captureText, AppResources.DrawableRes.ytkui_selector_bg_section_item);
-        getThemePlugin().setBackgroundRes((View) galleryText, AppResources.DrawableRes.ytkui_selector_bg_section_item);
-        getThemePlugin().setBackgroundRes((View) cancelText, AppResources.DrawableRes.ytkui_selector_bg_section_item);
-        getThemePlugin().setTextColorRes(captureText, AppResources.ColorRes.ytkfdialog_text_03);
-        getThemePlugin().setTextColorRes(galleryText, AppResources.ColorRes.ytkfdialog_text_03);
-        getThemePlugin().setTextColorRes(cancelText, AppResources.ColorRes.ytkfdialog_text_03);
-        getThemePlugin().setBackgroundColor(dividerView, AppResources.ColorRes.ytkfdialog_div_01);
+        getThemePlugin().setBackgroundDrawable(contentView, AppResources.ColorRes.ytkfdialog_bg_01);
+        getThemePlugin().setBackground((View) captureText, AppResources.DrawableRes.ytkui_selector_bg_section_item);
+        getThemePlugin().setBackground((View) galleryText, AppResources.DrawableRes.ytkui_selector_bg_section_item);
+        getThemePlugin().setBackground((View) cancelText, AppResources.DrawableRes.ytkui_selector_bg_section_item);
+        getThemePlugin().setTextColor(captureText, AppResources.ColorRes.ytkfdialog_text_03);
+        getThemePlugin().setTextColor(galleryText, AppResources.ColorRes.ytkfdialog_text_03);
+        getThemePlugin().setTextColor(cancelText, AppResources.ColorRes.ytkfdialog_text_03);
+        getThemePlugin().setBackgroundDrawable(dividerView, AppResources.ColorRes.ytkfdialog_div_01);
     }
 
     /**

@@ -29,7 +29,7 @@ import java.util.Calendar;
  * Home PK tab. It shows the signed-in profile, when the random PK is open, the user's PK stats and
  * the top three of today's ranking, and supports pull-to-refresh.
  */
-public class RandomPkFragment extends BaseFragment3 {
+public class RandomPkFragment extends BaseFragment2 {
     @ViewId(id = R.id.user_info_container)
     private ViewGroup userInfoContainer;
     @ViewId(id = R.id.text_nick_name)
@@ -88,7 +88,7 @@ public class RandomPkFragment extends BaseFragment3 {
         // Logs the "enter" event only on first creation, not when the fragment is recreated from
         // saved state.
         if (savedInstanceState == null) {
-            Analytics.getInstance().logEvent("HomePK", "enter");
+            SingletonInstance.getInstance().logEvent("HomePK", "enter");
         }
         bindClickListeners();
     }
@@ -97,7 +97,7 @@ public class RandomPkFragment extends BaseFragment3 {
         toAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logClick("HomePK", "register");
+                SingletonInstance.getInstance().logClick("HomePK", "register");
                 PkNavigator.toLogin(getActivity());
             }
         });
@@ -105,8 +105,8 @@ public class RandomPkFragment extends BaseFragment3 {
         groupPkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logClick("HomePK", "groupPK");
-                SoundPlayer.playButtonSound();
+                SingletonInstance.getInstance().logClick("HomePK", "groupPK");
+                SoundManager.playButtonSound();
                 if (AppConfig.getInstance().getProfile() == null) {
                     PkNavigator.toLogin(getActivity());
                 } else {
@@ -133,8 +133,8 @@ public class RandomPkFragment extends BaseFragment3 {
         randomPkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logClick("HomePK", "randomPK");
-                SoundPlayer.playButtonSound();
+                SingletonInstance.getInstance().logClick("HomePK", "randomPK");
+                SoundManager.playButtonSound();
                 if (AppConfig.getInstance().getProfile() == null) {
                     PkNavigator.toLogin(getActivity());
                 } else {
@@ -146,8 +146,8 @@ public class RandomPkFragment extends BaseFragment3 {
         toRankContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logClick("HomePK", "rank");
-                SoundPlayer.playButtonSound();
+                SingletonInstance.getInstance().logClick("HomePK", "rank");
+                SoundManager.playButtonSound();
                 PkNavigator.toRank(getActivity());
             }
         });
@@ -212,7 +212,7 @@ public class RandomPkFragment extends BaseFragment3 {
                 PkNavigator.toRandomPk(this, 1);
             }
         } else {
-            ToastUtils.showToast("PK场尚未开放，稍后再来吧");
+            Toast.showToast("PK场尚未开放，稍后再来吧");
         }
     }
 
@@ -227,7 +227,7 @@ public class RandomPkFragment extends BaseFragment3 {
         @Override
         public void onUserChanged() {
             // The listener can fire after the fragment is finished. No views are touched then.
-            if (fragmentHelper.isFinished()) {
+            if (delegate.isHostDisabled()) {
                 return;
             }
             refreshUserInfo();
@@ -238,7 +238,7 @@ public class RandomPkFragment extends BaseFragment3 {
     private StatusManager.StatusChangeListener statusChangeListener = new StatusManager.StatusChangeListener() {
         @Override
         public void onStatusChanged() {
-            if (fragmentHelper.isFinished()) {
+            if (delegate.isHostDisabled()) {
                 return;
             }
             refreshPkStatus();
@@ -286,7 +286,7 @@ public class RandomPkFragment extends BaseFragment3 {
                 if (stat == null) {
                     return;
                 }
-                if (fragmentHelper.isFinished()) {
+                if (delegate.isHostDisabled()) {
                     return;
                 }
                 // Cached for startRandomPk, which checks the time against these ranges.
@@ -352,7 +352,7 @@ public class RandomPkFragment extends BaseFragment3 {
             @Override
             public void onSuccess(@Nullable UserPKStat userPKStat) {
                 super.onSuccess(userPKStat);
-                if (fragmentHelper.isFinished()) {
+                if (delegate.isHostDisabled()) {
                     return;
                 }
                 if (userPKStat != null) {
@@ -376,7 +376,7 @@ public class RandomPkFragment extends BaseFragment3 {
                     // Shows at most the top three entries.
                     for (int i = 0; i < 3 && i < userPKStat.dailyRanklist.size(); i++) {
                         RankItemHolder holder = RankItemHolder.create(getActivity(), rankContainer);
-                        ((LinearLayout.LayoutParams) holder.getView().getLayoutParams()).bottomMargin = DimensionUtils.dpToPx(15.0F);
+                        ((LinearLayout.LayoutParams) holder.getView().getLayoutParams()).bottomMargin = DimenUtils.dpToPx(15.0F);
                         holder.bind(userPKStat.dailyRanklist.get(i), false);
                         rankContainer.addView(holder.getView());
                     }
@@ -389,7 +389,7 @@ public class RandomPkFragment extends BaseFragment3 {
                     rankEmpty.setGravity(Gravity.CENTER);
 
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.topMargin = DimensionUtils.dpToPx(40.0F);
+                    layoutParams.topMargin = DimenUtils.dpToPx(40.0F);
                     layoutParams.gravity = Gravity.CENTER;
                     rankContainer.addView(rankEmpty, layoutParams);
                 }
@@ -405,7 +405,7 @@ public class RandomPkFragment extends BaseFragment3 {
             public void onFailure(@Nullable Throwable e) {
                 // On failure, stats reset to zero and the error view replaces the ranking link.
                 super.onFailure(e);
-                if (fragmentHelper.isFinished()) {
+                if (delegate.isHostDisabled()) {
                     return;
                 }
                 totalRoundText.setText("0");

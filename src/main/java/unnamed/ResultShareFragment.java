@@ -28,7 +28,7 @@ import com.zensazo.android.common.base.activity.YtkActivity;
  * Full-screen share page for a finished round. With combat set it shows a head-to-head score
  * panel; otherwise it shows a solo result card with avatar, banner and title.
  */
-public class ResultShareFragment extends BaseFragment3 {
+public class ResultShareFragment extends BaseFragment2 {
     private static final String TAG = ResultShareFragment.class.getSimpleName();
     private static final String KEY_KEYPOINT_ID = TAG + ".keypoint_id";
     private static final String KEY_TITLE = TAG + ".title";
@@ -180,7 +180,7 @@ public class ResultShareFragment extends BaseFragment3 {
 
     @Override
     @NonNull
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_share, container, false);
     }
 
@@ -241,7 +241,7 @@ public class ResultShareFragment extends BaseFragment3 {
     private void bindViews() {
         // Always consumes the back press. The page closes only when a dismiss callback was set,
         // which only show() does.
-        ytkActivity.setBackPressHandler(new YtkActivity.BackPressHandler() {
+        getYtkActivity().addBackPressHandler(new YtkActivity.BackPressHandler() {
             @Override
             public boolean handleBackPressed() {
                 if (dismissCallback != null) {
@@ -254,11 +254,11 @@ public class ResultShareFragment extends BaseFragment3 {
         ShareChannels.updateAvailability(
                 ShareChannels.getDefaultSelected(), getActivity());
 
-        FontManager.apply(shareView);
-        FontManager.apply(textName);
-        FontManager.apply(userInfoContainer);
-        FontManager.apply(textTime);
-        FontManager.apply(textTitle);
+        FontManager.applyFont(shareView);
+        FontManager.applyFont(textName);
+        FontManager.applyFont(userInfoContainer);
+        FontManager.applyFont(textTime);
+        FontManager.applyFont(textTitle);
 
         // Combat mode hides the solo header and repurposes the score row into a "score : opponent"
         // panel.
@@ -271,7 +271,7 @@ public class ResultShareFragment extends BaseFragment3 {
             textTitle.setVisibility(View.GONE);
 
             textOppScore.setVisibility(View.VISIBLE);
-            FontManager.apply(pkInfoContainer);
+            FontManager.applyFont(pkInfoContainer);
 
             imageCongrats.setImageResource(R.drawable.share_victory);
             ((FrameLayout.LayoutParams)shareContainer.getLayoutParams()).topMargin = DimenUtils.dpToPx(203);
@@ -330,7 +330,7 @@ public class ResultShareFragment extends BaseFragment3 {
             });
 
         } else {
-            FontManager.apply(textScoreTi);
+            FontManager.applyFont(textScoreTi);
 
             pkInfoContainer.setVisibility(View.GONE);
             imageCongrats.setImageResource(R.drawable.share_success);

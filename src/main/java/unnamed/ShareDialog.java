@@ -284,7 +284,7 @@ public class ShareDialog extends BaseDialogFragment
 		ImageView imageView = new ImageView(context);
 		imageView.setImageResource(iconRes);
 		if (themeable) {
-			ThemePlugin.a().a(imageView);
+			ThemePlugin.getInstance().setAlpha(imageView);
 		}
 		channelView.addView(imageView);
 		
@@ -294,7 +294,7 @@ public class ShareDialog extends BaseDialogFragment
 		{
 			TextView textView = new TextView(context);
 			DimenUtils.setTextSizeRes(textView, ShareResources.TextStyles.text_12);
-			ThemePlugin.a().a(textView, ShareResources.ThemeColors.ytkshare_text);
+			ThemePlugin.getInstance().setTextColor(textView, ShareResources.ThemeColors.ytkshare_text);
 			textView.setText(title);
 			textView.setGravity(Gravity.CENTER);
 			
@@ -348,8 +348,8 @@ public class ShareDialog extends BaseDialogFragment
 	public void applyTheme() 
 	{
 		super.applyTheme();
-		getThemePlugin().b(containerBg, ShareResources.ThemeColors.ytkshare_bg_dialog);
-		getThemePlugin().a(titleView, ShareResources.ThemeColors.ytkshare_text);
+		getThemePlugin().setBackgroundDrawable(containerBg, ShareResources.ThemeColors.ytkshare_bg_dialog);
+		getThemePlugin().setTextColor(titleView, ShareResources.ThemeColors.ytkshare_text);
 	}
 	
 	@Override

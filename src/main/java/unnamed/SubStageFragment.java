@@ -22,7 +22,7 @@ import com.vallenix.ape.zebritz.keypoint.KeypointInfo;
  * One page of the stage pager, showing a keypoint's position, stars, target and challenge button,
  * plus a one-time unlock animation.
  */
-public class SubStageFragment extends BaseFragment3{
+public class SubStageFragment extends BaseFragment2{
     @ViewId(id = R.id.text_position)
     TextView positionText;
     @ViewId(id = R.id.text_name)
@@ -219,11 +219,11 @@ public class SubStageFragment extends BaseFragment3{
 
     /**
      * Eight 40 ms swings alternate between +18 and -18 degrees (index 0 to 7), then 40 ms back to
-     * 0, 360 ms in all. Each step stops once animationGuard is disabled, and the callback is then
+     * 0, 360 ms in all. Each step stops once the host is disabled, and the callback is then
      * never called.
      */
     private void shakeLock(final int index, @Nullable final AnimationCallback callback) {
-        if (animationGuard.isDisabled()) {
+        if (delegate.isHostDisabled()) {
             return;
         }
 
@@ -252,7 +252,7 @@ public class SubStageFragment extends BaseFragment3{
     }
 
     private void hideLockAndTarget(@Nullable final AnimationCallback callback) {
-        if (animationGuard.isDisabled()) {
+        if (delegate.isHostDisabled()) {
             return;
         }
 
@@ -280,7 +280,7 @@ public class SubStageFragment extends BaseFragment3{
     }
 
     private void revealSecondStar(@Nullable final AnimationCallback callback) {
-        if (animationGuard.isDisabled()) {
+        if (delegate.isHostDisabled()) {
             return;
         }
 
@@ -314,7 +314,7 @@ public class SubStageFragment extends BaseFragment3{
     }
 
     private void showStarsAndButton(@Nullable final AnimationCallback callback) {
-        if (animationGuard.isDisabled()) {
+        if (delegate.isHostDisabled()) {
             return;
         }
 
@@ -330,15 +330,15 @@ public class SubStageFragment extends BaseFragment3{
         // star, starting from the pose set in refreshView.
         star1.animate()
                 .setStartDelay(120)
-                .translationX(-DimensionUtils.dpToPx(39f))
-                .translationY(DimensionUtils.dpToPx(5f))
+                .translationX(-DimenUtils.dpToPx(39f))
+                .translationY(DimenUtils.dpToPx(5f))
                 .rotation(-15)
                 .setDuration(240);
 
         star3.animate()
                 .setStartDelay(120)
-                .translationX(DimensionUtils.dpToPx(39f))
-                .translationY(DimensionUtils.dpToPx(5f))
+                .translationX(DimenUtils.dpToPx(39f))
+                .translationY(DimenUtils.dpToPx(5f))
                 .rotation(15)
                 .setDuration(240);
 
@@ -357,8 +357,8 @@ public class SubStageFragment extends BaseFragment3{
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // The button is enabled only once it is fully visible, and the callback is
-                        // skipped if animationGuard was disabled meanwhile.
-                        if (!animationGuard.isDisabled()) {
+                        // skipped if the host was disabled meanwhile.
+                        if (!delegate.isHostDisabled()) {
                             challengeButton.setEnabled(true);
 
                             if (callback != null) {

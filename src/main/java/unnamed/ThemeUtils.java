@@ -73,7 +73,7 @@ public abstract class ThemeUtils
 	 */
 	public static int getCurrentThemeColorResId(Context context, int colorResId)
 	{
-		return getThemedColorResId(context, ThemePlugin.a().b(), colorResId);
+		return getThemedColorResId(context, ThemePlugin.getInstance().getTheme(), colorResId);
 	}
 	
 	public static int getThemedColorResId(Context context, ThemePlugin.THEME theme, int defId)
@@ -90,7 +90,7 @@ public abstract class ThemeUtils
 	 */
 	public static int getCurrentThemeColor(Context context, int colorResId)
 	{
-		return getThemedColor(context, ThemePlugin.a().b(), colorResId);
+		return getThemedColor(context, ThemePlugin.getInstance().getTheme(), colorResId);
 	}
 	
 	static int getThemedColor(Context context, ThemePlugin.THEME theme, int defId)
@@ -142,7 +142,7 @@ public abstract class ThemeUtils
 	
 	public static float getCurrentThemeAlpha(Context context)
 	{
-		return getThemeAlpha(context, ThemePlugin.a().b());
+		return getThemeAlpha(context, ThemePlugin.getInstance().getTheme());
 	}
 	
 	static float getThemeAlpha(Context context, ThemePlugin.THEME theme)

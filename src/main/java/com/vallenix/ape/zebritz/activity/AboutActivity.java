@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.vallenix.ape.zebritz.R;
 import com.vallenix.ape.zebritz.frog.ZebritzFrogData;
 
-import unnamed.Analytics;
+import unnamed.SingletonInstance;
 import unnamed.BindView;
 import unnamed.BroadcastRegistry;
 import unnamed.PkNavigator;
@@ -64,7 +64,7 @@ public class AboutActivity extends BaseActivity {
             upgradeContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance().logClick("About", "update");
+                    SingletonInstance.getInstance().logClick("About", "update");
                     VersionChecker.getInstance().openDownloadPage();
                 }
             });
@@ -72,7 +72,7 @@ public class AboutActivity extends BaseActivity {
         feedbackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logClick("Mine", "feedback");
+                SingletonInstance.getInstance().logClick("Mine", "feedback");
                 SoundManager.playButtonSound();
                 PkNavigator.openFeedback(getActivity());
             }

@@ -145,7 +145,7 @@ public class EditProfileActivity extends BaseActivity {
                 new ZebritzFrogData("/click", "EditProfile", "photo").extra(
                         "editType", editType).log();
                 SoundManager.playButtonSound();
-                helper.show(PhotoSourceDialog.class).setListener(pickListener);
+                helper.getOrAddDialog(PhotoSourceDialog.class).setListener(pickListener);
             }
         };
         avatarImage.setOnClickListener(photoClickListener);
@@ -301,7 +301,7 @@ public class EditProfileActivity extends BaseActivity {
                     .setSelectedDate(date).getArguments2();
         }
 
-        helper.show(DatePickerDialogFragment.class, bundle)
+        helper.getOrAddDialog(DatePickerDialogFragment.class, bundle)
                 .setOnDateSelectedListener(new DatePickerDialogFragment.OnDateSelectedListener() {
                     @Override
                     public void onDateSelected(int date) {
@@ -330,7 +330,7 @@ public class EditProfileActivity extends BaseActivity {
         if (gradeValue != -1) {
             bundle.putInt(GradePickerDialog.GRADE_ARG, gradeValue);
         }
-        GradePickerDialog dialog = helper.show(GradePickerDialog.class, bundle);
+        GradePickerDialog dialog = helper.getOrAddDialog(GradePickerDialog.class, bundle);
         dialog.setOnGradeSelectedListener(new GradePickerDialog.OnGradeSelectedListener() {
             @Override
             public void onGradeSelected(int grade) {
@@ -547,7 +547,7 @@ public class EditProfileActivity extends BaseActivity {
             }
             if (dirty) {
                 SoundManager.playButtonSound();
-                helper.show(ExitConfirmDialog.class).setActivity(this);
+                helper.getOrAddDialog(ExitConfirmDialog.class).setActivity(this);
             } else {
                 super.onBackPressed();
             }

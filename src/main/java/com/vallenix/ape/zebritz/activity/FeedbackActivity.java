@@ -73,24 +73,24 @@ public class FeedbackActivity extends BaseActivity {
         // Any typed text, even if only whitespace, triggers the discard confirmation instead of
         // leaving at once.
         if (!StringUtils.isEmpty(feedbackEdit.getText().toString())) {
-            helper.show(DiscardFeedbackDialog.class).setActivity(this);
+            helper.getOrAddDialog(DiscardFeedbackDialog.class).setActivity(this);
         } else {
             super.onBackPressed();
         }
     }
 
     private void submitFeedback() {
-        KeyboardUtils.hide(getActivity(), feedbackEdit);
+        KeyboardUtils.hideSoftInput(getActivity(), feedbackEdit);
 
         final String text = feedbackEdit.getText().toString();
         // Blank text is rejected before the length check. The limit is 500 characters inclusive:
         // 500 is accepted, 501 is rejected.
         if (StringUtils.isBlank(text)) {
-            helper.show(EmptyContentDialog.class);
+            helper.getOrAddDialog(EmptyContentDialog.class);
             return;
         }
         if (text.length() > 500) {
-            helper.show(OverLimitDialog.class);
+            helper.getOrAddDialog(OverLimitDialog.class);
             return;
         }
         SingletonInstance.getInstance().logClick("Feedback", "submit");

@@ -102,7 +102,7 @@ public class GroupMatchActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_group_match;
     }
 
@@ -247,7 +247,7 @@ public class GroupMatchActivity extends BaseActivity {
         errorTipText.setVisibility(View.GONE);
         codeInput.setEnabled(false);
         if (getCurrentFocus() != null) {
-            KeyboardUtils.hideSoftInput(getHostContext(), getCurrentFocus());
+            KeyboardUtils.hideSoftInput(getActivity(), getCurrentFocus());
         }
 
         // 隐藏提示文字
@@ -269,7 +269,7 @@ public class GroupMatchActivity extends BaseActivity {
         pkContainer.setVisibility(View.VISIBLE);
 
         // 加载自己的个人信息并展示在第一个位置
-        View itemView = LayoutInflater.from(getHostContext()).inflate(R.layout.view_game_pk_item, pkUsersContainer, false);
+        View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.view_game_pk_item, pkUsersContainer, false);
         final Profile profile = UserManager.getInstance().getProfile();
         bindPlayerItem(itemView, profile.name, profile.avatarId, profile.getProvinceName(), profile.getGradeString());
         // Clearing first leaves exactly two items: self at index 0 and an empty placeholder at
@@ -279,7 +279,7 @@ public class GroupMatchActivity extends BaseActivity {
         pkUsersContainer.addView(itemView);
 
         // 初始化第二个位置为empty样式
-        itemView = LayoutInflater.from(getHostContext()).inflate(R.layout.view_game_pk_item, pkUsersContainer, false);
+        itemView = LayoutInflater.from(getActivity()).inflate(R.layout.view_game_pk_item, pkUsersContainer, false);
         itemView.setBackgroundResource(R.drawable.shape_group_match_item_empty_bg);
         itemView.findViewById(R.id.container).setVisibility(View.INVISIBLE);
         pkUsersContainer.addView(itemView);
@@ -309,7 +309,7 @@ public class GroupMatchActivity extends BaseActivity {
                 super.onSuccess(questionList);
                 questions = questionList;
                 // No auto-start while any dialog is showing.
-                if (!dialogManager.isAnyDialogShowing() && pendingStart) {
+                if (!helper.isAnyDialogShowing() && pendingStart) {
                     enterGame();
                 }
             }
@@ -416,7 +416,7 @@ public class GroupMatchActivity extends BaseActivity {
             matchContext.initHeartbeat();
             new ZebritzFrogData("/event", "CountdownGroup", "success").extra("pkId", pkInfo.pkId).log();
             SoundManager.playStartSound();
-            PkNavigator.startGame(getHostContext(), true, pkInfo, questions);
+            PkNavigator.startGame(getActivity(), true, pkInfo, questions);
             finish();
         } else {
             finish();
@@ -446,7 +446,7 @@ public class GroupMatchActivity extends BaseActivity {
         if (matchContext != null) {
             matchContext.close2();
         }
-        KeyboardUtils.hideSoftInput(getHostContext(), getCurrentFocus());
+        KeyboardUtils.hideSoftInput(getActivity(), getCurrentFocus());
         super.onBackPressed();
     }
 

@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         if (UserManager.getInstance().isLoggedIn() && UserManager.getInstance().getProfile() == null) {
-            PkNavigator.showLogin(getHostContext(), true);
+            PkNavigator.showLogin(getActivity(), true);
         }
     }
 
@@ -240,7 +240,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_home;
     }
 
@@ -272,7 +272,7 @@ public class HomeActivity extends BaseActivity {
         final Bundle args = new Bundle();
         args.putBoolean("UpgradeDialog.forced", shouldForce);
         args.putString("UpgradeDialog.change_log", VersionChecker.getInstance().getVersionInfo().changeLog);
-        dialogManager.show(UpgradeDialog.class, args);
+        helper.getOrAddDialog(UpgradeDialog.class, args);
     }
 
     private void dismissBanner() {
@@ -297,7 +297,7 @@ public class HomeActivity extends BaseActivity {
         if (currentTab != 0 || profile == null || hasDialogShowing()) {
             return;
         }
-        dialogManager.show(GradeUpDialog.class);
+        helper.getOrAddDialog(GradeUpDialog.class);
         GradeUtils.setGrade(profile.getGrade());
     }
 
@@ -306,7 +306,7 @@ public class HomeActivity extends BaseActivity {
         if (currentTab != 1 || hasDialogShowing()) {
             return;
         }
-        dialogManager.show(PromptDialog.class);
+        helper.getOrAddDialog(PromptDialog.class);
         PromptCounter.markPromptShown();
     }
 
@@ -317,29 +317,29 @@ public class HomeActivity extends BaseActivity {
         if (pendingType == 0 || currentTab != 1 || hasDialogShowing()) {
             return;
         }
-        dialogManager.show(PromotionDialog.class);
+        helper.getOrAddDialog(PromotionDialog.class);
         DialogQueue.getInstance().consume(pendingType);
     }
 
     // 避免重复弹框
     private boolean hasDialogShowing() {
-        return dialogManager.isShowing(UpgradeDialog.class)
-                || dialogManager.isShowing(GradeUpDialog.class)
-                || dialogManager.isShowing(PromptDialog.class)
-                || dialogManager.isShowing(PromotionDialog.class);
+        return helper.isFragmentAdded(UpgradeDialog.class)
+                || helper.isFragmentAdded(GradeUpDialog.class)
+                || helper.isFragmentAdded(PromptDialog.class)
+                || helper.isFragmentAdded(PromotionDialog.class);
     }
 
     @Override
-    public BroadcastRegistry createBroadcastRegistry() {
-        return super.createBroadcastRegistry().addHandler("new_version", this)
+    public BroadcastRegistry getBroadcastRegistry() {
+        return super.getBroadcastRegistry().addHandler("new_version", this)
                 .addHandler("force_update", this)
                 .addHandler("new_promotion", this)
                 .addHandler("promotion_clicked", this);
     }
 
     @Override
-    public void onBroadcastReceived(Intent intent) {
-        super.onBroadcastReceived(intent);
+    public void onBroadcast(Intent intent) {
+        super.onBroadcast(intent);
         if (intent.getAction().equals("new_version")) {
             miscRedDot.setVisibility(View.VISIBLE);
         } else if (intent.getAction().equals("force_update")) {

@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
         // Logs the enter event only on a fresh start. A recreation with saved state does not count
         // as another visit.
         if (savedInstanceState == null) {
-            SingletonInstance.getInstance().logPageEvent("Register", "enter");
+            SingletonInstance.getInstance().logEvent("Register", "enter");
         }
 
         // Prefills the phone field and wires the back, get-code and login buttons. It runs after
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 SingletonInstance.getInstance().logEvent("Register", "register");
-                KeyboardUtils.hideKeyboard(getActivity(), phoneEdit);
+                KeyboardUtils.hideSoftInput(getActivity(), phoneEdit);
                 checkRegister();
             }
         });

@@ -273,7 +273,7 @@ public class RandomMatchActivity extends BaseActivity {
                 questions = data;
                 // This only starts the game when the countdown has already finished and is waiting
                 // (pendingStart). An early result is just stored, and onFinish picks it up.
-                if (!helper.isFinishing() && pendingStart) {
+                if (!helper.isHostDisabled() && pendingStart) {
                     startPkGame();
                 }
             }
@@ -675,7 +675,7 @@ public class RandomMatchActivity extends BaseActivity {
         AnimatorAdapter loopAnimator = new AnimatorAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (!helper.isFinishing()) {
+                if (!helper.isHostDisabled()) {
                     animation.start();
                 }
             }

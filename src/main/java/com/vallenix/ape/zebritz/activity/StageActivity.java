@@ -329,7 +329,7 @@ public class StageActivity extends BaseActivity {
             public void onMissionFinished(boolean success) {
                 // The callback can arrive after the activity is destroyed; then no view or
                 // fragment is touched.
-                if(!helper.isActivityDestroyed()){
+                if(!helper.isHostDisabled()){
                     GuideHelper.hide(getSupportFragmentManager());
                     if (fast && success) {
                         fastText.setVisibility(View.INVISIBLE);
@@ -514,7 +514,7 @@ public class StageActivity extends BaseActivity {
      */
     private void maybeShowIntro() {
         if (PromptCounter.isThresholdReached() && !isOverlayShowing()) {
-            helper.showDialog(IntroDialog.class);
+            helper.getOrAddDialog(IntroDialog.class);
             PromptCounter.markPromptShown();
         }
     }
@@ -523,12 +523,12 @@ public class StageActivity extends BaseActivity {
         int reward = RewardManager.getInstance().getPendingReward();
         // A pending reward of 0 means there is nothing to show.
         if (0 != reward && !isOverlayShowing()) {
-            helper.showDialog(RewardDialog.class);
+            helper.getOrAddDialog(RewardDialog.class);
             RewardManager.getInstance().markRewardShown(reward);
         }
     }
 
     private boolean isOverlayShowing() {
-        return helper.isDialogShowing(IntroDialog.class) || helper.isDialogShowing(RewardDialog.class);
+        return helper.isFragmentAdded(IntroDialog.class) || helper.isFragmentAdded(RewardDialog.class);
     }
 }

@@ -156,13 +156,13 @@ public class WebActivity extends BaseActivity {
                 super.onPageStarted(view, url, favicon);
                 // The dialog shown here is keyed by LoginPage.class and dismissed in
                 // onPageFinished with the same key. The two calls must keep using the same class.
-                helper.showDialog(LoginPage.class);
+                helper.getOrAddDialog(LoginPage.class);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                helper.dismissDialog(LoginPage.class);
+                helper.dismissFragment(LoginPage.class);
 
             }
 

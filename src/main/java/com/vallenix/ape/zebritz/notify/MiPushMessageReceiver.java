@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import unnamed.UserManager;
 import unnamed.Logger;
-import unnamed.PingbackLogger;
+import unnamed.SingletonInstance;
 
 /**
  * Push SDK callbacks are turned into intents for PushMessageReceiverService. The "type" extra
@@ -30,7 +30,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         super.onNotificationMessageArrived(context, message);
 
         // 收到notification回调
-        PingbackLogger.getInstance().logEvent("Push", "enter");
+        SingletonInstance.getInstance().logEvent("Push", "enter");
     }
 
     @Override
@@ -38,7 +38,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                                              MiPushMessage message) {
         super.onNotificationMessageClicked(context, message);
 
-        PingbackLogger.getInstance().logClick("Push", "open");
+        SingletonInstance.getInstance().logClick("Push", "open");
 
         // A content string that is not valid JSON is logged and swallowed. The click has already
         // been logged.

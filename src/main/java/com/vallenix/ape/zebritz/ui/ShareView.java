@@ -60,8 +60,8 @@ public class ShareView extends YtkLinearLayout {
     }
 
     @Override
-    protected void a(Context context, LayoutInflater inflater, AttributeSet attrs) {
-        super.a(context, inflater, attrs);
+    protected void onInit(Context context, LayoutInflater inflater, AttributeSet attrs) {
+        super.onInit(context, inflater, attrs);
 
         inflater.inflate(R.layout.view_share, this);
         ThemeApplier.apply(this, this);

@@ -67,13 +67,13 @@ public abstract class YtkActivity
 
     protected ActivityDelegate<? extends YtkActivity> helper;
 
-    protected YtkActivity getActivity() {
+    public YtkActivity getActivity() {
         return this;
     }
 
-    public abstract int getLayoutResId();
+    protected abstract int getLayoutResId();
 
-	public int getBackgroundResId() {
+	protected int getBackgroundResId() {
         return 0;
     }
 
@@ -92,7 +92,7 @@ public abstract class YtkActivity
     }
 
 	@Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before the layout and theme steps below and before onStart, which all use
         // helper or the theme state.
@@ -122,7 +122,7 @@ public abstract class YtkActivity
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         // Runs on every resume, not only the first, so the same activity is pushed again each time
@@ -144,7 +144,7 @@ public abstract class YtkActivity
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         paused = true;
         helper.onPause();
@@ -170,7 +170,7 @@ public abstract class YtkActivity
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         needPermissionCheck = true;
     }
@@ -215,7 +215,7 @@ public abstract class YtkActivity
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         helper.onSaveState(outState);
     }

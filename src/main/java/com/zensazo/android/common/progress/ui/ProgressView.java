@@ -21,8 +21,8 @@ public class ProgressView extends YtkRelativeLayout {
     /**
      * Resolved once when the class is loaded and shared by all instances.
      */
-    private static final int MIN_WIDTH = DimenUtils.getDimensionPixelSize2(AppResources2.DimenRes.ytkprogress_min_width);
-    private static final int MIN_HEIGHT = DimenUtils.getDimensionPixelSize2(AppResources2.DimenRes.ytkprogress_min_height);
+    private static final int MIN_WIDTH = DimenUtils.getDimensionPixelSize(AppResources2.DimenRes.ytkprogress_min_width);
+    private static final int MIN_HEIGHT = DimenUtils.getDimensionPixelSize(AppResources2.DimenRes.ytkprogress_min_height);
 
     public ProgressView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -37,8 +37,8 @@ public class ProgressView extends YtkRelativeLayout {
     }
 
     @Override
-    protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
-        super.init(context, inflater, attrs);
+    protected void onInit(Context context, LayoutInflater inflater, AttributeSet attrs) {
+        super.onInit(context, inflater, attrs);
         // Inflating with this as the root attaches the layout's children to this view, which the
         // findViewById lookups below rely on.
         inflater.inflate(AppResources2.LayoutRes.ytkprogress_view, this);
