@@ -24,7 +24,7 @@ import java.util.Random;
  * <p>Messages are JSON text frames {type, timestamp, ...}. A random socket waits for the next
  * random socket of another player; a room socket waits for the next socket with the same
  * roomNumber. Paired, each gets PK_INFO (3) about the other, built from the other's stored
- * profile. PING (1) is answered with PONG (2), PK_START (7) with PK_START_ACK (8); after that
+ * profile (one without a profile is named "玩家" and the last digits of its id). PING (1) is answered with PONG (2), PK_START (7) with PK_START_ACK (8); after that
  * the client drops the connection itself, the server never closes first. A player who drops
  * before sending PK_START has left: the other one gets OPPONENT_LEAVE_ROOM (5).
  *

@@ -58,8 +58,8 @@ import javax.net.ssl.SSLContext;
  * padding is random, so one phone number never looks the same twice); it only requires them to
  * be present. A login is keyed by its UDID query parameter: the device's phone account, made on
  * its first login and returned on every later one. A trial registration makes a new trial
- * account, unless the request already belongs to a trial account (by session), which is then
- * returned. Both answer the account and set the session cookie "sess"; later calls and the
+ * account, unless the request already belongs to a trial account (identified as below), which
+ * is then returned. Both answer the account and set the session cookie "sess"; later calls and the
  * match socket are identified by that cookie, else by the device id (query "_deviceId" or
  * "deviceId") that an identified request of the same device carried before.
  */
