@@ -220,7 +220,7 @@ public class RandomMatchActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     Toast.showToast("对手退出了房间");
-                                    matchContext.close();
+                                    matchContext.close2();
                                     finish();
                                 }
                             });
@@ -273,7 +273,7 @@ public class RandomMatchActivity extends BaseActivity {
                 questions = data;
                 // This only starts the game when the countdown has already finished and is waiting
                 // (pendingStart). An early result is just stored, and onFinish picks it up.
-                if (!helper.isFinishing() && pendingStart) {
+                if (!helper.isHostDisabled() && pendingStart) {
                     startPkGame();
                 }
             }
@@ -346,9 +346,9 @@ public class RandomMatchActivity extends BaseActivity {
         if (pkInfo == null || questions == null) {
             return;
         }
-        // The context is detached here rather than closed before handing pkInfo and the questions
-        // to the game screen.
-        matchContext.detach();
+        // PK_START is sent here, before handing pkInfo and the questions to the game screen; the
+        // server's PK_START_ACK then closes the context.
+        matchContext.initHeartbeat();
         new ZebritzFrogData("/event", "CountdownRandom", "success")
                 .extra("pkId", pkInfo.pkId).log();
         SoundManager.playStartSound();
@@ -451,7 +451,7 @@ public class RandomMatchActivity extends BaseActivity {
         }
 
         if (matchContext != null) {
-            matchContext.close();
+            matchContext.close2();
         }
         super.onBackPressed();
     }
@@ -675,7 +675,7 @@ public class RandomMatchActivity extends BaseActivity {
         AnimatorAdapter loopAnimator = new AnimatorAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (!helper.isFinishing()) {
+                if (!helper.isHostDisabled()) {
                     animation.start();
                 }
             }
