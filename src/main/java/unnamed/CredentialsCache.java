@@ -1,5 +1,10 @@
 package unnamed;
 
+import cz.msebera.android.httpclient.auth.AuthScope;
+import cz.msebera.android.httpclient.auth.Credentials;
+import cz.msebera.android.httpclient.client.CredentialsProvider;
+import cz.msebera.android.httpclient.util.Args;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,6 +45,21 @@ public class CredentialsCache implements CredentialsProvider {
         // Rejects a null scope before lookup.
         Args.notNull(authScope, "Authentication scope");
         return findClosestMatch(this.credentialsMap, authScope);
+    }
+
+    @Override
+    public void setCredentials(final AuthScope authScope, final Credentials credentials) {
+        Args.notNull(authScope, "Authentication scope");
+        if (credentials != null) {
+            credentialsMap.put(authScope, credentials);
+        } else {
+            credentialsMap.remove(authScope);
+        }
+    }
+
+    @Override
+    public void clear() {
+        credentialsMap.clear();
     }
 
     @Override

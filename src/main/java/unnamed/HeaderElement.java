@@ -1,5 +1,7 @@
 package unnamed;
 
+import cz.msebera.android.httpclient.NameValuePair;
+
 /**
  * One element of a header value, with its own name, value and parameters.
  */
@@ -9,11 +11,11 @@ public interface HeaderElement {
 
     String getValue();
 
-    HeaderParameter[] getParameters();
+    NameValuePair[] getParameters();
 
-    HeaderParameter getParameterByName(String name);
+    NameValuePair getParameterByName(String name);
 
-    HeaderParameter getParameter(int index);
+    NameValuePair getParameter(int index);
 
     /**
      * Returns the number of parameters.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpResponse;
+
 import cz.msebera.android.httpclient.HttpException;
 
 import java.io.IOException;
@@ -9,16 +12,16 @@ public interface HttpServerConnection extends HttpConnection {
 	/**
 	 * The header is received first, then the entity for that same request.
 	 */
-	IncomingRequest receiveRequestHeader() throws HttpException, IOException;
+	HttpRequest receiveRequestHeader() throws HttpException, IOException;
 
-	void receiveRequestEntity(IncomingRequest request) throws HttpException, IOException;
+	void receiveRequestEntity(HttpRequest request) throws HttpException, IOException;
 
 	/**
 	 * The response header must be sent before the entity, and flushOutput pushes both out.
 	 */
-	void sendResponseHeader(OutgoingResponse response) throws HttpException, IOException;
+	void sendResponseHeader(HttpResponse response) throws HttpException, IOException;
 
-	void sendResponseEntity(EntityResponse response) throws HttpException, IOException;
+	void sendResponseEntity(HttpResponse response) throws HttpException, IOException;
 
 	/**
 	 * @param timeout milliseconds to wait for data
