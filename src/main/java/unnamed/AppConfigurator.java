@@ -102,7 +102,7 @@ public class AppConfigurator {
     };
 
     // 统计库配置
-    private static FrogManager.Provider analyticsConfig = new FrogManager.Provider() {
+    private static FrogManager.FrogConfig analyticsConfig = new FrogManager.FrogConfig() {
 
         @Override
         public boolean isEnabled() {

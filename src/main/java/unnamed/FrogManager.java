@@ -26,6 +26,10 @@ public class FrogManager {
         public abstract Integer getUserId();
         public abstract boolean isDebug();
         public long getSessionId() {
+            return getServerTime();
+        }
+        /** Server time minus device time in millis, added to each entry's timestamp. */
+        public long getServerTime() {
             return 0;
         }
         public String getDeviceId() {
@@ -104,8 +108,13 @@ public class FrogManager {
                 DeviceUtils.getVersionName(), config.getAppVersion());
     }
 
+    /**
+     * The header is made again when the user changes (login, logout), so entries carry the id of
+     * the user who logged them.
+     */
     public FrogHeader getLogger() {
-        if (logger == null) {
+        Integer userId = config.getUserId();
+        if (logger == null || logger.userId != (userId == null ? 0 : userId)) {
             initLogger();
         }
         return logger;

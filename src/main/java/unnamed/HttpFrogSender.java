@@ -67,7 +67,7 @@ public class HttpFrogSender implements FrogSender {
             }
         }
 
-        // A group's keys are added once post returns without an IOException.
+        // A group's keys are added once its post is answered with 200.
         Set<String> sentKeys = new HashSet<String>();
         for (Map.Entry<FrogHeader, Pair<Set<String>, List<FrogEntry>>> toSend : messages.entrySet()) {
             Frog.PostData.Builder builder = Frog.PostData.newBuilder();
@@ -77,8 +77,9 @@ public class HttpFrogSender implements FrogSender {
             }
             Frog.PostData post = builder.build();
             try {
-                post(post);
-                sentKeys.addAll(toSend.getValue().first);
+                if (post(post)) {
+                    sentKeys.addAll(toSend.getValue().first);
+                }
             } catch (IOException e) {
             }
         }
@@ -108,7 +109,7 @@ public class HttpFrogSender implements FrogSender {
      * and the gzip encoding matches the body that post writes.
      */
     protected HttpURLConnection openConnection2() throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) statsUrl(url).openConnection();
         connection.setDoOutput(true);
         connection.setRequestMethod("POST");
         connection.setUseCaches(false);
@@ -117,6 +118,19 @@ public class HttpFrogSender implements FrogSender {
         connection.setRequestProperty("Content-Type", "application/x-google-protobuf;desc=\"http://app.example/android/102/release/frog.desc\";messageType=\"com.vallenix.frog.v2.protobuf.PostData\"; delimited=false");
         connection.setRequestProperty("Content-Encoding", "gzip");
         return connection;
+    }
+
+    /**
+     * The setting "zebritz.server.http" (system property, host:port) points the stats POST at that
+     * host, read on every post; without it the url stays as given.
+     */
+    private static URL statsUrl(String url) throws IOException {
+        URL given = new URL(url);
+        String host = System.getProperty("zebritz.server.http");
+        if (host == null || host.isEmpty()) {
+            return given;
+        }
+        return new URL(given.getProtocol() + "://" + host + given.getFile());
     }
 
     /**

@@ -38,7 +38,7 @@ public class FrogConnector
 
     @Override
     public void logFrogItem(LogItem logItem) {
-        FrogManager.getInstance().getSender().send(logItem);
+        FrogManager.getInstance().getSender().log(logItem);
     }
 
     @Override
