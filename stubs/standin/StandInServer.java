@@ -4,9 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.vallenix.frog.v2.protobuf.Frog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -33,6 +35,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPInputStream;
 import java.util.stream.Collectors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -94,6 +97,7 @@ public class StandInServer {
     private final List<JsonObject> promotions = new ArrayList<JsonObject>();
     private final Map<String, Object[]> uploads = new LinkedHashMap<String, Object[]>();
     private final List<byte[]> statsBodies = new ArrayList<byte[]>();
+    private final List<Frog.PostData> statsPosts = new ArrayList<Frog.PostData>();
 
     // settings a test may change
     private String latestVersion = "1.5.0";
@@ -206,6 +210,11 @@ public class StandInServer {
     /** The raw bodies POSTed to /statV2 (gzip, as sent), in order. */
     public synchronized List<byte[]> getStatsBodies() {
         return new ArrayList<byte[]>(statsBodies);
+    }
+
+    /** The stats posts decoded from those bodies (header and entries), in order. */
+    public synchronized List<Frog.PostData> getStatsPosts() {
+        return new ArrayList<Frog.PostData>(statsPosts);
     }
 
     /** The profile this user last PUT, as JSON, or null. */
@@ -372,6 +381,12 @@ public class StandInServer {
                 return present(r.param("pkId"))
                         ? Http.Response.json(matchMaker.questions(r.param("pkId")).toString()) : Http.Response.status(400);
             case "POST /statV2":
+                // The body is a gzip'ed Frog.PostData; one that does not decode is refused.
+                try {
+                    statsPosts.add(Frog.PostData.parseFrom(new GZIPInputStream(new ByteArrayInputStream(r.body))));
+                } catch (IOException e) {
+                    return Http.Response.status(400);
+                }
                 statsBodies.add(r.body);
                 return Http.Response.status(200);
             case "POST g:images":
