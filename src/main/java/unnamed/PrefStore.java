@@ -36,6 +36,6 @@ public class PrefStore {
      * Sets the prompt counter (the one PromptCounter counts missions with).
      */
     public void resetCounter(int count) {
-        AppSettings.getInstance().setPromptCount(count);
+        AppSettings.getInstance().setPraisePlayCount(count);
     }
 }

@@ -28,7 +28,7 @@ public class PromotionHelper {
 
     private static void cachePromotions(List<Promotion> allPromotions) {
         promotions = allPromotions;
-        AppSettings.getInstance().savePromotions(promotions);
+        AppSettings.getInstance().setPromotions(promotions);
     }
 
     @Nullable
@@ -58,7 +58,7 @@ public class PromotionHelper {
      */
     public static boolean isNewPromotionPending() {
         if (!loaded) {
-            hasNewPromotion = AppSettings.getInstance().hasNewPromotion();
+            hasNewPromotion = AppSettings.getInstance().isPromotionNew();
             loaded = true;
         }
 
@@ -68,20 +68,20 @@ public class PromotionHelper {
     private static void setNewPromotion(boolean newPromotion) {
         hasNewPromotion = newPromotion;
         loaded = true;
-        AppSettings.getInstance().setNewPromotion(newPromotion);
+        AppSettings.getInstance().setPromotionNew(newPromotion);
     }
 
     private static long getLastFetchTime() {
         // 0 means nothing is cached, so storage is re-read while the stored value is also 0.
         if (lastFetchTime == 0) {
-            lastFetchTime = AppSettings.getInstance().getLastPromotionFetchTime();
+            lastFetchTime = AppSettings.getInstance().getLastCheckPromotionTime();
         }
         return lastFetchTime;
     }
 
     private static void setLastFetchTime(long lastFetchTime) {
         PromotionHelper.lastFetchTime = lastFetchTime;
-        AppSettings.getInstance().setLastPromotionFetchTime(lastFetchTime);
+        AppSettings.getInstance().setLastCheckPromotionTime(lastFetchTime);
     }
 
     public static void fetchPromotions(@Nullable final PromotionListener listener) {

@@ -3,9 +3,9 @@ package unnamed;
 public class PromptCounter {
 
     public static void incrementCounter() {
-        int incrementCount = AppSettings.getInstance().getPromptCount();
+        int incrementCount = AppSettings.getInstance().getPraisePlayCount();
         incrementCount++;
-        AppSettings.getInstance().setPromptCount(incrementCount);
+        AppSettings.getInstance().setPraisePlayCount(incrementCount);
     }
 
     /**
@@ -13,12 +13,12 @@ public class PromptCounter {
      * shown, this stays false until advanceStage.
      */
     public static boolean isThresholdReached() {
-        if (AppSettings.getInstance().isPromptShown()) {
+        if (AppSettings.getInstance().isPraiseShown()) {
             return false;
         }
 
-        int promptStage = AppSettings.getInstance().getPromptStage();
-        int incrementCount = AppSettings.getInstance().getPromptCount();
+        int promptStage = AppSettings.getInstance().getPraiseDeclinedCount();
+        int incrementCount = AppSettings.getInstance().getPraisePlayCount();
 
         if (promptStage == 0) {
             return incrementCount >= 3;
@@ -30,17 +30,17 @@ public class PromptCounter {
     }
 
     public static void markPromptShown() {
-        AppSettings.getInstance().setPromptShown(true);
+        AppSettings.getInstance().setPraiseShown(true);
     }
 
     /**
      * Resets the shown flag and the count so the next stage starts from zero.
      */
     public static void advanceStage() {
-        int stage = AppSettings.getInstance().getPromptStage();
-        AppSettings.getInstance().setPromptStage(stage + 1);
-        AppSettings.getInstance().setPromptShown(false);
-        AppSettings.getInstance().setPromptCount(0);
+        int stage = AppSettings.getInstance().getPraiseDeclinedCount();
+        AppSettings.getInstance().setPraiseDeclinedCount(stage + 1);
+        AppSettings.getInstance().setPraiseShown(false);
+        AppSettings.getInstance().setPraisePlayCount(0);
     }
 
 }

@@ -10,7 +10,7 @@ import android.os.Build;
 import com.vallenix.ape.zebritz.R;
 
 public class SoundManager {
-    private boolean musicEnabled = AppSettings.getInstance().isMusicEnabled();
+    private boolean musicEnabled = AppSettings.getInstance().isSoundEnabled();
     private static SoundManager sInstance;
     public static SoundManager getInstance() {
         if (sInstance == null) {
@@ -95,7 +95,7 @@ public class SoundManager {
 
     public void setMusicEnabled(boolean enabled) {
         musicEnabled = enabled;
-        AppSettings.getInstance().setMusicEnabled(enabled);
+        AppSettings.getInstance().setSoundEnabled(enabled);
         if (enabled) {
             playBgm();
         } else {

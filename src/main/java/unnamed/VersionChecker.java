@@ -54,7 +54,7 @@ public class VersionChecker {
         Calendar calendar = Calendar.getInstance();
         int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
         final long now = System.currentTimeMillis();
-        long lastCheckTime = AppSettings.getInstance().getLastCheckTime();
+        long lastCheckTime = AppSettings.getInstance().getLastTimeCheckUpdate();
 
         // 距上次检查超过一天才重新请求
         if (force
@@ -74,7 +74,7 @@ public class VersionChecker {
                         setVersionInfo(info);
 
                         // update last check time
-                        AppSettings.getInstance().setLastCheckTime(System.currentTimeMillis());
+                        AppSettings.getInstance().setLastTimeCheckUpdate(System.currentTimeMillis());
 
                         // send broadcasts
                         sendUpdateBroadcasts();
@@ -137,13 +137,13 @@ public class VersionChecker {
 
     private String getIgnoredVersion() {
         if (ignoredVersion == null) {
-            ignoredVersion = AppSettings.getInstance().getIgnoredVersion();
+            ignoredVersion = AppSettings.getInstance().getUpdateDialogShownVersion();
         }
         return ignoredVersion;
     }
 
     public void setIgnoredVersion(String ignoredVersion) {
         this.ignoredVersion = ignoredVersion;
-        AppSettings.getInstance().setIgnoredVersion(ignoredVersion);
+        AppSettings.getInstance().setUpdateDialogShownVersion(ignoredVersion);
     }
 }

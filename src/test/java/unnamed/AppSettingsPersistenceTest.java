@@ -28,12 +28,12 @@ public class AppSettingsPersistenceTest {
     @Test
     public void settingsAndUserSurviveRestart() {
         // Fresh install: defaults.
-        assertTrue(AppSettings.getInstance().isMusicEnabled());
+        assertTrue(AppSettings.getInstance().isSoundEnabled());
         assertFalse(AppSettings.getInstance().isPkGuideShown());
         assertEquals(0, PrefStore.getInstance().getSavedVersionCode());
         assertFalse(UserManager.getInstance().isLoggedIn());
 
-        AppSettings.getInstance().setMusicEnabled(false);
+        AppSettings.getInstance().setSoundEnabled(false);
         AppSettings.getInstance().setPkGuideShown(true);
         PrefStore.getInstance().setSavedVersionCode(StoragePaths.getVersionCode());
         UserManager.getInstance().setAccount("13800000000");
@@ -45,7 +45,7 @@ public class AppSettingsPersistenceTest {
 
         StateTestSupport.restartProcess();
 
-        assertFalse(AppSettings.getInstance().isMusicEnabled());
+        assertFalse(AppSettings.getInstance().isSoundEnabled());
         assertFalse(AppSettings.getInstance().isSoundEnabled());
         assertTrue(AppSettings.getInstance().isPkGuideShown());
         assertEquals(1040100, PrefStore.getInstance().getSavedVersionCode());

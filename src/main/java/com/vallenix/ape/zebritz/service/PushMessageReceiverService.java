@@ -46,7 +46,7 @@ public class PushMessageReceiverService extends IntentService {
     private void registerPushDevice(String xpushKey) {
         // Registers only when no device token is stored and the push key is not blank. A non-null
         // result's id is saved as the push device id.
-        if (StringUtils.isBlank(AppSettings.getInstance().getDeviceToken())
+        if (StringUtils.isBlank(AppSettings.getInstance().getPushDeviceKey())
                 && StringUtils.isNotBlank(xpushKey)) {
             final PushDevice pushDevice = PushDevice.newInstance(xpushKey);
             try {
@@ -55,7 +55,7 @@ public class PushMessageReceiverService extends IntentService {
                     public void onSuccess(@Nullable PushDevice result) {
                         super.onSuccess(result);
                         if (result != null) {
-                            AppSettings.getInstance().setPushDeviceId(String.valueOf(result.getId()));
+                            AppSettings.getInstance().setPushDeviceKey(String.valueOf(result.getId()));
                         }
                     }
                 });
