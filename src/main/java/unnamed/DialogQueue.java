@@ -32,6 +32,13 @@ public class DialogQueue extends PrefTableHelper {
     }
 
     /**
+     * Queues a dialog type for the home screen (replaces one still pending).
+     */
+    public void setPendingType(int type) {
+        setInt(getPrefs(), KEY_PENDING_TYPE, type);
+    }
+
+    /**
      * Clears the pending type if it is still the one consumed.
      */
     public void consume(int type) {

@@ -136,6 +136,7 @@ public class PromotionHelper {
     private static void notifyNewPromotion() {
         // Sets the flag before broadcasting, so receivers see isNewPromotionPending() as true.
         setNewPromotion(true);
+        DialogQueue.getInstance().setPendingType(PromotionDialog.TYPE_PROMOTION);
         IntentWrapper intent = new IntentWrapper("new_promotion");
         LocalBroadcastManager.getInstance(AppContext.getAppContext()).sendBroadcast(intent.getIntent());
     }

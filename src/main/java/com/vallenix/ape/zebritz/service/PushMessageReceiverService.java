@@ -69,7 +69,7 @@ public class PushMessageReceiverService extends IntentService {
         // A missing message id (-1) or no logged-in user launches the app first. The url is routed
         // in every case.
         if (messageId == -1 || !UserManager.getInstance().isLoggedIn()) {
-            AppLauncher.launchApp(false);
+            AppLauncher.launchApp(true);
         }
         NativeRouter.route(url);
     }
