@@ -10,11 +10,6 @@ import com.vallenix.ape.zebritz.data.Promotion;
  */
 public class PromotionDialog extends ConfirmDialog {
 
-    /**
-     * DialogQueue 里表示“有新活动要提示”的类型
-     */
-    public static final int TYPE_PROMOTION = 1;
-
     @Override
     protected String getTitle() {
         Promotion promotion = PromotionHelper.getActivePromotion();

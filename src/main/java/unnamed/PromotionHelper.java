@@ -10,6 +10,11 @@ import java.util.List;
 
 public class PromotionHelper {
 
+    /**
+     * DialogQueue 里表示“有新活动要提示”（PromotionDialog）的类型
+     */
+    private static final int DIALOG_TYPE_PROMOTION = 1;
+
     private static List<Promotion> promotions;
     private static boolean hasNewPromotion;
     private static boolean loaded;
@@ -28,7 +33,7 @@ public class PromotionHelper {
 
     private static void cachePromotions(List<Promotion> allPromotions) {
         promotions = allPromotions;
-        AppSettings.getInstance().savePromotions(promotions);
+        AppSettings.getInstance().setPromotions(promotions);
     }
 
     @Nullable
@@ -58,7 +63,7 @@ public class PromotionHelper {
      */
     public static boolean isNewPromotionPending() {
         if (!loaded) {
-            hasNewPromotion = AppSettings.getInstance().hasNewPromotion();
+            hasNewPromotion = AppSettings.getInstance().isPromotionNew();
             loaded = true;
         }
 
@@ -68,20 +73,20 @@ public class PromotionHelper {
     private static void setNewPromotion(boolean newPromotion) {
         hasNewPromotion = newPromotion;
         loaded = true;
-        AppSettings.getInstance().setNewPromotion(newPromotion);
+        AppSettings.getInstance().setPromotionNew(newPromotion);
     }
 
     private static long getLastFetchTime() {
         // 0 means nothing is cached, so storage is re-read while the stored value is also 0.
         if (lastFetchTime == 0) {
-            lastFetchTime = AppSettings.getInstance().getLastPromotionFetchTime();
+            lastFetchTime = AppSettings.getInstance().getLastCheckPromotionTime();
         }
         return lastFetchTime;
     }
 
     private static void setLastFetchTime(long lastFetchTime) {
         PromotionHelper.lastFetchTime = lastFetchTime;
-        AppSettings.getInstance().setLastPromotionFetchTime(lastFetchTime);
+        AppSettings.getInstance().setLastCheckPromotionTime(lastFetchTime);
     }
 
     public static void fetchPromotions(@Nullable final PromotionListener listener) {
@@ -95,7 +100,7 @@ public class PromotionHelper {
         // Fetches at most once per 86400000 ms (one day). A lastTime of 0 means never fetched.
         if (lastTime == 0L || TimeUtils.isOutOfRange(lastTime, currentTime, 86400000L)) {
             // The callback is not tied to a lifecycle.
-            ApeApi.buildGetPromotionsCall().call(new ApiCallback<List<Promotion>>() {
+            ApeApi.buildGetPromotionsCall().enqueue(new ApiCallback<List<Promotion>>() {
                 @Override
                 public void onSuccess(@Nullable List<Promotion> model) {
                     super.onSuccess(model);
@@ -136,7 +141,7 @@ public class PromotionHelper {
     private static void notifyNewPromotion() {
         // Sets the flag before broadcasting, so receivers see isNewPromotionPending() as true.
         setNewPromotion(true);
-        DialogQueue.getInstance().setPendingType(PromotionDialog.TYPE_PROMOTION);
+        DialogQueue.getInstance().setPendingType(DIALOG_TYPE_PROMOTION);
         IntentWrapper intent = new IntentWrapper("new_promotion");
         LocalBroadcastManager.getInstance(AppContext.getAppContext()).sendBroadcast(intent.getIntent());
     }
