@@ -10,6 +10,11 @@ import java.util.List;
 
 public class PromotionHelper {
 
+    /**
+     * DialogQueue 里表示“有新活动要提示”（PromotionDialog）的类型
+     */
+    private static final int DIALOG_TYPE_PROMOTION = 1;
+
     private static List<Promotion> promotions;
     private static boolean hasNewPromotion;
     private static boolean loaded;
@@ -136,6 +141,7 @@ public class PromotionHelper {
     private static void notifyNewPromotion() {
         // Sets the flag before broadcasting, so receivers see isNewPromotionPending() as true.
         setNewPromotion(true);
+        DialogQueue.getInstance().setPendingType(DIALOG_TYPE_PROMOTION);
         IntentWrapper intent = new IntentWrapper("new_promotion");
         LocalBroadcastManager.getInstance(AppContext.getAppContext()).sendBroadcast(intent.getIntent());
     }
