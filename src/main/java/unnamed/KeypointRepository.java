@@ -94,6 +94,14 @@ public class KeypointRepository {
     }
 
     /**
+     * Drops the tree, so the next lookup builds it again from the stats now stored (after they
+     * were fetched from the server).
+     */
+    public static synchronized void reload() {
+        keypointInfosById = null;
+    }
+
+    /**
      * Same as getKeypointInfo.
      */
     public static KeypointInfo getById(int id) {

@@ -10,8 +10,21 @@ import com.vallenix.ape.zebritz.activity.EditProfileActivity;
 import com.vallenix.ape.zebritz.activity.FeedbackActivity;
 import com.vallenix.ape.zebritz.activity.GroupMatchActivity;
 import com.vallenix.ape.zebritz.activity.LoginActivity;
+import com.vallenix.ape.zebritz.activity.MissionReportActivity;
 import com.vallenix.ape.zebritz.activity.RandomMatchActivity;
 import com.vallenix.ape.zebritz.activity.RankActivity;
+import com.vallenix.ape.zebritz.api.ZebritzApi;
+import com.vallenix.ape.zebritz.data.Keypoint;
+import com.vallenix.ape.zebritz.data.UserKeypointStat;
+import com.vallenix.ape.zebritz.data.UserKeypointTestInfo;
+import com.vallenix.ape.zebritz.keypoint.KeypointInfo;
+import com.vallenix.ape.zebritz.util.NativeHelper;
+
+import org.cocos2dx.cpp.AppActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 页面跳转
@@ -60,5 +73,147 @@ public class PkNavigator {
      */
     public static void navigateToUrl(Activity activity, String url) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * 闯关（一个关卡，或 fast 时整个阶段的快速通关 / 一个年级的解锁测试）结束后的回调
+     */
+    public interface MissionCallback {
+        void onMissionFinished(boolean success);
+    }
+
+    /**
+     * 闯关：游戏界面 AppActivity 请引擎出题，引擎答完通过 NativeHelper.onPracticeEnded 报告答对的题数（即得分）。
+     * 之后记下星级和最高分、解锁下一关、上传成绩，从 activity 打开成绩页（请求码 1003），再回调 callback。
+     */
+    public static void startMission(final Activity activity, final KeypointInfo info, final boolean fast,
+                                    final MissionCallback callback) {
+        // The game plays its own sounds; the stage screen restarts the music when the report
+        // returns.
+        SoundManager.getInstance().stopBgm();
+        NativeHelper.setOnPracticeEndListener(new NativeHelper.PracticeEndListener() {
+            @Override
+            public void onPracticeEnded2(final int correctCount, boolean lastQuestionCorrect) {
+                NativeHelper.setOnPracticeEndListener(null);
+                // The engine calls back on its own thread.
+                AppContext.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        finishMission(activity, info, fast, correctCount, callback);
+                    }
+                });
+            }
+        });
+
+        Intent intent = new Intent(activity, AppActivity.class);
+        if (fast) {
+            intent.putExtra(AppActivity.KEY_KEYPOINT_IDS, StringHelper.join(getLeafIds(info), ","));
+        } else {
+            intent.putExtra(AppActivity.KEY_KEYPOINT_ID, info.keypoint.id);
+        }
+        // A round holds as many questions as the three-star line, so a round without a miss
+        // earns three stars.
+        intent.putExtra(AppActivity.KEY_QUESTION_COUNT, info.keypoint.scores.get(2));
+        intent.putExtra(AppActivity.KEY_FAST, fast);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The missions under a stage or level (a mission itself when it has none), whose questions
+     * make up a fast round.
+     */
+    private static List<Integer> getLeafIds(KeypointInfo info) {
+        List<Integer> ids = new ArrayList<Integer>();
+        if (info.subKeypointInfos.isEmpty()) {
+            ids.add(info.keypoint.id);
+        }
+        for (KeypointInfo sub : info.subKeypointInfos) {
+            ids.addAll(getLeafIds(sub));
+        }
+        return ids;
+    }
+
+    /**
+     * 0 to 3 stars: scores holds the lines for 1, 2 and 3 stars.
+     */
+    private static int getStars(Keypoint keypoint, int score) {
+        int stars = 0;
+        for (int i = 0; i < 3; i++) {
+            if (score >= keypoint.scores.get(i)) {
+                stars = i + 1;
+            }
+        }
+        return stars;
+    }
+
+    private static void finishMission(Activity activity, KeypointInfo info, boolean fast, int score,
+                                      MissionCallback callback) {
+        int stars = getStars(info.keypoint, score);
+        boolean newRecord = score > info.maxScore;
+        if (newRecord) {
+            KeypointStatStore.getInstance().updateMaxScore(info.keypoint.id, score);
+            info.maxScore = score;
+        }
+        boolean success = stars > 0;
+        if (success) {
+            if (fast && info.depth == 1) {
+                // A level's unlock test opens the level.
+                info.unlock(true);
+            } else {
+                if (fast) {
+                    info.forcePass();
+                }
+                unlockNextInTree(info);
+            }
+        }
+        uploadResult(info, score, newRecord);
+        PromptCounter.incrementCounter();
+
+        AppActivity.finishGame();
+        Intent intent = new Intent(activity, MissionReportActivity.class);
+        intent.putExtra("MissionReportActivity.keypoint_id", info.keypoint.id);
+        intent.putExtra("MissionReportActivity.fast", fast);
+        intent.putExtra("MissionReportActivity.title", info.keypoint.name);
+        intent.putExtra("MissionReportActivity.score", score);
+        intent.putExtra("MissionReportActivity.stars", stars);
+        intent.putExtra("MissionReportActivity.new_record", newRecord);
+        activity.startActivityForResult(intent, 1003);
+
+        callback.onMissionFinished(success);
+    }
+
+    /**
+     * Opens the next mission in the tree, with its stage and level when they are still locked,
+     * marked to play their unlock animations. unlock() opens downwards through the first
+     * children, so the highest locked one of them is unlocked.
+     */
+    private static void unlockNextInTree(KeypointInfo info) {
+        KeypointInfo next = info.getNextInTree();
+        if (next == null) {
+            return;
+        }
+        while (next.parent != null && !next.parent.unlocked) {
+            next = next.parent;
+        }
+        next.unlock(true);
+    }
+
+    /**
+     * Every round is sent as a test result; a new best score also goes up as the keypoint stat.
+     */
+    private static void uploadResult(KeypointInfo info, int score, boolean newRecord) {
+        if (!UserManager.getInstance().hasUserAccount()) {
+            return;
+        }
+        UserKeypointTestInfo testInfo = new UserKeypointTestInfo();
+        testInfo.userId = UserManager.getInstance().getUserId();
+        testInfo.keypoint = info.keypoint;
+        testInfo.score = score;
+        ZebritzApi.buildPostUserKeypointTestInfo(testInfo).enqueue(new ApiCallback<Void>());
+        if (newRecord) {
+            UserKeypointStat stat = KeypointStatStore.getInstance().getStat(info.keypoint.id);
+            ZebritzApi.buildPutUserKeypointStatsCall(Collections.singletonList(stat))
+                    .enqueue(new ApiCallback<Void>());
+        }
     }
 }

@@ -799,8 +799,8 @@ public class MissionReportActivity extends BaseActivity {
 
     private void handleButtonAction(int button) {
         String ele = null;
-        // Any code other than the three RESULT_ values returns here without logging, setting a
-        // result or finishing.
+        // Any code other than the three RESULT_ values ("完成" after the last mission, tag 0)
+        // leaves the report as back does.
         switch (button) {
             case RESULT_RETRY:
                 ele = "againButton";
@@ -812,6 +812,7 @@ public class MissionReportActivity extends BaseActivity {
                 ele = "nextButton";
                 break;
             default:
+                onBackPressed();
                 return;
         }
         new ZebritzFrogData("/click", "ExerciseResult", ele)
