@@ -148,6 +148,9 @@ public class PkNavigator {
 
     private static void finishMission(Activity activity, KeypointInfo info, boolean fast, int score,
                                       MissionCallback callback) {
+        // The node of the tree the screens now read: an account made for this practice (a trial)
+        // has rebuilt the tree since the practice started.
+        info = KeypointRepository.getKeypointInfo(info.keypoint.id);
         int stars = getStars(info.keypoint, score);
         boolean newRecord = score > info.maxScore;
         if (newRecord) {
