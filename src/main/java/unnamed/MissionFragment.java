@@ -46,6 +46,12 @@ public class MissionFragment extends BaseFragment2 implements KeypointLevelView.
      */
     private int nextStageId;
 
+    /**
+     * An unlock test stopped the music for the game; it plays again when the map shows (the stage
+     * screen does the same when its report returns).
+     */
+    private boolean musicStopped;
+
     private UserManager.UserChangeListener userChangeListener = new UserManager.UserChangeListener() {
         @Override
         public void onUserChanged() {
@@ -76,6 +82,10 @@ public class MissionFragment extends BaseFragment2 implements KeypointLevelView.
     @Override
     public void onResume() {
         super.onResume();
+        if (musicStopped) {
+            musicStopped = false;
+            SoundManager.getInstance().playBgm();
+        }
         bindLevels();
         if (nextStageId > 0) {
             KeypointInfo stage = KeypointRepository.getKeypointInfo(nextStageId);
@@ -174,6 +184,7 @@ public class MissionFragment extends BaseFragment2 implements KeypointLevelView.
             @Override
             public void onMissionFinished(boolean success) {
                 // The report opens over the map; the map is rebound when it shows again.
+                musicStopped = true;
             }
         });
     }
