@@ -15,10 +15,17 @@ import unnamed.SoundManager;
 
 /**
  * The game screen: the engine's game view with the handwriting StrokeView over it. The scene to
- * play comes in the extras (see PkNavigator.startMission); it is asked of the engine once, on the
- * engine's thread, and the engine reports its end through NativeHelper.
+ * play comes in the extras (a practice from PkNavigator.startMission, a combat from
+ * PkNavigator.startGame); it is asked of the engine once, on the engine's thread, and the engine
+ * reports its end through NativeHelper.
  */
 public class AppActivity extends Cocos2dxActivity {
+    /**
+     * MODE_PRACTICE (the default) or MODE_COMBAT.
+     */
+    public static final String KEY_MODE = "AppActivity.mode";
+    public static final int MODE_PRACTICE = 0;
+    public static final int MODE_COMBAT = 1;
     /**
      * A single mission: its keypoint id.
      */
@@ -29,6 +36,15 @@ public class AppActivity extends Cocos2dxActivity {
     public static final String KEY_KEYPOINT_IDS = "AppActivity.keypoint_ids";
     public static final String KEY_QUESTION_COUNT = "AppActivity.question_count";
     public static final String KEY_FAST = "AppActivity.fast";
+    /**
+     * A combat: the match's id, the opponent's avatar and name, its question ids (comma separated)
+     * and whether its questions use the two-column layout.
+     */
+    public static final String KEY_PK_ID = "AppActivity.pk_id";
+    public static final String KEY_AVATAR_ID = "AppActivity.avatar_id";
+    public static final String KEY_NAME = "AppActivity.name";
+    public static final String KEY_QUESTION_IDS = "AppActivity.question_ids";
+    public static final String KEY_DUAL_COLUMN = "AppActivity.dual_column";
 
     /**
      * The game screen now open, or null.
@@ -72,6 +88,13 @@ public class AppActivity extends Cocos2dxActivity {
                 @Override
                 public void run() {
                     NativeHelper.setSoundEnabled(soundEnabled);
+                    if (intent.getIntExtra(KEY_MODE, MODE_PRACTICE) == MODE_COMBAT) {
+                        NativeHelper.showCombatScene(intent.getStringExtra(KEY_PK_ID), null, null,
+                                intent.getStringExtra(KEY_AVATAR_ID), intent.getStringExtra(KEY_NAME),
+                                intent.getStringExtra(KEY_QUESTION_IDS),
+                                intent.getBooleanExtra(KEY_DUAL_COLUMN, false));
+                        return;
+                    }
                     int questionCount = intent.getIntExtra(KEY_QUESTION_COUNT, 0);
                     boolean fast = intent.getBooleanExtra(KEY_FAST, false);
                     if (intent.hasExtra(KEY_KEYPOINT_IDS)) {
