@@ -416,7 +416,7 @@ public class GroupMatchActivity extends BaseActivity {
             matchContext.initHeartbeat();
             new ZebritzFrogData("/event", "CountdownGroup", "success").extra("pkId", pkInfo.pkId).log();
             SoundManager.playStartSound();
-            PkNavigator.startGame(getActivity(), true, pkInfo, questions);
+            PkNavigator.startGame(getActivity(), false, pkInfo, questions);
             finish();
         } else {
             finish();

@@ -352,7 +352,7 @@ public class RandomMatchActivity extends BaseActivity {
         new ZebritzFrogData("/event", "CountdownRandom", "success")
                 .extra("pkId", pkInfo.pkId).log();
         SoundManager.playStartSound();
-        PkNavigator.navigate(getActivity(), false, pkInfo, questions);
+        PkNavigator.navigate(getActivity(), true, pkInfo, questions);
         finish();
     }
 
