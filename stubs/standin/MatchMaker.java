@@ -193,12 +193,14 @@ final class MatchMaker {
      * filling questions {id, type:1, content, answer}. The pkId picks the kind: two-digit additions
      * and subtractions, the times table with its divisions, or chains "a+b-c". A
      * question's id is made from its operation and operands, as a question bank would number it.
+     * A test may pin the questions of the matches paired from then on instead.
      */
     JsonArray questions(String pkId) {
         synchronized (server) {
             JsonArray list = questions.get(pkId);
             if (list == null) {
-                list = makeQuestions(pkId);
+                String pinned = server.pinnedQuestions();
+                list = pinned != null ? new JsonParser().parse(pinned).getAsJsonArray() : makeQuestions(pkId);
                 questions.put(pkId, list);
             }
             return list;

@@ -101,6 +101,7 @@ public class StandInServer {
     private double openStart = 0;
     private double openEnd = 24;
     private long profileEditInterval;
+    private String pinnedQuestions;
 
     private StandInServer() {
         final AtomicInteger threads = new AtomicInteger();
@@ -187,6 +188,14 @@ public class StandInServer {
         profileEditInterval = millis;
     }
 
+    /**
+     * The questions of the matches paired from now on: a JSON array of {id, type, content,
+     * answer}; null (the default) makes each match's questions from its pkId.
+     */
+    public synchronized void setQuestions(String json) {
+        pinnedQuestions = json;
+    }
+
     /** Adds a promotion that the promotions list answers from now on; returns its id. */
     public synchronized int addPromotion(String switchKey, String title, String webUrl) {
         JsonObject promotion = new JsonObject();
@@ -254,6 +263,10 @@ public class StandInServer {
 
     synchronized JsonObject profileOf(int userId) {
         return profiles.get(userId);
+    }
+
+    synchronized String pinnedQuestions() {
+        return pinnedQuestions;
     }
 
     synchronized double openStart() {
