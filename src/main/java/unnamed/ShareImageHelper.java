@@ -230,14 +230,14 @@ public class ShareImageHelper {
                 holder.meNameText.setText(meProfile.name);
                 holder.meProvinceText.setText(meProfile.getProvinceName());
                 holder.meGradeText.setText(meProfile.getGradeString());
-                AvatarLoader.loadAvatar(holder.meAvatarImage, meProfile, 0);
+                AvatarLoader.load(holder.meAvatarImage, meProfile, 0);
             }
             if (pkInfoMessage != null) {
                 holder.oppCrownImage.setVisibility(View.INVISIBLE);
                 holder.oppNameText.setText(pkInfoMessage.name);
                 holder.oppProvinceText.setText(ProvinceRepository.getProvinceName(pkInfoMessage.provinceId));
                 holder.oppGradeText.setText(GradeUtils.getGradeNameOfYear(pkInfoMessage.graduationYear));
-                AvatarLoader.loadAvatar(holder.oppAvatarImage, pkInfoMessage.avatarId, 0);
+                AvatarLoader.load(holder.oppAvatarImage, pkInfoMessage.avatarId, 0);
             }
         } else {
             FontManager.applyFont(holder.scoreTiText);
@@ -256,7 +256,7 @@ public class ShareImageHelper {
                 holder.provinceText.setText(profile.getProvinceName());
                 holder.gradeText.setText(profile.getGradeString());
 
-                AvatarLoader.loadAvatar(holder.avatarImage, profile, 0);
+                AvatarLoader.load(holder.avatarImage, profile, 0);
             } else {
                 holder.dotText.setVisibility(View.GONE);
                 holder.gradeText.setVisibility(View.GONE);

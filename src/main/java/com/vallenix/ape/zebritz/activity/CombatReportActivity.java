@@ -226,7 +226,7 @@ public class CombatReportActivity extends BaseActivity {
 
         // me
         Profile profile = AppConfig.getInstance().getProfile();
-        AvatarLoader.loadAvatar(imageAvatar, profile, 0);
+        AvatarLoader.load(imageAvatar, profile, 0);
         imageAvatar.setScaleX(0.98f);
         imageAvatar.setScaleY(0.98f);
         if (profile != null) {
@@ -235,7 +235,7 @@ public class CombatReportActivity extends BaseActivity {
             textGrade.setText(profile.getGradeString());
         }
         // opp
-        AvatarLoader.loadAvatar(imageOppAvatar, oppInfo.avatarId, 0);
+        AvatarLoader.load(imageOppAvatar, oppInfo.avatarId, 0);
         imageOppAvatar.setScaleX(0.98f);
         imageOppAvatar.setScaleY(0.98f);
         if (oppInfo != null) {

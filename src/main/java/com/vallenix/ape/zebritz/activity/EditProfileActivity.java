@@ -513,7 +513,7 @@ public class EditProfileActivity extends BaseActivity {
                             // The new avatar id exists only in the local copy until the profile is
                             // saved, which is why the screen is marked dirty.
                             profile.avatarId = result.getImageId();
-                            avatarImage.a(AppBootstrap.getImageUrl(profile.avatarId, 0));
+                            avatarImage.loadUrl(AppBootstrap.getImageUrl(profile.avatarId, 0));
                             dirty = true;
 
                             Toast.showToast("上传成功");

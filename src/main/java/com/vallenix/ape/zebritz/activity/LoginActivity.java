@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity {
     private void register(String phone, String vericode) {
         LoginHelper.login(this, phone, vericode, new LoginHelper.LoginCallback() {
             @Override
-            public void onNeedProfile() {
+            public void onFailure() {
                 Intent intent = new Intent(getActivity(), EditProfileActivity.class);
                 // 1002 is the request code that onActivityResult matches to close this screen
                 // after the profile step.
@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onSuccess() {
                 // Closes the screen 2000 ms after a successful login instead of immediately.
                 new Handler().postDelayed(new Runnable() {
                     @Override
