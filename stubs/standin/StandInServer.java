@@ -105,6 +105,7 @@ public class StandInServer {
     private double openStart = 0;
     private double openEnd = 24;
     private long profileEditInterval;
+    private final Map<String, Integer> failNext = new HashMap<String, Integer>();
 
     private StandInServer() {
         final AtomicInteger threads = new AtomicInteger();
@@ -189,6 +190,11 @@ public class StandInServer {
     /** A profile may change again only this long after its last change (default 0: any time). */
     public synchronized void setProfileEditInterval(long millis) {
         profileEditInterval = millis;
+    }
+
+    /** The next request to this path (as sent, without the query) is answered with this status. */
+    public synchronized void failNext(String path, int status) {
+        failNext.put(path, status);
     }
 
     /** Adds a promotion that the promotions list answers from now on; returns its id. */
@@ -332,6 +338,10 @@ public class StandInServer {
             path = "g:" + path.substring(GALLERY.length());
         } else if (https == path.equals("/statV2")) {
             return Http.Response.status(404);
+        }
+        Integer failure = failNext.remove(r.path);
+        if (failure != null) {
+            return Http.Response.status(failure);
         }
         int user = identify(r);
         if (user == 0 && (path.startsWith("z:profiles") || path.startsWith("z:users/") || path.equals("z:pk/users/stats"))) {
