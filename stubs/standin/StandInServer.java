@@ -106,6 +106,7 @@ public class StandInServer {
     private double openEnd = 24;
     private long profileEditInterval;
     private String pinnedQuestions;
+    private final Map<String, Integer> failNext = new HashMap<String, Integer>();
 
     private StandInServer() {
         final AtomicInteger threads = new AtomicInteger();
@@ -198,6 +199,11 @@ public class StandInServer {
      */
     public synchronized void setQuestions(String json) {
         pinnedQuestions = json;
+    }
+
+    /** The next request to this path (as sent, without the query) is answered with this status. */
+    public synchronized void failNext(String path, int status) {
+        failNext.put(path, status);
     }
 
     /** Adds a promotion that the promotions list answers from now on; returns its id. */
@@ -345,6 +351,10 @@ public class StandInServer {
             path = "g:" + path.substring(GALLERY.length());
         } else if (https == path.equals("/statV2")) {
             return Http.Response.status(404);
+        }
+        Integer failure = failNext.remove(r.path);
+        if (failure != null) {
+            return Http.Response.status(failure);
         }
         int user = identify(r);
         if (user == 0 && (path.startsWith("z:profiles") || path.startsWith("z:users/") || path.equals("z:pk/users/stats"))) {
