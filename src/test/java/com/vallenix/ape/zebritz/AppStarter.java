@@ -75,15 +75,22 @@ public class AppStarter {
         System.out.println("launcher activity: " + launcher);
 
         Activity activity = launch(launch);
-        // The splash waits 1 s, then starts the next screen and finishes; follow each start.
+        // The splash waits 1 s, then starts the next screen and finishes; follow each start of
+        // one of the app's screens. Others (the system's permission prompt) are only printed.
         for (int i = 0; i < 5; i++) {
             runMainLooper(Duration.ofMillis(1000));
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = null;
+            for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null;
+                    started = shadowOf(activity).getNextStartedActivity()) {
+                System.out.println(activity.getClass().getSimpleName() + " started " + started);
+                if (next == null && started.getComponent() != null
+                        && app.getPackageName().equals(started.getComponent().getPackageName())) {
+                    next = started;
+                }
+            }
             if (next == null) {
                 break;
             }
-            System.out.println(activity.getClass().getSimpleName() + " started "
-                    + next.getComponent().getShortClassName());
             activity = launch(next);
         }
         // Let the screen's first requests to the stand-in come back.
