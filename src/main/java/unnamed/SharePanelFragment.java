@@ -76,6 +76,12 @@ abstract class SharePanelFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Restored by the system after the host was recreated: what to share was not kept, so
+            // the panel goes.
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         // Back closes the panel and goes no further.
         ((YtkActivity) getActivity()).addBackPressHandler(new YtkActivity.BackPressHandler() {
             @Override

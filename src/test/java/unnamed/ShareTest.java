@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.vallenix.ape.zebritz.keypoint.KeypointInfo;
 import com.vallenix.ape.zebritz.data.question.BlankfillingQuestion;
 import com.vallenix.ape.zebritz.data.question.Question;
 import com.vallenix.ape.zebritz.websocket.MatchWebSocketContext;
+import com.zensazo.tutor.WBShareActivity;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.After;
@@ -134,6 +137,28 @@ public class ShareTest {
                 .listFiles();
         assertEquals(1, pictures.length);
         assertArrayEquals(dimensions(new File(card)), dimensions(pictures[0]));
+    }
+
+    @Test
+    public void weiboComposerGetsTheCardAndWeiboAnswerClosesItsPage() throws Exception {
+        install("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
+        CombatReportActivity report = playCombat();
+        report.findViewById(R.id.button_share).performClick();
+        idle();
+        report.findViewById(R.id.weibo_container).performClick();
+        Intent post = shadowOf(report).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, post.getAction());
+        assertEquals(new ComponentName("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity"),
+                post.getComponent());
+        assertTrue(post.getStringExtra(Intent.EXTRA_TEXT).contains("@星河算术"));
+        assertCard(new File(((Uri) post.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()), true);
+
+        // Weibo answers the share (here: cancelled) by starting WBShareActivity, which then closes.
+        Intent answer = new Intent(RuntimeEnvironment.getApplication(), WBShareActivity.class)
+                .putExtra("_weibo_resp_errcode", 1);
+        assertTrue(Robolectric.buildActivity(WBShareActivity.class, answer).setup().get().isFinishing());
+        Intent noAnswer = new Intent(RuntimeEnvironment.getApplication(), WBShareActivity.class);
+        assertFalse(Robolectric.buildActivity(WBShareActivity.class, noAnswer).setup().get().isFinishing());
     }
 
     @Test
