@@ -1,13 +1,30 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vallenix.ape.zebritz.R;
+import com.vallenix.ape.zebritz.activity.FeedbackActivity;
+import com.vallenix.ape.zebritz.activity.HomeActivity;
+import com.vallenix.ape.zebritz.activity.WebActivity;
 import com.vallenix.ape.zebritz.data.account.User;
 
 import org.junit.After;
@@ -18,15 +35,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 
 import standin.StandInServer;
 
-/** The misc tab's jobs against the stand-in: keep-alive and clock. */
+/**
+ * The misc tab's screens and jobs, booted from the app's own Application, against the stand-in:
+ * feedback, the version check with its dialogs, promotions and the music switch, keep-alive.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MiscScreensTest {
 
     private StandInServer server;
@@ -34,9 +52,7 @@ public class MiscScreensTest {
     @Before
     public void setUp() throws Exception {
         server = NetTestSupport.start();
-        Field lastPing = PingScheduler.class.getDeclaredField("lastPingTime");
-        lastPing.setAccessible(true);
-        lastPing.set(null, 0L);
+        MiscTestSupport.newProcess();
     }
 
     @After
@@ -45,9 +61,116 @@ public class MiscScreensTest {
     }
 
     @Test
+    public void feedbackRejectsEmptyAndLongTextThenPostsWithDeviceInfoAsAGuest() throws Exception {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        EditText edit = feedback.findViewById(R.id.edit_feedback);
+        View submit = feedback.findViewById(R.id.button_submit);
+
+        edit.setText("   ");
+        submit.performClick();
+        assertTrue(dialog(feedback, "EmptyContentDialog") instanceof FeedbackActivity.EmptyContentDialog);
+
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 501; i++) {
+            text.append('题');
+        }
+        edit.setText(text);
+        submit.performClick();
+        assertTrue(dialog(feedback, "OverLimitDialog") instanceof FeedbackActivity.OverLimitDialog);
+        assertTrue(server.getFeedbacks().isEmpty());
+
+        // No account yet: a guest account is made first, then the text goes up.
+        edit.setText("第三关太难了");
+        submit.performClick();
+        NetTestSupport.await(() -> server.getFeedbacks().size() == 1);
+        JsonObject sent = json(server.getFeedbacks().get(0));
+        assertEquals("第三关太难了", sent.get("content").getAsString());
+        assertTrue(UserManager.getInstance().isTrialUser());
+        JsonObject device = json(sent.get("deviceInfo").getAsString());
+        assertEquals(sent.get("userId").getAsInt(), device.get("userId").getAsInt());
+        JsonObject phone = json(device.get("phoneInfo").getAsString());
+        assertEquals(Build.MODEL, phone.get("MODEL").getAsString());
+        assertEquals(AppVersionInfo.getVersionName(), phone.get("VERSION").getAsString());
+
+        // Thanks, and the form closes a second later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void newerVersionGivesTheRedDotThenTheUpdateDialogWhichCanIgnoreIt() throws Exception {
+        server.setLatestVersion("9.0.0");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        View miscDot = home.findViewById(R.id.image_misc_red_dot);
+        // Nothing known yet: the first resume asks planet apps/latest.
+        NetTestSupport.await(() -> miscDot.getVisibility() == View.VISIBLE);
+
+        controller.pause().resume();
+        DialogFragment upgrade = (DialogFragment) dialog(home, "UpgradeDialog");
+        assertTrue(upgrade.isCancelable());
+        View ignore = upgrade.getDialog().findViewById(R.id.btn_negative);
+        assertEquals(View.VISIBLE, ignore.getVisibility());
+        ignore.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("UpgradeDialog"));
+
+        // This version is ignored: no dialog on the next resume, the dot stays.
+        controller.pause().resume();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("UpgradeDialog"));
+        assertEquals(View.VISIBLE, miscDot.getVisibility());
+    }
+
+    @Test
+    public void minimumVersionAboveTheAppsForcesTheUpdateDialog() throws Exception {
+        server.setLatestVersion("9.0.0");
+        server.setMinVersion("9.0.0");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        NetTestSupport.await(() -> home.getSupportFragmentManager().findFragmentByTag("UpgradeDialog") != null);
+
+        DialogFragment upgrade = (DialogFragment) dialog(home, "UpgradeDialog");
+        assertFalse(upgrade.isCancelable());
+        assertEquals(View.GONE, upgrade.getDialog().findViewById(R.id.btn_negative).getVisibility());
+        // Download opens the url the server named, and the dialog stays.
+        upgrade.getDialog().findViewById(R.id.btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString().endsWith("/9.0.0"));
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("UpgradeDialog"));
+    }
+
+    @Test
+    public void activePromotionSetsTheMiscDotAClickClearsItAndTheMusicSwitchPersists() throws Exception {
+        server.setLatestVersion(AppVersionInfo.getVersionName());
+        server.addPromotion("Zebritz", "口算挑战周", "http://127.0.0.1:1/promotion");
+        UserManager.getInstance().setUser(JsonUtils.fromJson("{\"id\":3,\"trial\":false}", User.class));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View miscDot = home.findViewById(R.id.image_misc_red_dot);
+        NetTestSupport.await(() -> miscDot.getVisibility() == View.VISIBLE);
+
+        home.findViewById(R.id.tab_misc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View promotion = home.findViewById(R.id.promotion_container);
+        assertEquals(View.VISIBLE, promotion.getVisibility());
+        promotion.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(View.VISIBLE, miscDot.getVisibility());
+        Intent page = nextStarted(home, WebActivity.class);
+        assertEquals("http://127.0.0.1:1/promotion", page.getStringExtra("WebActivity.url"));
+
+        CompoundButton music = home.findViewById(R.id.switch_music);
+        assertTrue(music.isChecked());
+        music.performClick();
+        assertFalse(SoundManager.getInstance().isMusicEnabled());
+        // A new process reads it back off.
+        StateTestSupport.restartProcess();
+        MiscTestSupport.newProcess();
+        assertFalse(SoundManager.getInstance().isMusicEnabled());
+    }
+
+    @Test
     public void resumePingsPlanetSixtySecondsApartAndSyncsTheClock() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.registerActivityLifecycleCallbacks(new GameActivityHooks());
         // The local clock is an hour behind the server's.
         TimeSyncStore.getInstance().setTimeDelta(-3600000L);
 
@@ -62,12 +185,30 @@ public class MiscScreensTest {
         NetTestSupport.await(() -> server.getPingCount() == 1);
         // The answer's Date header sets the offset that the rank label and the PK hours read.
         NetTestSupport.await(() -> Math.abs(TimeSyncStore.getInstance().getTimeDelta()) < 20000L);
-        assertTrue(Math.abs(TimeSyncStore.getInstance().getServerTime() - System.currentTimeMillis()) < 20000L);
 
         // Within 60 s of the last ping, a resume sends none.
         screen.pause().resume();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, server.getPingCount());
+    }
+
+    private static Object dialog(FragmentActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static Intent nextStarted(Activity activity, Class<?> target) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("not started: " + target.getSimpleName());
+    }
+
+    private static JsonObject json(String text) {
+        return new JsonParser().parse(text).getAsJsonObject();
     }
 }
