@@ -93,8 +93,10 @@ public class MiscScreensTest {
         assertEquals(AppVersionInfo.getVersionName(), phone.get("VERSION").getAsString());
 
         // Thanks, and the form closes a second later.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(feedback.isFinishing());
+        NetTestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return feedback.isFinishing();
+        });
     }
 
     @Test

@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 
 /**
  * Test-only: drops the static state the misc screens keep in memory (version info, promotions,
- * the music flag, the push registration, the last ping), as a new process does. Robolectric keeps
+ * the music flag, the push registration, the last ping, the game screen), as a new process does. Robolectric keeps
  * static fields from test to test.
  */
 final class MiscTestSupport {
@@ -22,6 +22,9 @@ final class MiscTestSupport {
         set(PromotionHelper.class, "lastFetchTime", 0L);
         set(PushRegistrar.class, "registered", false);
         set(PingScheduler.class, "lastPingTime", 0L);
+        // No game screen in a new process.
+        set(org.cocos2dx.cpp.AppActivity.class, "current", null);
+        set(org.cocos2dx.cpp.AppActivity.class, "showing", false);
     }
 
     private static void set(Class<?> clazz, String name, Object value) {
