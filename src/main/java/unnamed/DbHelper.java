@@ -25,7 +25,7 @@ public abstract class DbHelper extends SQLiteOpenHelper {
     protected abstract Collection<DbTable> getTables();
 
     public <T> List<T> queryList(String sql, RowMapper<T> rowMapper, Object... params) {
-        // Each argument becomes a string; when ArrayUtils2 reports them empty, the bind arguments
+        // Each argument becomes a string; when ArrayUtils reports them empty, the bind arguments
         // are null.
         return queryList(sql, rowMapper, toStringArgs(params));
     }
@@ -89,9 +89,9 @@ public abstract class DbHelper extends SQLiteOpenHelper {
 
     private String[] toStringArgs(Object... params) {
         String[] strings = null;
-        // When ArrayUtils2 reports params empty, the result is null rather than a zero-length
+        // When ArrayUtils reports params empty, the result is null rather than a zero-length
         // array. Otherwise a null element becomes "null" and 5 becomes "5".
-        if (!ArrayUtils2.isEmpty(params)) {
+        if (!ArrayUtils.isEmpty(params)) {
             strings = new String[params.length];
             for (int i = 0; i < strings.length; ++i) {
                 strings[i] = String.valueOf(params[i]);
@@ -131,7 +131,7 @@ public abstract class DbHelper extends SQLiteOpenHelper {
         try {
             // With no arguments the plain execSQL overload is used; the bind-argument overload is
             // used only for a non-empty array.
-            if (ArrayUtils2.isEmpty(params)) {
+            if (ArrayUtils.isEmpty(params)) {
                 db.execSQL(sql);
             } else {
                 db.execSQL(sql, params);

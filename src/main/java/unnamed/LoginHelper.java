@@ -80,7 +80,7 @@ public class LoginHelper {
                 boolean needUpload = UserManager.getInstance().isTrialUser();
                 if (needUpload) {
                     userId = UserManager.getInstance().getTrialUserId();
-                    kpStats = KeypointStore.getInstance().getKeypointStats();
+                    kpStats = KeypointStatStore.getInstance().getAllStats();
                     UserManager.getInstance().clearTrialUser();
                 }
 
@@ -166,7 +166,7 @@ public class LoginHelper {
                 super.onSuccess(model);
 
                 UserStatePrefs.getInstance().setUserFetchedKeypointStats(true);
-                KeypointStore.getInstance().saveKeypointStats(kpStats);
+                KeypointStatStore.getInstance().loadStats(kpStats);
 
                 // Both outcomes end in onFailure. On success, the uploaded stats are also marked
                 // as fetched and saved locally.

@@ -110,7 +110,7 @@ public class PkNavigator {
 
         Intent intent = new Intent(activity, AppActivity.class);
         if (fast) {
-            intent.putExtra(AppActivity.KEY_KEYPOINT_IDS, StringHelper.join(getLeafIds(info), ","));
+            intent.putExtra(AppActivity.KEY_KEYPOINT_IDS, StringUtils.join(getLeafIds(info), ","));
         } else {
             intent.putExtra(AppActivity.KEY_KEYPOINT_ID, info.keypoint.id);
         }

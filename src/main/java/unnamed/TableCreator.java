@@ -14,7 +14,7 @@ public class TableCreator {
         TableInfo[] tableInfos = manager.getTableInfos();
         // At least one TableInfo is required because the database version is derived from the
         // list.
-        if (ArrayUtils2.isEmpty(tableInfos)) {
+        if (ArrayUtils.isEmpty(tableInfos)) {
             throw new RuntimeException("at least 1 tableInfo");
         }
 

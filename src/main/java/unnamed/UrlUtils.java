@@ -57,9 +57,9 @@ public class UrlUtils {
      */
     public static HttpUrl applyHostSetParams(HttpUrl httpUrl) {
         Set<String> hosts = NetworkConfigs.getInstance().getQueryParamHosts();
-        if (!ArrayUtils2.isEmpty(hosts) && hosts.contains(httpUrl.host())) {
+        if (!ArrayUtils.isEmpty(hosts) && hosts.contains(httpUrl.host())) {
             Map<String, String> params = NetworkConfigs.getInstance().getQueryParams();
-            if (!ArrayUtils2.isEmpty(params)) {
+            if (!ArrayUtils.isEmpty(params)) {
                 return addQueryParams(httpUrl, params);
             }
         }

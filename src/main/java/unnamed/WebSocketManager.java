@@ -107,7 +107,7 @@ public class WebSocketManager {
      */
     private void connectAll() {
         Logger.debug(this, "[connectAll]");
-        if (!ArrayUtils2.isEmpty(contexts)) {
+        if (!ArrayUtils.isEmpty(contexts)) {
             for (WebSocketContext context: contexts.values()) {
                 if (context.isClosed()) {
                     Logger.debug(this, "[connectAll] connect");
@@ -122,7 +122,7 @@ public class WebSocketManager {
      */
     private void disconnectAll(int code, String reason) {
         Logger.debug(this, "[disconnectAll]");
-        if (!ArrayUtils2.isEmpty(contexts)) {
+        if (!ArrayUtils.isEmpty(contexts)) {
             for (WebSocketContext context: contexts.values()) {
                 if (!context.isClosed()) {
                     Logger.debug(this, "[disconnectAll] close");

@@ -30,12 +30,12 @@ public class AppSettingsPersistenceTest {
         // Fresh install: defaults.
         assertTrue(AppSettings.getInstance().isSoundEnabled());
         assertFalse(AppSettings.getInstance().isPkGuideShown());
-        assertEquals(0, PrefStore.getInstance().getSavedVersionCode());
+        assertEquals(0, AppSettings.getInstance().getVersion());
         assertFalse(UserManager.getInstance().isLoggedIn());
 
         AppSettings.getInstance().setSoundEnabled(false);
         AppSettings.getInstance().setPkGuideShown(true);
-        PrefStore.getInstance().setSavedVersionCode(StoragePaths.getVersionCode());
+        AppSettings.getInstance().setVersion(StoragePaths.getVersionCode());
         UserManager.getInstance().setAccount("13800000000");
         UserManager.getInstance().setUser(JsonUtils.fromJson("{\"id\":42,\"phone\":\"13800000000\"}", User.class));
         Profile profile = new Profile();
@@ -48,7 +48,7 @@ public class AppSettingsPersistenceTest {
         assertFalse(AppSettings.getInstance().isSoundEnabled());
         assertFalse(AppSettings.getInstance().isSoundEnabled());
         assertTrue(AppSettings.getInstance().isPkGuideShown());
-        assertEquals(1040100, PrefStore.getInstance().getSavedVersionCode());
+        assertEquals(1040100, AppSettings.getInstance().getVersion());
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertTrue(AppConfig.getInstance().isLoggedIn());
         assertEquals(42, UserManager.getInstance().getUserId());

@@ -48,7 +48,7 @@ public class StartConfigTest {
         }
         assertTrue(PromptCounter.isThresholdReached());
         // ZebritzApplicationLike.checkUpgrade on a new version code.
-        PrefStore.getInstance().resetCounter(0);
+        AppSettings.getInstance().setPraisePlayCount(0);
         assertFalse(PromptCounter.isThresholdReached());
 
         for (int i = 0; i < 3; i++) {

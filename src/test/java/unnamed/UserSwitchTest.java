@@ -60,7 +60,7 @@ public class UserSwitchTest {
         assertTrue(UserManager.getInstance().isTrialUser());
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals(7, UserManager.getInstance().getTrialUserId());
-        List<UserKeypointStat> stats = KeypointStore.getInstance().getKeypointStats();
+        List<UserKeypointStat> stats = KeypointStatStore.getInstance().getAllStats();
         assertEquals(2, stats.size());
         int total = 0;
         for (UserKeypointStat stat : stats) {
@@ -77,7 +77,7 @@ public class UserSwitchTest {
         assertEquals(42, UserManager.getInstance().getUserIndex());
         // The trial's cached stat is gone; the new user starts empty until the upload is saved.
         assertNull(KeypointStatStore.getInstance().getStat(10101));
-        KeypointStore.getInstance().saveKeypointStats(stats);
+        KeypointStatStore.getInstance().loadStats(stats);
         StateTestSupport.restartProcess();
         assertFalse(UserManager.getInstance().isTrialUser());
         assertEquals(15, KeypointStatStore.getInstance().getStat(10101).maxScore);

@@ -15,7 +15,7 @@ import unnamed.AppContext;
 import unnamed.AppEnvironment;
 import unnamed.GameActivityHooks;
 import unnamed.Logger;
-import unnamed.PrefStore;
+import unnamed.AppSettings;
 import unnamed.StoragePaths;
 import unnamed.VersionChecker;
 import unnamed.WebCookieSync;
@@ -70,12 +70,12 @@ public class ZebritzApplicationLike extends DefaultApplicationLike {
 
     private void checkUpgrade() {
         int curVersionCode = StoragePaths.getVersionCode();
-        int savedVersionCode = PrefStore.getInstance().getSavedVersionCode();
+        int savedVersionCode = AppSettings.getInstance().getVersion();
         if (savedVersionCode < curVersionCode) {
             // upgraded
-            PrefStore.getInstance().setSavedVersionCode(curVersionCode);
+            AppSettings.getInstance().setVersion(curVersionCode);
             VersionChecker.getInstance().setVersionInfo((VersionInfo) null);
-            PrefStore.getInstance().resetCounter(0);
+            AppSettings.getInstance().setPraisePlayCount(0);
         }
 
         if (savedVersionCode < 1040099) {

@@ -16,7 +16,7 @@ import unnamed.BindViewId;
 import unnamed.LoginPage;
 import unnamed.ShareFragment;
 import unnamed.SingletonInstance;
-import unnamed.StringHelper;
+import unnamed.StringUtils;
 import unnamed.WebViewConfigurer;
 
 /**
@@ -176,7 +176,7 @@ public class WebActivity extends BaseActivity {
         WebViewConfigurer.configure(webView);
 
         // A null or empty url loads nothing and leaves the WebView blank.
-        if (StringHelper.isNotEmpty(url)) {
+        if (StringUtils.isNotEmpty(url)) {
             webView.loadUrl(url);
         }
     }

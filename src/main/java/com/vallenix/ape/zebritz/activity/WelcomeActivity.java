@@ -13,7 +13,7 @@ import com.vallenix.ape.zebritz.R;
 import unnamed.AppVersionInfo;
 import unnamed.BindViewId;
 import unnamed.DimenUtils;
-import unnamed.StringHelper;
+import unnamed.StringUtils;
 
 /**
  * Splash screen that forwards to HomeActivity after a fixed delay.
@@ -32,7 +32,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // 应用宝渠道显示标志
-        if (StringHelper.equalsString(AppVersionInfo.getChannel(), "tencent")) {
+        if (StringUtils.equalsString(AppVersionInfo.getChannel(), "tencent")) {
             // The logo sits at the bottom centre, 39dp above the bottom edge, and is added only
             // when the channel string equals "tencent".
             ImageView logoView = new ImageView(this);

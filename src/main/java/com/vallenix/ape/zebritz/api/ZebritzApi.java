@@ -25,11 +25,11 @@ import retrofit2.http.PUT;
 import retrofit2.http.Query;
 
 import unnamed.ApiCall;
-import unnamed.ArrayUtils2;
+import unnamed.ArrayUtils;
 import unnamed.HostSetsConfig;
 import unnamed.NetworkConfigs;
 import unnamed.ServiceFactory;
-import unnamed.StringHelper;
+import unnamed.StringUtils;
 
 /**
  * Keypoint, profile, combat and feedback services on the "zebritz" host, with cookies enabled, all
@@ -99,10 +99,10 @@ public class ZebritzApi implements BaseApi {
 
     public static ApiCall<Map<Integer, UserKeypointStat>> buildGetUserKeypointStatsCall(
             List<Integer> keypointIds) {
-        // For example, ids [3, 7, 12] become "3,7,12". A list that ArrayUtils2.isEmpty treats as
+        // For example, ids [3, 7, 12] become "3,7,12". A list that ArrayUtils.isEmpty treats as
         // empty sends an empty keypointIds value instead of omitting the parameter.
-        String keypointIdsStr = ArrayUtils2.isEmpty(keypointIds) ? "" :
-                StringHelper.join(keypointIds, ",");
+        String keypointIdsStr = ArrayUtils.isEmpty(keypointIds) ? "" :
+                StringUtils.join(keypointIds, ",");
 
         return new ApiCall<Map<Integer, UserKeypointStat>>(
                 keypointService.getUserKeypointStats(keypointIdsStr));

@@ -2,7 +2,6 @@ package com.vallenix.ape.zebritz.data;
 
 import com.zensazo.android.common.data.BaseData;
 
-import unnamed.CalendarUtils;
 import unnamed.DateUtils;
 import unnamed.GradeUtils;
 import unnamed.ProvinceRepository;
@@ -31,7 +30,7 @@ public class Profile extends BaseData {
      * Formats a whole age with the suffix, e.g. 12 gives "12岁".
      */
     public String getAgeString() {
-        return String.format("%d岁", DateUtils.getAge(CalendarUtils.composeDate(birthYear, birthMonth,
+        return String.format("%d岁", DateUtils.getAge(DateUtils.composeDate(birthYear, birthMonth,
                 birthDay)));
     }
 
