@@ -10,21 +10,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.vallenix.ape.zebritz.R;
+import com.vallenix.ape.zebritz.activity.AboutActivity;
 import com.vallenix.ape.zebritz.activity.FeedbackActivity;
 import com.vallenix.ape.zebritz.activity.HomeActivity;
 import com.vallenix.ape.zebritz.activity.WebActivity;
+import com.vallenix.ape.zebritz.data.Profile;
 import com.vallenix.ape.zebritz.data.account.User;
 
 import org.junit.After;
@@ -37,12 +44,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import standin.StandInServer;
 
 /**
  * The misc tab's screens and jobs, booted from the app's own Application, against the stand-in:
- * feedback, the version check with its dialogs, promotions and the music switch, keep-alive.
+ * feedback, the version check with its dialogs, promotions and the music switch, keep-alive,
+ * about, the web page and the grade-up prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiscScreensTest {
@@ -193,6 +202,87 @@ public class MiscScreensTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, server.getPingCount());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndANewerOneWhoseRowOpensTheDownloadPageAndFeedback() throws Exception {
+        server.setLatestVersion("9.0.0");
+        VersionChecker.getInstance().checkForUpdate(true);
+        NetTestSupport.await(() -> VersionChecker.getInstance().hasNewVersion());
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(AppVersionInfo.getVersionName(), text(about, R.id.text_version));
+        assertEquals("升级到新版本", text(about, R.id.text_upgrade_info));
+        // The red dot sits at the right of the upgrade row's label.
+        assertNotNull(((TextView) about.findViewById(R.id.text_upgrade)).getCompoundDrawables()[2]);
+
+        about.findViewById(R.id.upgrade_container).performClick();
+        Intent download = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString().endsWith("/9.0.0"));
+        about.findViewById(R.id.view_feedback).performClick();
+        nextStarted(about, FeedbackActivity.class);
+    }
+
+    @Test
+    public void webPageShowsItsTitleAndTheLoadingDialogWhileThePageLoads() {
+        String url = "data:text/html,<h1>口算挑战周</h1>";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("WebActivity.url", url).putExtra("WebActivity.title", "口算挑战周")
+                .putExtra("WebActivity.desc", "每天十题").putExtra("WebActivity.share", true);
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        WebActivity web = controller.get();
+        assertEquals("口算挑战周", text(web, R.id.text_title));
+        assertEquals(View.VISIBLE, web.findViewById(R.id.image_share).getVisibility());
+        WebView webView = web.findViewById(R.id.web_view);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        assertTrue(dialog(web, "LoginPage") instanceof LoginPage);
+        client.onPageFinished(webView, url);
+        // A loading page goes 50 ms later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertNull(dialog(web, "LoginPage"));
+
+        // Recreated, the page keeps what the intent gave it.
+        controller.recreate();
+        assertEquals("口算挑战周", text(controller.get(), R.id.text_title));
+        assertEquals(url, shadowOf((WebView) controller.get().findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void gradeUpDialogShowsOnceOnTheMissionTabInTheFirstWeekOfSeptember() throws Exception {
+        // Offline: no answer's Date header moves the clock back while Home runs.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Calendar september = Calendar.getInstance();
+        september.set(september.get(Calendar.YEAR), Calendar.SEPTEMBER, 3, 12, 0);
+        // The server's clock says 3 September.
+        TimeSyncStore.getInstance().setTimeDelta(september.getTimeInMillis() - System.currentTimeMillis());
+        UserManager.getInstance().setUser(JsonUtils.fromJson("{\"id\":5,\"trial\":false}", User.class));
+        Profile profile = new Profile();
+        profile.name = "小明";
+        profile.graduationYear = september.get(Calendar.YEAR) + 4;
+        UserManager.getInstance().setProfile(profile);
+
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        GradeUpDialog grow = (GradeUpDialog) dialog(home, "GradeUpDialog");
+        assertEquals("恭喜你升入三年级", ((TextView) grow.getDialog().findViewById(R.id.text_grade)).getText().toString());
+        grow.getDialog().findViewById(R.id.button_ok).performClick();
+        assertNull(dialog(home, "GradeUpDialog"));
+
+        // Same grade: not again, on this Home nor on a new one.
+        controller.pause().resume();
+        assertNull(dialog(home, "GradeUpDialog"));
+        controller.pause().stop().destroy();
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertNull(dialog(again, "GradeUpDialog"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Object dialog(FragmentActivity activity, String tag) {
