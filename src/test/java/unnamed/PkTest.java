@@ -102,7 +102,8 @@ public class PkTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         intent.putExtra("HomeActivity.tab", "combat");
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        await(() -> text(home, R.id.text_total_round).equals("1"));
+        await(() -> text(home, R.id.text_total_round).equals("1")
+                && text(home, R.id.btn_random_pk_message).length() > 0);
         assertEquals("小明", text(home, R.id.text_nick_name));
         assertEquals("100%", text(home, R.id.text_win_rate));
         assertEquals("1", text(home, R.id.text_rank));
@@ -149,12 +150,12 @@ public class PkTest {
 
     @Test
     public void opponentWhoDropsBeforeTheStartLeavesTheMatch() throws Exception {
-        Player opponent = opponent(null);
+        final Player opponent = opponent(null);
         logIn();
         final RandomMatchActivity activity = Robolectric.buildActivity(RandomMatchActivity.class).setup().get();
         final TextView opponentName = (TextView) activity.findViewById(R.id.right_player_container)
                 .findViewById(R.id.player_name);
-        await(() -> opponentName.getText().length() > 0);
+        await(() -> opponentName.getText().length() > 0 && opponent.pkInfo() != null);
         assertEquals("小明", opponent.pkInfo().name);
 
         opponent.context.close2();
@@ -165,12 +166,13 @@ public class PkTest {
     @Test
     public void roomPlayersArePairedCountDownAndAreOfferedTheRoomAgainAfterALoss() throws Exception {
         server.setQuestions(LOST);
-        Player opponent = opponent("4321");
+        final Player opponent = opponent("4321");
         logIn();
         final GroupMatchActivity activity = Robolectric.buildActivity(GroupMatchActivity.class).setup().get();
         ((GameCodeInputView) activity.findViewById(R.id.code)).getEditText().setText("4321");
         final ViewGroup players = (ViewGroup) activity.findViewById(R.id.pk_users_container);
-        await(() -> players.getChildCount() == 2 && text(players.getChildAt(1), R.id.text_nick_name).length() > 0);
+        await(() -> players.getChildCount() == 2 && text(players.getChildAt(1), R.id.text_nick_name).length() > 0
+                && opponent.pkInfo() != null);
         assertEquals("小明", text(players.getChildAt(0), R.id.text_nick_name));
         assertEquals("小明", opponent.pkInfo().name);
 
@@ -312,14 +314,14 @@ public class PkTest {
     }
 
     /**
-     * Runs the main looper until the condition is met, moving the clock a frame at a time (layout
-     * passes wait for the next frame).
+     * Runs the main looper until the condition is met, moving the clock on slower than real time
+     * (layout passes wait for the next frame; the countdowns must not outrun the sockets).
      */
     private static void await(NetTestSupport.Condition condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.met()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            idleFor(16);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4));
             Thread.sleep(10);
         }
     }
