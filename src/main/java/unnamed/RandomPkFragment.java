@@ -176,8 +176,8 @@ public class RandomPkFragment extends BaseFragment2 {
      */
     private void startRandomPk() {
         boolean matching = false;
-        if (onlineStat != null && !CollectionUtils.isEmpty(onlineStat.ranges)) {
-            long now = ServerTime.getInstance().getServerTime();
+        if (onlineStat != null && !ArrayUtils.isEmpty(onlineStat.ranges)) {
+            long now = TimeSyncStore.getInstance().getServerTime();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(now);
             int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -275,7 +275,7 @@ public class RandomPkFragment extends BaseFragment2 {
     private void refreshPkStatus() {
         // INVISIBLE instead of GONE keeps the layout space when logged out.
         gameInfoContainer.setVisibility(AppConfig.getInstance().isLoggedIn() ? View.VISIBLE : View.INVISIBLE);
-        long now = ServerTime.getInstance().getServerTime();
+        long now = TimeSyncStore.getInstance().getServerTime();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(now);
         ZebritzApi.buildGetOnlineStatCall().enqueue(new ApiCallback<OnlineStat>() {
@@ -291,7 +291,7 @@ public class RandomPkFragment extends BaseFragment2 {
                 }
                 // Cached for startRandomPk, which checks the time against these ranges.
                 onlineStat = stat;
-                long now = ServerTime.getInstance().getServerTime();
+                long now = TimeSyncStore.getInstance().getServerTime();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(now);
                 int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -300,7 +300,7 @@ public class RandomPkFragment extends BaseFragment2 {
                 // startTime~endTime. One range shows that range. Several ranges show the next one.
                 if (stat.open) {
                     randomPkMessageText.setText(String.format("%d人在线", stat.userCount));
-                } else if (CollectionUtils.isEmpty(stat.ranges)) {
+                } else if (ArrayUtils.isEmpty(stat.ranges)) {
                     String startTime = DateUtils.formatTime(stat.startTime);
                     String endTime = DateUtils.formatTime(stat.endTime);
                     randomPkMessageText.setText(String.format("%s~%s开放", startTime, endTime));
@@ -325,7 +325,7 @@ public class RandomPkFragment extends BaseFragment2 {
                 // Before the first range's start minute, the ranking shown is yesterday's. From
                 // that minute on it is today's. The comparison here is strict, unlike the one
                 // above.
-                if (!CollectionUtils.isEmpty(stat.ranges)) {
+                if (!ArrayUtils.isEmpty(stat.ranges)) {
                     int min = (int) Math.floor(stat.ranges.get(0).start);
                     int startMinute = (int) ((stat.ranges.get(0).start - min) * 60);
                     if (currentHour < min || (currentHour == min && currentMinute < startMinute)) {
