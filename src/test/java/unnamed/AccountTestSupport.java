@@ -21,6 +21,13 @@ final class AccountTestSupport {
         shadowOf((Application) AppContext.get()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CookieSyncManager.createInstance(AppContext.get());
+        setAnalyticsConfig();
+    }
+
+    /**
+     * AppConfigurator's analytics config, with the release switch off.
+     */
+    static void setAnalyticsConfig() {
         FrogManager.setConfig(new FrogManager.FrogConfig() {
             @Override
             public boolean isEnabled() {

@@ -53,33 +53,7 @@ public class FrogStatsTest {
             instance.set(null, null);
         }
         UserManager.getInstance().setTrialUser(JsonUtils.fromJson("{\"id\":7,\"trial\":true}", User.class));
-        // As AppConfigurator's analytics config, with the release switch off.
-        FrogManager.setConfig(new FrogManager.FrogConfig() {
-            @Override
-            public boolean isEnabled() {
-                return false;
-            }
-
-            @Override
-            public int getProductId() {
-                return 102;
-            }
-
-            @Override
-            public String getAppVersion() {
-                return "test";
-            }
-
-            @Override
-            public Integer getUserId() {
-                return UserManager.getInstance().getUserId();
-            }
-
-            @Override
-            public boolean isDebug() {
-                return true;
-            }
-        });
+        AccountTestSupport.setAnalyticsConfig();
         db = new FrogDbHelper(AppContext.getContext());
     }
 
