@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.webkit.CookieSyncManager;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -61,18 +59,8 @@ public class MissionFlowTest {
     @Before
     public void setUp() throws Exception {
         server = NetTestSupport.start();
-        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
-        // The user allowed what the screens ask for on their first start.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // As AppConfigurator's analytics config, with the release switch off.
-        FrogManager.setConfig(new FrogManager.FrogConfig() {
-            public boolean isEnabled() { return false; }
-            public int getProductId() { return 1; }
-            public String getAppVersion() { return "1.4.1"; }
-            public Integer getUserId() { return UserManager.getInstance().getUserId(); }
-            public boolean isDebug() { return false; }
-        });
+        // The user allowed what the screens ask for on their first start; the app's start.
+        AccountTestSupport.start();
     }
 
     @After

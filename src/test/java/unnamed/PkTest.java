@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -75,19 +74,10 @@ public class PkTest {
     @Before
     public void setUp() throws Exception {
         server = NetTestSupport.start();
-        // The user allowed what the screens ask for on their first start.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The user allowed what the screens ask for on their first start; the app's start.
+        AccountTestSupport.start();
         // The radar of the random match turns forever: frames come only as the clock moves.
         ShadowChoreographer.setPaused(true);
-        // As AppConfigurator's analytics config, with the release switch off.
-        FrogManager.setConfig(new FrogManager.FrogConfig() {
-            public boolean isEnabled() { return false; }
-            public int getProductId() { return 1; }
-            public String getAppVersion() { return "1.4.1"; }
-            public Integer getUserId() { return UserManager.getInstance().getUserId(); }
-            public boolean isDebug() { return false; }
-        });
     }
 
     @After
