@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,13 +19,14 @@ import com.vallenix.ape.zebritz.ZebritzApplicationLike;
 import com.vallenix.ape.zebritz.activity.HomeActivity;
 import com.vallenix.ape.zebritz.activity.WelcomeActivity;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -39,24 +39,20 @@ import standin.StandInServer;
  * and a tab tap switches the shown fragment.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class AppStartTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // Before the Application boots: its host table points at the stand-in.
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    private StandInServer server;
 
     @Before
-    public void setUp() {
-        StateTestSupport.start();
+    public void setUp() throws Exception {
+        // Before the Application boots: its host table points at the stand-in.
+        server = AppTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test
@@ -64,10 +60,10 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof SampleApplication);
         assertSame(app, ZebritzApplicationLike.getInstance().getApplication());
-
-        // Granted already, so no screen asks for them.
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // The shipped settings give no Bugly id, so the start skipped Bugly; its upgrade check
+        // stored this version.
+        assertTrue(AppConfig.getInstance().isBuglyDisabled());
+        assertEquals(StoragePaths.getVersionCode(), AppSettings.getInstance().getVersion());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();

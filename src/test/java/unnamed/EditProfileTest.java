@@ -37,7 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +59,7 @@ import standin.StandInServer;
  * cropped and uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class EditProfileTest {
 
     private StandInServer server;
@@ -66,9 +67,8 @@ public class EditProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        server = NetTestSupport.start();
-        AccountTestSupport.start();
-        NetTestSupport.Recorder<User> login = new NetTestSupport.Recorder<User>();
+        server = AppTestSupport.start();
+        AppTestSupport.Recorder<User> login = new AppTestSupport.Recorder<User>();
         ApeApi.buildLoginCall("13800138000", "123456").enqueue(login);
         assertEquals(200, login.await());
         UserManager.getInstance().setUser(login.data);
@@ -114,7 +114,7 @@ public class EditProfileTest {
         clickPositive(activity, GradePickerDialog.class);
 
         activity.findViewById(R.id.button_ok).performClick();
-        NetTestSupport.await(activity::isFinishing);
+        AppTestSupport.await(activity::isFinishing);
         JsonObject saved = new JsonParser().parse(server.getProfile(userId)).getAsJsonObject();
         assertEquals("小明同学", saved.get("name").getAsString());
         assertEquals(provinceId, saved.get("provinceId").getAsInt());
@@ -128,7 +128,7 @@ public class EditProfileTest {
         EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         again.<EditText>findViewById(R.id.edit_name).setText("小红");
         again.findViewById(R.id.button_ok).performClick();
-        NetTestSupport.await(() -> "你的帐号存在违规行为\n30天内不允许修改个人信息".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.await(() -> "你的帐号存在违规行为\n30天内不允许修改个人信息".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
         assertEquals("小明同学", UserManager.getInstance().getProfile().name);
     }
@@ -170,10 +170,10 @@ public class EditProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
-        NetTestSupport.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         // The new avatar is shown from its image URL on the gallery host.
         ImageView avatar = activity.findViewById(R.id.image_avatar);
-        NetTestSupport.await(() -> avatar.getDrawable() instanceof BitmapDrawable
+        AppTestSupport.await(() -> avatar.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 270);
 
         // Leaving now asks first; staying and saving keeps the uploaded id as the avatar.
@@ -182,7 +182,7 @@ public class EditProfileTest {
                 .findViewById(R.id.btn_negative).performClick();
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.button_ok).performClick();
-        NetTestSupport.await(activity::isFinishing);
+        AppTestSupport.await(activity::isFinishing);
         String avatarId = new JsonParser().parse(server.getProfile(userId)).getAsJsonObject()
                 .get("avatarId").getAsString();
         assertEquals(avatarId, UserManager.getInstance().getProfile().avatarId);

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.app.Application;
-
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -14,11 +12,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,12 +30,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J24: events logged the way the screens log them are stored in SQLite, sent by the upload
- * strategy as one gzip protobuf PostData per header to the stand-in's /statV2, and removed once
- * it answers 200; a failed send keeps them for the next upload.
+ * J24: events logged the way the screens log them are stored in SQLite and, with the shipped
+ * release settings, uploaded at once as gzip protobuf PostData (the header carries the user who
+ * logged them) to the stand-in's /statV2, and removed once it answers 200; a failed send keeps
+ * them for the next upload.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class FrogStatsTest {
 
     private StandInServer server;
@@ -44,16 +44,8 @@ public class FrogStatsTest {
 
     @Before
     public void setUp() throws Exception {
-        StateTestSupport.start();
-        server = StandInServer.start();
-        // A new process: FrogManager makes its sender (and upload timer) on first use.
-        for (Class<?> clazz : new Class<?>[]{FrogManager.class, FrogDatabase.class}) {
-            Field instance = clazz.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        server = AppTestSupport.start();
         UserManager.getInstance().setTrialUser(JsonUtils.fromJson("{\"id\":7,\"trial\":true}", User.class));
-        AccountTestSupport.setAnalyticsConfig();
         db = new FrogDbHelper(AppContext.getContext());
     }
 
@@ -63,57 +55,40 @@ public class FrogStatsTest {
     }
 
     @Test
-    public void eventsAreStoredSentOnePostPerHeaderAndRemovedAfter200() throws Exception {
-        // The first event of a run is uploaded at once (the strategy's timer starts there).
+    public void eventsAreSentWithTheirUserAndRemovedAfter200() throws Exception {
         SingletonInstance.getInstance().logEvent("Feedback", "enter");
-        awaitPosts(1);
-        awaitStored(0);
-
-        // Later ones stay stored until the next upload; a login in between changes the header.
         new ZebritzFrogData("/click", "ExerciseResult", "backButton")
                 .extra("keyPoint", 12)
                 .extra("score", 90)
                 .log();
+        awaitPosts(2);
+        // A login changes the header.
         UserManager.getInstance().clearTrialUser();
         UserManager.getInstance().setUser(JsonUtils.fromJson("{\"id\":8,\"phone\":\"13800000000\"}", User.class));
         SingletonInstance.getInstance().logClick("RandomPK", "back");
-        awaitStored(2);
-        assertEquals(1, server.getStatsPosts().size());
-
-        FrogManager.getInstance().flush();
         awaitPosts(3);
         awaitStored(0);
 
         List<Frog.PostData> posts = server.getStatsPosts();
-        Frog.PostData first = posts.get(0);
-        assertEquals(7, first.getHeader().getUserId());
-        assertEquals("/event/Feedback/enter", first.getEntry(0).getUrl());
-        Map<Long, Frog.PostData> byUser = new HashMap<Long, Frog.PostData>();
-        for (Frog.PostData post : posts.subList(1, 3)) {
-            byUser.put(post.getHeader().getUserId(), post);
-        }
-        Frog.PostData seven = byUser.get(7L);
-        assertEquals(1, seven.getEntryCount());
-        Frog.Entry click = seven.getEntry(0);
+        assertEquals(7, posts.get(0).getHeader().getUserId());
+        assertEquals("/event/Feedback/enter", posts.get(0).getEntry(0).getUrl());
+        Frog.Entry click = posts.get(1).getEntry(0);
+        assertEquals(7, posts.get(1).getHeader().getUserId());
         assertEquals("/click/ExerciseResult/backButton", click.getUrl());
-        assertEquals(102, click.getProductId());
-        assertTrue(click.getSeqId() > first.getEntry(0).getSeqId());
+        assertEquals(AppConfig.getInstance().getProductId(), click.getProductId());
+        assertTrue(click.getSeqId() > posts.get(0).getEntry(0).getSeqId());
         Map<String, String> extras = new HashMap<String, String>();
         for (Frog.KeyValue kv : click.getExtensionsList()) {
             extras.put(kv.getKey(), kv.getValue());
         }
         assertEquals("12", extras.get("keyPoint"));
         assertEquals("90", extras.get("score"));
-        Frog.PostData eight = byUser.get(8L);
-        assertEquals(1, eight.getEntryCount());
-        assertEquals("/click/RandomPK/back", eight.getEntry(0).getUrl());
+        assertEquals(8, posts.get(2).getHeader().getUserId());
+        assertEquals("/click/RandomPK/back", posts.get(2).getEntry(0).getUrl());
     }
 
     @Test
     public void failedSendKeepsEvents() throws Exception {
-        SingletonInstance.getInstance().logEvent("Feedback", "enter");
-        awaitPosts(1);
-
         // A stats host that answers 500: the upload fails and the event stays stored.
         final AtomicInteger refused = new AtomicInteger();
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -131,24 +106,28 @@ public class FrogStatsTest {
         System.setProperty("zebritz.server.http", "127.0.0.1:" + failing.getAddress().getPort());
         try {
             SingletonInstance.getInstance().logClick("Feedback", "submit");
-            awaitStored(1);
-            FrogManager.getInstance().flush();
             await(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return refused.get() == 1;
                 }
             });
+            awaitStored(1);
         } finally {
             System.setProperty("zebritz.server.http", standIn);
             failing.stop(0);
         }
 
-        // The next upload sends it to the stand-in.
-        FrogManager.getInstance().flush();
+        // The next event's upload sends the kept one too.
+        SingletonInstance.getInstance().logEvent("Feedback", "enter");
         awaitPosts(2);
         awaitStored(0);
-        assertEquals("/click/Feedback/submit", server.getStatsPosts().get(1).getEntry(0).getUrl());
+        List<String> urls = new ArrayList<String>();
+        for (Frog.PostData post : server.getStatsPosts()) {
+            urls.add(post.getEntry(0).getUrl());
+        }
+        assertTrue(urls.contains("/click/Feedback/submit"));
+        assertTrue(urls.contains("/event/Feedback/enter"));
     }
 
     private void awaitPosts(final int count) throws Exception {

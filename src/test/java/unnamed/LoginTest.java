@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,15 +42,14 @@ import standin.StandInServer;
  * refuses, and a login with a profile (stored, screen closed after 2 s).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class LoginTest {
 
     private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = NetTestSupport.start();
-        AccountTestSupport.start();
+        server = AppTestSupport.start();
     }
 
     @After
@@ -71,7 +70,7 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.edit_phone)).setText("13800138000");
         getCode.performClick();
         assertFalse(getCode.isEnabled());
-        NetTestSupport.await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("60", getCode.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59", getCode.getText().toString());
@@ -84,7 +83,7 @@ public class LoginTest {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.edit_feedback)).setText("题目太简单了");
         feedback.findViewById(R.id.button_submit).performClick();
-        NetTestSupport.await(() -> server.getFeedbacks().size() == 1);
+        AppTestSupport.await(() -> server.getFeedbacks().size() == 1);
         assertTrue(UserManager.getInstance().isTrialUser());
         int trialId = UserManager.getInstance().getTrialUserId();
         KeypointStatStore.getInstance().updateMaxScore(7, 9);
@@ -96,13 +95,13 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.edit_vericode)).setText("123456");
         server.failNext("/accounts/android/login", 403);
         login.findViewById(R.id.button_login).performClick();
-        NetTestSupport.await(() -> "帐号访问过于频繁，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.await(() -> "帐号访问过于频繁，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserManager.getInstance().isLoggedIn());
 
         // A new user: the guest's stats go to the new account, then the profile screen opens
         // without a way back; whatever it answers closes login.
         login.findViewById(R.id.button_login).performClick();
-        NetTestSupport.await(() -> shadow.peekNextStartedActivityForResult() != null);
+        AppTestSupport.await(() -> shadow.peekNextStartedActivityForResult() != null);
         int userId = UserManager.getInstance().getUserId();
         assertTrue(userId != trialId);
         assertFalse(UserManager.getInstance().isTrialUser());
@@ -122,7 +121,7 @@ public class LoginTest {
         Profile profile = new Profile();
         profile.name = "小明";
         profile.provinceId = 11;
-        NetTestSupport.Recorder<Void> put = new NetTestSupport.Recorder<Void>();
+        AppTestSupport.Recorder<Void> put = new AppTestSupport.Recorder<Void>();
         ZebritzApi.buildPutUserProfileCall(profile).enqueue(put);
         assertEquals(200, put.await());
         assertNull(UserManager.getInstance().getProfile());
@@ -131,7 +130,7 @@ public class LoginTest {
         assertEquals("13800138000", ((EditText) again.findViewById(R.id.edit_phone)).getText().toString());
         ((EditText) again.findViewById(R.id.edit_vericode)).setText("654321");
         again.findViewById(R.id.button_login).performClick();
-        NetTestSupport.await(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.await(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(userId, UserManager.getInstance().getUserId());
         assertEquals("小明", UserManager.getInstance().getProfile().name);
         assertFalse(again.isFinishing());

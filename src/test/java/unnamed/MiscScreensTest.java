@@ -40,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -54,14 +56,14 @@ import standin.StandInServer;
  * about, the web page and the grade-up prompt.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class MiscScreensTest {
 
     private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = NetTestSupport.start();
-        MiscTestSupport.newProcess();
+        server = AppTestSupport.start();
     }
 
     @After
@@ -91,7 +93,7 @@ public class MiscScreensTest {
         // No account yet: a guest account is made first, then the text goes up.
         edit.setText("第三关太难了");
         submit.performClick();
-        NetTestSupport.await(() -> server.getFeedbacks().size() == 1);
+        AppTestSupport.await(() -> server.getFeedbacks().size() == 1);
         JsonObject sent = json(server.getFeedbacks().get(0));
         assertEquals("第三关太难了", sent.get("content").getAsString());
         assertTrue(UserManager.getInstance().isTrialUser());
@@ -102,7 +104,7 @@ public class MiscScreensTest {
         assertEquals(AppVersionInfo.getVersionName(), phone.get("VERSION").getAsString());
 
         // Thanks, and the form closes a second later.
-        NetTestSupport.await(() -> {
+        AppTestSupport.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return feedback.isFinishing();
         });
@@ -115,7 +117,7 @@ public class MiscScreensTest {
         HomeActivity home = controller.get();
         View miscDot = home.findViewById(R.id.image_misc_red_dot);
         // Nothing known yet: the first resume asks planet apps/latest.
-        NetTestSupport.await(() -> miscDot.getVisibility() == View.VISIBLE);
+        AppTestSupport.await(() -> miscDot.getVisibility() == View.VISIBLE);
 
         controller.pause().resume();
         DialogFragment upgrade = (DialogFragment) dialog(home, "UpgradeDialog");
@@ -137,7 +139,7 @@ public class MiscScreensTest {
         server.setLatestVersion("9.0.0");
         server.setMinVersion("9.0.0");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        NetTestSupport.await(() -> home.getSupportFragmentManager().findFragmentByTag("UpgradeDialog") != null);
+        AppTestSupport.await(() -> home.getSupportFragmentManager().findFragmentByTag("UpgradeDialog") != null);
 
         DialogFragment upgrade = (DialogFragment) dialog(home, "UpgradeDialog");
         assertFalse(upgrade.isCancelable());
@@ -158,7 +160,7 @@ public class MiscScreensTest {
         UserManager.getInstance().setUser(JsonUtils.fromJson("{\"id\":3,\"trial\":false}", User.class));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View miscDot = home.findViewById(R.id.image_misc_red_dot);
-        NetTestSupport.await(() -> miscDot.getVisibility() == View.VISIBLE);
+        AppTestSupport.await(() -> miscDot.getVisibility() == View.VISIBLE);
 
         home.findViewById(R.id.tab_misc).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -175,8 +177,7 @@ public class MiscScreensTest {
         music.performClick();
         assertFalse(SoundManager.getInstance().isMusicEnabled());
         // A new process reads it back off.
-        StateTestSupport.restartProcess();
-        MiscTestSupport.newProcess();
+        AppTestSupport.newProcess();
         assertFalse(SoundManager.getInstance().isMusicEnabled());
     }
 
@@ -193,9 +194,9 @@ public class MiscScreensTest {
 
         UserManager.getInstance().setTrialUser(JsonUtils.fromJson("{\"id\":7,\"trial\":true}", User.class));
         screen.pause().resume();
-        NetTestSupport.await(() -> server.getPingCount() == 1);
+        AppTestSupport.await(() -> server.getPingCount() == 1);
         // The answer's Date header sets the offset that the rank label and the PK hours read.
-        NetTestSupport.await(() -> Math.abs(TimeSyncStore.getInstance().getTimeDelta()) < 20000L);
+        AppTestSupport.await(() -> Math.abs(TimeSyncStore.getInstance().getTimeDelta()) < 20000L);
 
         // Within 60 s of the last ping, a resume sends none.
         screen.pause().resume();
@@ -208,7 +209,7 @@ public class MiscScreensTest {
     public void aboutShowsTheVersionAndANewerOneWhoseRowOpensTheDownloadPageAndFeedback() throws Exception {
         server.setLatestVersion("9.0.0");
         VersionChecker.getInstance().checkForUpdate(true);
-        NetTestSupport.await(() -> VersionChecker.getInstance().hasNewVersion());
+        AppTestSupport.await(() -> VersionChecker.getInstance().hasNewVersion());
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(AppVersionInfo.getVersionName(), text(about, R.id.text_version));

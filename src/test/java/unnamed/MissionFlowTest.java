@@ -37,9 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -51,16 +52,14 @@ import standin.StandInServer;
 
 /** The mission map, a stage, a practice played by the engine and its report, as the screens join them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class MissionFlowTest {
 
     private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = NetTestSupport.start();
-        // The user allowed what the screens ask for on their first start; the app's start.
-        AccountTestSupport.start();
+        server = AppTestSupport.start();
     }
 
     @After
@@ -152,7 +151,7 @@ public class MissionFlowTest {
         assertTrue(GuideHelper.isShowing());
         idle(100);
         screen.getSupportFragmentManager().findFragmentByTag("guide_fragment").getView().performClick();
-        NetTestSupport.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        AppTestSupport.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertTrue(UserManager.getInstance().isTrialUser());
 
         AppActivity game = playGame(screen);
@@ -178,7 +177,7 @@ public class MissionFlowTest {
         TextView next = report.findViewById(R.id.button_next);
         assertEquals("继续闯关", next.getText().toString());
         int id = first.keypoint.id;
-        NetTestSupport.await(() -> Integer.valueOf(score).equals(
+        AppTestSupport.await(() -> Integer.valueOf(score).equals(
                 server.getKeypointStats(UserManager.getInstance().getUserId()).get(id)));
 
         next.performClick();
@@ -340,19 +339,19 @@ public class MissionFlowTest {
                 done[0] = true;
             }
         });
-        NetTestSupport.await(() -> done[0]);
+        AppTestSupport.await(() -> done[0]);
         assertTrue(UserManager.getInstance().isLoggedIn());
         // Played on another device: the server has a best score for the first mission.
         UserKeypointStat stat = new UserKeypointStat();
         stat.userId = UserManager.getInstance().getUserId();
         stat.keypointId = 10101;
         stat.maxScore = 16;
-        NetTestSupport.Recorder<Void> put = new NetTestSupport.Recorder<Void>();
+        AppTestSupport.Recorder<Void> put = new AppTestSupport.Recorder<Void>();
         ZebritzApi.buildPutUserKeypointStatsCall(Collections.singletonList(stat)).enqueue(put);
         assertEquals(200, put.await());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        NetTestSupport.await(() -> UserStatePrefs.getInstance().isUserFetchedKeypointStats());
+        AppTestSupport.await(() -> UserStatePrefs.getInstance().isUserFetchedKeypointStats());
         KeypointInfo first = KeypointRepository.getKeypointInfo(10101);
         assertEquals(2, first.getStars());
         assertTrue(first.next.unlocked);

@@ -37,8 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +60,7 @@ import standin.StandInServer;
  * report, and the leaderboard.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class PkTest {
 
     /** The engine stand-in gives the player the odd ids: three of four. */
@@ -73,9 +74,7 @@ public class PkTest {
 
     @Before
     public void setUp() throws Exception {
-        server = NetTestSupport.start();
-        // The user allowed what the screens ask for on their first start; the app's start.
-        AccountTestSupport.start();
+        server = AppTestSupport.start();
         // The radar of the random match turns forever: frames come only as the clock moves.
         ShadowChoreographer.setPaused(true);
     }
@@ -251,7 +250,7 @@ public class PkTest {
 
     /** The phone login's session: the device's phone account. */
     private static User signIn() throws Exception {
-        NetTestSupport.Recorder<User> login = new NetTestSupport.Recorder<User>();
+        AppTestSupport.Recorder<User> login = new AppTestSupport.Recorder<User>();
         ApeApi.buildLoginCall("13800000000", "123456").enqueue(login);
         succeeded(login);
         return login.data;
@@ -266,7 +265,7 @@ public class PkTest {
         profile.birthYear = 2010;
         profile.birthMonth = 3;
         profile.birthDay = 1;
-        NetTestSupport.Recorder<Void> put = new NetTestSupport.Recorder<Void>();
+        AppTestSupport.Recorder<Void> put = new AppTestSupport.Recorder<Void>();
         ZebritzApi.buildPutUserProfileCall(profile).enqueue(put);
         succeeded(put);
         UserManager.getInstance().setProfile(profile);
@@ -277,7 +276,7 @@ public class PkTest {
      * in again after it (the session is the device's).
      */
     private static Player opponent(String roomNumber) throws Exception {
-        NetTestSupport.Recorder<User> trial = new NetTestSupport.Recorder<User>();
+        AppTestSupport.Recorder<User> trial = new AppTestSupport.Recorder<User>();
         ApeApi.buildTrialRegisterCall("ape-opponent").enqueue(trial);
         succeeded(trial);
         return new Player(roomNumber);
@@ -298,7 +297,7 @@ public class PkTest {
         }
     }
 
-    private static void succeeded(final NetTestSupport.Recorder<?> call) throws InterruptedException {
+    private static void succeeded(final AppTestSupport.Recorder<?> call) throws InterruptedException {
         await(() -> call.done);
         assertNull(call.error);
     }
@@ -307,7 +306,7 @@ public class PkTest {
      * Runs the main looper until the condition is met, moving the clock on slower than real time
      * (layout passes wait for the next frame; the countdowns must not outrun the sockets).
      */
-    private static void await(NetTestSupport.Condition condition) throws InterruptedException {
+    private static void await(AppTestSupport.Condition condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.met()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

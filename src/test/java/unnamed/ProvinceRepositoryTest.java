@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.vallenix.ape.zebritz.data.Province;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,13 +18,7 @@ import java.util.SortedSet;
 
 /** The province picker's list: every province once, under the initial of its pinyin. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProvinceRepositoryTest {
-
-    @Before
-    public void setUp() {
-        StateTestSupport.start();
-    }
 
     private static List<String> names(SortedSet<Province> provinces) {
         List<String> names = new ArrayList<String>();

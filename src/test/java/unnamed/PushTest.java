@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
@@ -39,6 +41,7 @@ import standin.StandInServer;
  * after login, a tapped push opening the app.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class PushTest {
 
     private StandInServer server;
@@ -46,8 +49,7 @@ public class PushTest {
 
     @Before
     public void setUp() throws Exception {
-        server = NetTestSupport.start();
-        MiscTestSupport.newProcess();
+        server = AppTestSupport.start();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -69,9 +71,9 @@ public class PushTest {
 
         logIn();
         // A login also pings planet.
-        NetTestSupport.await(() -> server.getPingCount() == 1);
+        AppTestSupport.await(() -> server.getPingCount() == 1);
         runPushService();
-        NetTestSupport.await(() -> !StringUtils.isBlank(AppSettings.getInstance().getPushDeviceKey()));
+        AppTestSupport.await(() -> !StringUtils.isBlank(AppSettings.getInstance().getPushDeviceKey()));
         assertEquals(1, server.getPushDevices().size());
         assertTrue(server.getPushDevices().get(0).contains(regId));
 
@@ -81,7 +83,7 @@ public class PushTest {
         runPushService();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        NetTestSupport.Recorder<PushDevice> probe = new NetTestSupport.Recorder<PushDevice>();
+        AppTestSupport.Recorder<PushDevice> probe = new AppTestSupport.Recorder<PushDevice>();
         ApeApi.buildRegisterPushDeviceCall(PushDevice.newInstance("probe")).enqueue(probe);
         assertEquals(500, probe.await());
     }
@@ -115,7 +117,7 @@ public class PushTest {
         ((EditText) login.findViewById(R.id.edit_phone)).setText("13812345678");
         ((EditText) login.findViewById(R.id.edit_vericode)).setText("123456");
         login.findViewById(R.id.button_login).performClick();
-        NetTestSupport.await(() -> shadowOf(app).peekNextStartedService() != null);
+        AppTestSupport.await(() -> shadowOf(app).peekNextStartedService() != null);
     }
 
     /** Runs the intent the push receiver started, as the system would run the IntentService. */

@@ -42,8 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -60,46 +61,14 @@ import standin.StandInServer;
  * engine stand-in) to the channels' stand-in apps, and a web page's link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class ShareTest {
 
     private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = NetTestSupport.start();
-        AccountTestSupport.start();
-        // The share ids, as AppConfigurator gives them.
-        DebugClient.init(new DebugClient.Delegate() {
-            @Override
-            public boolean isEnabled() {
-                return false;
-            }
-
-            @Override
-            public int getEnvType() {
-                return R.drawable.zebritz;
-            }
-
-            @Override
-            public String getClientName() {
-                return DeviceInfo.getClientName();
-            }
-
-            @Override
-            public String getAppId() {
-                return DeviceInfo.getAppId();
-            }
-
-            @Override
-            public String getChannel() {
-                return DeviceInfo.getChannel();
-            }
-
-            @Override
-            public void reportEvent(String event, String action) {
-            }
-        });
+        server = AppTestSupport.start();
         WXAPIFactory.setWXAppInstalled(false);
         WXAPIFactory.clearLastReq();
         Tencent.setQQInstalled(false);
@@ -190,7 +159,7 @@ public class ShareTest {
         idle();
 
         report.findViewById(R.id.qzone_container).performClick();
-        NetTestSupport.await(() -> Tencent.getLastQzoneShare() != null);
+        AppTestSupport.await(() -> Tencent.getLastQzoneShare() != null);
         String url = Tencent.getLastQzoneShare().getString("targetUrl");
         assertTrue(url, url.startsWith("http://" + System.getProperty("zebritz.server.http") + "/android/ape/images/"));
         assertEquals(url, Tencent.getLastQzoneShare().getStringArrayList("imageUrl").get(0));

@@ -12,13 +12,14 @@ import android.widget.CompoundButton;
 import com.vallenix.ape.zebritz.R;
 import com.vallenix.ape.zebritz.activity.HomeActivity;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -34,27 +35,22 @@ import standin.StandInServer;
  * misc tab's music switch stops it and silences the effects.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class SoundTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        StateTestSupport.start();
-        setField(null, "sInstance", null);
+        server = AppTestSupport.start();
         // The framework's media player plays any data source, 10 s long, prepared at once.
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test
@@ -98,11 +94,5 @@ public class SoundTest {
         Field field = SoundManager.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(sounds);
-    }
-
-    private static void setField(SoundManager sounds, String name, Object value) throws Exception {
-        Field field = SoundManager.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(sounds, value);
     }
 }
