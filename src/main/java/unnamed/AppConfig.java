@@ -2,23 +2,14 @@ package unnamed;
 
 import com.vallenix.ape.zebritz.R;
 import com.vallenix.ape.zebritz.config.ZebritzConfig;
-import com.vallenix.ape.zebritz.data.Profile;
 
 import java.io.IOException;
 
 /**
  * The build config holder: a ZebritzConfig read once from the settings file res/raw/zebritz_config.json
- * (mode, ids, environment name, channel). AppConfig2, AppEnvironment and DeviceInfo forward here.
- * <p>
- * Its user half (profile, login state, user change listeners) forwards to UserManager.
+ * (mode, ids, environment name, channel). DeviceInfo forwards here.
  */
 public class AppConfig {
-
-    /**
-     * Same as UserManager.UserChangeListener.
-     */
-    public interface UserChangeListener extends UserManager.UserChangeListener {
-    }
 
     /**
      * The environment the build runs against; its name picks the network host set.
@@ -104,21 +95,5 @@ public class AppConfig {
 
     public int getProjectId() {
         return config.getProjectId();
-    }
-
-    public Profile getProfile() {
-        return UserManager.getInstance().getProfile();
-    }
-
-    public boolean isLoggedIn() {
-        return UserManager.getInstance().isLoggedIn();
-    }
-
-    public void addListener(UserChangeListener listener) {
-        UserManager.getInstance().addListener(listener);
-    }
-
-    public void removeListener(UserChangeListener listener) {
-        UserManager.getInstance().removeListener(listener);
     }
 }

@@ -121,7 +121,7 @@ public class AppConfigurator {
 
         @Override
         public String getAppVersion() {
-            return AppVersionInfo.getVendor();
+            return AppVersionInfo.getChannel();
         }
 
         @Override
@@ -181,7 +181,7 @@ public class AppConfigurator {
                     commonParams = new ConcurrentHashMap<>();
                     commonParams.put("platform", String.format("android%d", VersionUtils.getSdkVersion()));
                     commonParams.put("version", AppVersionInfo.getVersionName());
-                    commonParams.put("vendor", AppVersionInfo.getVendor());
+                    commonParams.put("vendor", AppVersionInfo.getChannel());
                     commonParams.put("_productId", String.valueOf(AppConfig.getInstance().getProductId()));
                     commonParams.put("_deviceId", String.valueOf(DeviceIdentity.getInstance().getIdHash()));
                 }

@@ -23,28 +23,16 @@ public class AppContext {
         context = application.getApplicationContext();
     }
 
-    public static Context get() {
+    public static Context getContext() {
         return context;
     }
 
-    public static Context getContext() {
-        return get();
-    }
-
-    public static Context getAppContext() {
-        return get();
-    }
-
     public static Resources getResources() {
-        return get().getResources();
-    }
-
-    public static Resources getAppResources() {
-        return getResources();
+        return context.getResources();
     }
 
     public static ContentResolver getContentResolver() {
-        return get().getContentResolver();
+        return context.getContentResolver();
     }
 
     private static synchronized Handler getHandler() {

@@ -47,14 +47,14 @@ public class AppDatabase extends DatabaseManager {
     }
 
     public PrefTable getCommonPrefs() {
-        return getPrefs(commonScope.getName());
+        return getPrefs(commonScope.getTableName());
     }
 
     public PrefIdTable getUserPrefs() {
-        return getIndexedPrefs(userScope.getName());
+        return getIndexedPrefs(userScope.getTableName());
     }
 
     public PrefIdTable getKeypointPrefs() {
-        return getIndexedPrefs(keypointScope.getName());
+        return getIndexedPrefs(keypointScope.getTableName());
     }
 }

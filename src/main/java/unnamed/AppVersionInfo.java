@@ -14,7 +14,7 @@ import java.util.Enumeration;
 
 /**
  * App version, channel and device network facts. StoragePaths, DeviceUtils and VersionUtils hold
- * the rest and forward the shared names to one another.
+ * the rest.
  */
 public class AppVersionInfo {
 
@@ -39,13 +39,6 @@ public class AppVersionInfo {
      */
     public static String getChannel() {
         return AppConfig.getInstance().getConfig().getChannel();
-    }
-
-    /**
-     * Same as getChannel.
-     */
-    public static String getVendor() {
-        return getChannel();
     }
 
     /**

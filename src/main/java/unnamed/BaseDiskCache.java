@@ -16,8 +16,8 @@ public abstract class BaseDiskCache {
      * key 对应的缓存文件；文件夹不存在时先建好，文件本身不创建
      */
     public File getFile(String key) {
-        File dir = new File(DeviceUtils.getStoreDir(), getDirName());
-        DirUtils.ensureDir(dir);
+        File dir = new File(StoragePaths.getStorageDir(), getDirName());
+        DirUtils.ensureDirectory(dir);
         return new File(dir, getFileName(key));
     }
 }

@@ -22,8 +22,8 @@ public abstract class BitmapCacheFiles {
      * with the absolute path, instead of as a later write error.
      */
     private static File ensureCacheDir(String category) throws IOException {
-        File dir = new File(DeviceUtils.getStoreDir(), category);
-        if (!DirUtils.ensureDir(dir)) {
+        File dir = new File(StoragePaths.getStorageDir(), category);
+        if (!DirUtils.ensureDirectory(dir)) {
             throw new IOException("create cache dir failed : " + dir.getAbsolutePath());
         }
         return dir;

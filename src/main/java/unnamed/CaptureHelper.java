@@ -12,8 +12,8 @@ public abstract class CaptureHelper extends BaseHelper
 {
 	private static String getCaptureDir()
 	{
-		String captureDir = DeviceUtils.getStoreDir().getAbsolutePath() + "/capture";
-		DirUtils.createDirectory(captureDir);
+		String captureDir = StoragePaths.getStorageDir().getAbsolutePath() + "/capture";
+		DirUtils.ensureDirectory(captureDir);
 		return captureDir;
 	}
 	

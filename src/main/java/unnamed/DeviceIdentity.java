@@ -54,7 +54,7 @@ public class DeviceIdentity {
     }
 
     private String readDeviceId() {
-        TelephonyManager tm = (TelephonyManager) AppContext.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             // getDeviceId may return null. String concatenation then writes "null" into the device
             // info.
@@ -64,7 +64,7 @@ public class DeviceIdentity {
     }
 
     private String readAndroidId() {
-        return Settings.Secure.getString(AppContext.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private String buildDeviceInfo() {

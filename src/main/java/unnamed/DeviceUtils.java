@@ -6,8 +6,6 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 
-import java.io.File;
-
 /**
  * Display, network and storage facts of the device.
  */
@@ -15,10 +13,6 @@ public class DeviceUtils {
 
     public static DisplayMetrics getDisplayMetrics() {
         return AppContext.getResources().getDisplayMetrics();
-    }
-
-    public static DisplayMetrics getDisplayMetrics2() {
-        return getDisplayMetrics();
     }
 
     /**
@@ -36,13 +30,5 @@ public class DeviceUtils {
 
     public static boolean isExternalStorageMounted() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-    }
-
-    public static File getStoreDir() {
-        return StoragePaths.getStorageDir();
-    }
-
-    public static String getVersionName() {
-        return AppVersionInfo.getVersionName();
     }
 }

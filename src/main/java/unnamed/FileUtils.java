@@ -18,7 +18,7 @@ public class FileUtils {
     public static boolean createNewFile(File file) throws IOException {
         File parent = file.getParentFile();
         if (parent != null) {
-            DirUtils.ensureDir(parent);
+            DirUtils.ensureDirectory(parent);
         }
         return file.createNewFile();
     }

@@ -105,7 +105,7 @@ public class FrogManager {
 
     public void initLogger() {
         logger = FrogHelper.createHeader(AppContext.getContext(), config.getUserId() == null ? 0 : config.getUserId(),
-                DeviceUtils.getVersionName(), config.getAppVersion());
+                AppVersionInfo.getVersionName(), config.getAppVersion());
     }
 
     /**

@@ -18,7 +18,7 @@ class ImageUploadCallback extends ApiCallback<ImageMeta> {
     }
 
     @Override
-    public Class<? extends DelayedFragment> getPageClass() {
+    public Class<? extends BasePage> getPageClass() {
         return LoginPage.class;
     }
 

@@ -31,7 +31,7 @@ public class LoginHelper {
         ApeApi.buildLoginCall(account, password).call(lifecycle, new ApiCallback<User>() {
             @Nullable
             @Override
-            public Class<? extends DelayedFragment> getPageClass() {
+            public Class<? extends BasePage> getPageClass() {
                 return LoginPage.class;
             }
 
@@ -91,7 +91,7 @@ public class LoginHelper {
                 WebCookieSync.syncCookies();
 
                 PingScheduler.ping();
-                MiPushMessageReceiver.sendPushDeviceKeyIfNeeded(AppContext.getAppContext());
+                MiPushMessageReceiver.sendPushDeviceKeyIfNeeded(AppContext.getContext());
 
                 // Runs after setUser, so the logged-in user is already stored when the profile
                 // request starts.
@@ -107,7 +107,7 @@ public class LoginHelper {
         ZebritzApi.buildGetUserProfileCall().call(lifecycle, new ApiCallback<Profile>() {
             @Nullable
             @Override
-            public Class<? extends DelayedFragment> getPageClass() {
+            public Class<? extends BasePage> getPageClass() {
                 return LoginPage.class;
             }
 
@@ -204,7 +204,7 @@ public class LoginHelper {
                 WebCookieSync.syncCookies();
 
                 PingScheduler.ping();
-                MiPushMessageReceiver.sendPushDeviceKeyIfNeeded(AppContext.getAppContext());
+                MiPushMessageReceiver.sendPushDeviceKeyIfNeeded(AppContext.getContext());
 
                 callback.onSuccess();
             }

@@ -78,7 +78,7 @@ public class MiscFragment extends BaseFragment2 {
         }
         bindClickListeners();
         // userChangeListener is removed in onDestroy.
-        AppConfig.getInstance().addListener(userChangeListener);
+        UserManager.getInstance().addListener(userChangeListener);
         refresh();
     }
 
@@ -87,7 +87,7 @@ public class MiscFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 SoundManager.playButtonSound();
-                if (AppConfig.getInstance().getProfile() == null) {
+                if (UserManager.getInstance().getProfile() == null) {
                     SingletonInstance.getInstance().logClick("Mine", "register");
                     PkNavigator.toLogin(getActivity());
                 } else {
@@ -172,7 +172,7 @@ public class MiscFragment extends BaseFragment2 {
     }
 
     private void refreshUserInfo() {
-        Profile profile = AppConfig.getInstance().getProfile();
+        Profile profile = UserManager.getInstance().getProfile();
         AvatarLoader.load(avatarImage, profile, 0);
         if (profile != null) {
             nickNameText.setText(profile.name);
@@ -223,7 +223,7 @@ public class MiscFragment extends BaseFragment2 {
         }
     }
 
-    private AppConfig.UserChangeListener userChangeListener = new AppConfig.UserChangeListener() {
+    private UserManager.UserChangeListener userChangeListener = new UserManager.UserChangeListener() {
         @Override
         public void onUserChanged() {
             if (delegate.isHostDisabled()) {
@@ -236,6 +236,6 @@ public class MiscFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppConfig.getInstance().removeListener(userChangeListener);
+        UserManager.getInstance().removeListener(userChangeListener);
     }
 }

@@ -224,14 +224,6 @@ public class PkNavigator {
     }
 
     /**
-     * 对战：随机匹配的入口，同 startGame
-     */
-    public static void navigate(Activity activity, boolean randomOrGroup,
-                                MatchWebSocketContext.PKInfoMessage pkInfo, List<Question> questions) {
-        startGame(activity, randomOrGroup, pkInfo, questions);
-    }
-
-    /**
      * 对战：打开游戏页，由引擎播放对战场景（题目按 id 以逗号连接交给引擎）；引擎报出结果后关闭游戏页，
      * 打开对战结果页。
      *

@@ -151,13 +151,6 @@ public class PrefTable extends DbTable {
 	}
 
 	/**
-	 * Same as getAllEntries.
-	 */
-	public List<KeyValue> columnDefinitions() {
-		return getAllEntries();
-	}
-
-	/**
 	 * True for any matching row, even one whose text the typed getters would reject and replace
 	 * with defValue.
 	 */

@@ -80,10 +80,6 @@ public abstract class PrefTableHelper {
         prefTable.getEditor().remove(key).commit();
     }
 
-    public static void remove2(PrefTable prefTable, String key) {
-        removeKey(prefTable, key);
-    }
-
     public static void setIndexedInt(PrefIdTable prefTable, int id, String key, int value) {
         prefTable.getEditor(id).putInt(key, value).commit();
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.zensazo.android.common.progress.ui.ProgressView;
 
 public class ProgressDialogFragment extends BaseDialogFragment implements
-        DelayedFragment {
+        BasePage {
 
     /**
      * Inflated with a null parent, so the layout's root layout parameters are not applied. Back

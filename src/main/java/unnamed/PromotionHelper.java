@@ -143,13 +143,13 @@ public class PromotionHelper {
         setNewPromotion(true);
         DialogQueue.getInstance().setPendingType(DIALOG_TYPE_PROMOTION);
         IntentWrapper intent = new IntentWrapper("new_promotion");
-        LocalBroadcastManager.getInstance(AppContext.getAppContext()).sendBroadcast(intent.getIntent());
+        LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent.getIntent());
     }
 
     public static void markPromotionClicked() {
         setNewPromotion(false);
         IntentWrapper intent = new IntentWrapper("promotion_clicked");
-        LocalBroadcastManager.getInstance(AppContext.getAppContext()).sendBroadcast(intent.getIntent());
+        LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent.getIntent());
     }
 
     public interface PromotionListener {

@@ -25,7 +25,7 @@ public class ProvinceRepository {
     private static void loadProvinces() {
         try {
             String jsonText = StreamUtils.readToString(
-                    AppContext.getAppResources().openRawResource(R.raw.provinces_gaozhong));
+                    AppContext.getResources().openRawResource(R.raw.provinces_gaozhong));
             provinces = JsonUtils.fromJson(jsonText, new TypeToken<List<Province>>() {});
         } catch (IOException e) {
             Logger.error(ProvinceRepository.class, e);

@@ -15,9 +15,9 @@ public class PushRegistrar {
     public static void register() {
         if (!registered) {
             // Register for Mi push service.
-            MiPushClient.registerPush(AppContext.getAppContext(),
-                    AppConfig2.getInstance().getConfig().getMiServiceAppId(),
-                    AppConfig2.getInstance().getConfig().getMiServiceAppKey());
+            MiPushClient.registerPush(AppContext.getContext(),
+                    AppConfig.getInstance().getConfig().getMiServiceAppId(),
+                    AppConfig.getInstance().getConfig().getMiServiceAppKey());
 
             registered = true;
         }

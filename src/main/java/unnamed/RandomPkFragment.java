@@ -107,7 +107,7 @@ public class RandomPkFragment extends BaseFragment2 {
             public void onClick(View v) {
                 SingletonInstance.getInstance().logClick("HomePK", "groupPK");
                 SoundManager.playButtonSound();
-                if (AppConfig.getInstance().getProfile() == null) {
+                if (UserManager.getInstance().getProfile() == null) {
                     PkNavigator.toLogin(getActivity());
                 } else {
                     // The guide shows only once. The flag is set before the guide appears, so a
@@ -135,7 +135,7 @@ public class RandomPkFragment extends BaseFragment2 {
             public void onClick(View v) {
                 SingletonInstance.getInstance().logClick("HomePK", "randomPK");
                 SoundManager.playButtonSound();
-                if (AppConfig.getInstance().getProfile() == null) {
+                if (UserManager.getInstance().getProfile() == null) {
                     PkNavigator.toLogin(getActivity());
                 } else {
                     startRandomPk();
@@ -164,7 +164,7 @@ public class RandomPkFragment extends BaseFragment2 {
             }
         });
         // userChangeListener is removed in onDestroy.
-        AppConfig.getInstance().addListener(userChangeListener);
+        UserManager.getInstance().addListener(userChangeListener);
         StatusManager.addStatusListener(statusChangeListener);
         refreshUserInfo();
     }
@@ -223,7 +223,7 @@ public class RandomPkFragment extends BaseFragment2 {
         GuideHelper.hide(getFragmentManager());
     }
 
-    private AppConfig.UserChangeListener userChangeListener = new AppConfig.UserChangeListener() {
+    private UserManager.UserChangeListener userChangeListener = new UserManager.UserChangeListener() {
         @Override
         public void onUserChanged() {
             // The listener can fire after the fragment is finished. No views are touched then.
@@ -246,7 +246,7 @@ public class RandomPkFragment extends BaseFragment2 {
     };
 
     private void refreshUserInfo() {
-        Profile profile = AppConfig.getInstance().getProfile();
+        Profile profile = UserManager.getInstance().getProfile();
         // The avatar is loaded whether or not a profile exists.
         AvatarLoader.load(avatarImage, profile, 0);
 
@@ -266,7 +266,7 @@ public class RandomPkFragment extends BaseFragment2 {
      * Updates only the grade text. Does nothing when logged out.
      */
     public void refreshGrade() {
-        Profile profile = AppConfig.getInstance().getProfile();
+        Profile profile = UserManager.getInstance().getProfile();
         if (profile != null) {
             ageText.setText(profile.getGradeString());
         }
@@ -274,7 +274,7 @@ public class RandomPkFragment extends BaseFragment2 {
 
     private void refreshPkStatus() {
         // INVISIBLE instead of GONE keeps the layout space when logged out.
-        gameInfoContainer.setVisibility(AppConfig.getInstance().isLoggedIn() ? View.VISIBLE : View.INVISIBLE);
+        gameInfoContainer.setVisibility(UserManager.getInstance().isLoggedIn() ? View.VISIBLE : View.INVISIBLE);
         long now = TimeSyncStore.getInstance().getServerTime();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(now);
@@ -469,6 +469,6 @@ public class RandomPkFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppConfig.getInstance().removeListener(userChangeListener);
+        UserManager.getInstance().removeListener(userChangeListener);
     }
 }

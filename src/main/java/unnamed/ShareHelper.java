@@ -44,7 +44,7 @@ public class ShareHelper {
             qqShareParams
                     .putString("imageLocalUrl", Uri.fromFile(imageFile).getPath());
         }
-        qqShareParams.putString("appName", AppContext.getAppResources().getString(R.string.app_name));
+        qqShareParams.putString("appName", AppContext.getResources().getString(R.string.app_name));
 
         ShareManager shareManager = ShareManager.getInstance();
         Tencent tencent = shareManager.getTencent(activity);

@@ -262,7 +262,7 @@ public class ShareImageHelper {
                 holder.gradeText.setVisibility(View.GONE);
 
                 holder.nameText.setText("未注册用户");
-                holder.provinceText.setText("ID: " + UserManager.getInstance().getAccountId());
+                holder.provinceText.setText("ID: " + UserManager.getInstance().getUserId());
                 // Without a profile, the image shows a placeholder name, the account id and the
                 // default avatar.
                 holder.avatarImage.setImageResource(R.drawable.zebritz_avatar);

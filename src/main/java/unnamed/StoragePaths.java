@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Where the app keeps its files, and the version facts the upgrade check reads.
+ * Where the app keeps its files, and the version code the upgrade check reads.
  */
 public class StoragePaths {
 
@@ -27,13 +27,5 @@ public class StoragePaths {
      */
     public static int getVersionCode() {
         return AppVersionInfo.getPackageInfo().versionCode;
-    }
-
-    public static String getVersionName() {
-        return AppVersionInfo.getVersionName();
-    }
-
-    public static String getChannel() {
-        return AppVersionInfo.getChannel();
     }
 }

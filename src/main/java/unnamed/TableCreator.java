@@ -65,7 +65,7 @@ public class TableCreator {
             // The default createTable throws instead of returning null, so this check only matters
             // for overrides.
             if (dbTable == null) {
-                throw new RuntimeException("cannot create table: " + tableInfo.getName());
+                throw new RuntimeException("cannot create table: " + tableInfo.getTableName());
             }
             // Tables are keyed by name, so a later TableInfo with the same name replaces an
             // earlier one.
@@ -88,9 +88,9 @@ public class TableCreator {
             // reflection failure becomes a RuntimeException naming the table, without its cause.
             Constructor<? extends DbTable> constructor = dbTableClass.getDeclaredConstructor(DbHelper.class,
                     int.class, String.class, int.class);
-            return constructor.newInstance(dbHelper, tableInfo.getId(), tableInfo.getName(), tableInfo.getVersion());
+            return constructor.newInstance(dbHelper, tableInfo.getId(), tableInfo.getTableName(), tableInfo.getVersion());
         } catch (Exception e) {
-            throw new RuntimeException("cannot instance table: " + tableInfo.getName());
+            throw new RuntimeException("cannot instance table: " + tableInfo.getTableName());
         }
     }
 }

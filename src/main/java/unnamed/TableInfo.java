@@ -29,13 +29,6 @@ public class TableInfo {
         return tableName;
     }
 
-    /**
-     * Same as getTableName.
-     */
-    public String getName() {
-        return getTableName();
-    }
-
     public int getVersion() {
         return version;
     }

@@ -62,20 +62,6 @@ public class UserManager {
     }
 
     /**
-     * Same as getUserId: the id per-user prefs are kept under.
-     */
-    public int getUserIndex() {
-        return getUserId();
-    }
-
-    /**
-     * Same as getUserId: the id shown to the user.
-     */
-    public int getAccountId() {
-        return getUserId();
-    }
-
-    /**
      * True for a phone login only, not for a trial user.
      */
     public boolean isLoggedIn() {

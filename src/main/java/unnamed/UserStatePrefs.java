@@ -27,7 +27,7 @@ public class UserStatePrefs extends IndexedPrefHelper {
 
     @Override
     protected int getIndexKey() {
-        return UserManager.getInstance().getUserIndex();
+        return UserManager.getInstance().getUserId();
     }
 
     private PrefIdTable getPrefs() {

@@ -18,9 +18,9 @@ final class AccountTestSupport {
     }
 
     static void start() {
-        shadowOf((Application) AppContext.get()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+        shadowOf((Application) AppContext.getContext()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CookieSyncManager.createInstance(AppContext.get());
+        CookieSyncManager.createInstance(AppContext.getContext());
         setAnalyticsConfig();
     }
 

@@ -50,11 +50,10 @@ public class AppSettingsPersistenceTest {
         assertTrue(AppSettings.getInstance().isPkGuideShown());
         assertEquals(1040100, AppSettings.getInstance().getVersion());
         assertTrue(UserManager.getInstance().isLoggedIn());
-        assertTrue(AppConfig.getInstance().isLoggedIn());
         assertEquals(42, UserManager.getInstance().getUserId());
         assertEquals("13800000000", UserManager.getInstance().getPhone());
-        assertEquals("小明", AppConfig.getInstance().getProfile().name);
-        assertEquals("北京", AppConfig.getInstance().getProfile().getProvinceName());
+        assertEquals("小明", UserManager.getInstance().getProfile().name);
+        assertEquals("北京", UserManager.getInstance().getProfile().getProvinceName());
         assertTrue(UserManager.getInstance().isUserReady());
 
         // Logging out is kept too.

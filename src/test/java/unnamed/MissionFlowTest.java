@@ -232,7 +232,7 @@ public class MissionFlowTest {
 
         // The third practice brings the rating prompt when the stage shows again; "later" puts it off.
         controller.pause().resume();
-        IntroDialog intro = (IntroDialog) screen.getSupportFragmentManager().findFragmentByTag(IntroDialog.class.getSimpleName());
+        PromptDialog intro = (PromptDialog) screen.getSupportFragmentManager().findFragmentByTag(PromptDialog.class.getSimpleName());
         assertNotNull(intro);
         intro.getDialog().findViewById(R.id.button_later).performClick();
         idle(100);

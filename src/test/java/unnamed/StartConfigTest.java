@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -31,11 +30,9 @@ public class StartConfigTest {
         assertEquals("online", AppConfig.getInstance().getEnv().getName());
         assertTrue(AppConfig.getInstance().isRelease());
         assertFalse(AppConfig.getInstance().isDebug());
-        assertFalse(AppEnvironment.getInstance().isTestEnvironment());
+        assertFalse(AppConfig.getInstance().isTestEnvironment());
         // The settings carry no Bugly id, so the start skips Bugly.
-        assertTrue(AppEnvironment.getInstance().isBuglyDisabled());
-        assertSame(AppConfig2.getInstance().getConfig(), AppEnvironment.getInstance().getBuildConfig());
-        assertEquals(AppConfig.getInstance().getProductId(), AppConfig2.getInstance().getProductId());
+        assertTrue(AppConfig.getInstance().isBuglyDisabled());
         assertFalse("tencent".equals(AppVersionInfo.getChannel()));
         assertEquals("1.4.1", AppVersionInfo.getVersionName());
         assertEquals(1040100, StoragePaths.getVersionCode());

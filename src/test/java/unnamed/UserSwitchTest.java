@@ -34,7 +34,7 @@ public class UserSwitchTest {
     @Test
     public void loginOverTrialClearsTrialUserAndStatsCache() {
         final int[] changes = {0};
-        AppConfig.getInstance().addListener(new AppConfig.UserChangeListener() {
+        UserManager.getInstance().addListener(new UserManager.UserChangeListener() {
             @Override
             public void onUserChanged() {
                 changes[0]++;
@@ -74,7 +74,6 @@ public class UserSwitchTest {
         assertFalse(UserManager.getInstance().isTrialUser());
         assertEquals(-1, UserManager.getInstance().getTrialUserId());
         assertEquals(42, UserManager.getInstance().getUserId());
-        assertEquals(42, UserManager.getInstance().getUserIndex());
         // The trial's cached stat is gone; the new user starts empty until the upload is saved.
         assertNull(KeypointStatStore.getInstance().getStat(10101));
         KeypointStatStore.getInstance().loadStats(stats);

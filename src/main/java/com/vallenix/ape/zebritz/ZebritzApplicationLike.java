@@ -12,11 +12,12 @@ import com.tencent.tinker.loader.app.DefaultApplicationLike;
 import unnamed.AppConfig;
 import unnamed.AppConfigurator;
 import unnamed.AppContext;
-import unnamed.AppEnvironment;
+import unnamed.AppVersionInfo;
 import unnamed.GameActivityHooks;
 import unnamed.Logger;
 import unnamed.AppSettings;
 import unnamed.StoragePaths;
+import unnamed.UserManager;
 import unnamed.VersionChecker;
 import unnamed.WebCookieSync;
 
@@ -42,19 +43,19 @@ public class ZebritzApplicationLike extends DefaultApplicationLike {
         AppConfigurator.init();
         registerActivityLifecycleCallbacks(new GameActivityHooks());
 
-        if (!AppEnvironment.getInstance().isBuglyDisabled()) {
-            boolean debug = AppEnvironment.getInstance().isTestEnvironment();
-            String appId = debug ? AppEnvironment.getInstance().getBuildConfig().getBuglyTestAppId()
-                    : AppEnvironment.getInstance().getBuildConfig().getBuglyAppId();
-            CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(AppContext.get());
-            strategy.setAppChannel(StoragePaths.getChannel());
-            Bugly.init(AppContext.get(), appId, debug, strategy);
+        if (!AppConfig.getInstance().isBuglyDisabled()) {
+            boolean debug = AppConfig.getInstance().isTestEnvironment();
+            String appId = debug ? AppConfig.getInstance().getConfig().getBuglyTestAppId()
+                    : AppConfig.getInstance().getConfig().getBuglyAppId();
+            CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(AppContext.getContext());
+            strategy.setAppChannel(AppVersionInfo.getChannel());
+            Bugly.init(AppContext.getContext(), appId, debug, strategy);
             if (debug) {
-                Bugly.setIsDevelopmentDevice(AppContext.get(), true);
+                Bugly.setIsDevelopmentDevice(AppContext.getContext(), true);
             }
         }
 
-        CookieSyncManager.createInstance(AppContext.get());
+        CookieSyncManager.createInstance(AppContext.getContext());
 
         try {
             checkUpgrade();
@@ -79,7 +80,7 @@ public class ZebritzApplicationLike extends DefaultApplicationLike {
         }
 
         if (savedVersionCode < 1040099) {
-            if (AppConfig.getInstance().isLoggedIn()) {
+            if (UserManager.getInstance().isLoggedIn()) {
                 WebCookieSync.syncCookies();
             }
         }

@@ -16,7 +16,7 @@ import unnamed.BindView;
 import unnamed.BroadcastRegistry;
 import unnamed.PkNavigator;
 import unnamed.SoundManager;
-import unnamed.StoragePaths;
+import unnamed.AppVersionInfo;
 import unnamed.VersionChecker;
 
 public class AboutActivity extends BaseActivity {
@@ -56,7 +56,7 @@ public class AboutActivity extends BaseActivity {
             }
         });
 
-        textVersion.setText(StoragePaths.getVersionName());
+        textVersion.setText(AppVersionInfo.getVersionName());
         // new version
         if (VersionChecker.getInstance().hasNewVersion()) {
             textUpgrade.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.shape_red_dot, 0);

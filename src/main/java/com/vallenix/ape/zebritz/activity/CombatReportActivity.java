@@ -20,7 +20,7 @@ import com.vallenix.ape.zebritz.frog.ZebritzFrogData;
 import com.vallenix.ape.zebritz.websocket.MatchWebSocketContext;
 import com.zensazo.android.common.asyncimage.AsyncRoundImageView;
 
-import unnamed.AppConfig;
+import unnamed.UserManager;
 import unnamed.AvatarLoader;
 import unnamed.AnimatorAdapter;
 import unnamed.DeviceUtils;
@@ -225,7 +225,7 @@ public class CombatReportActivity extends BaseActivity {
         }
 
         // me
-        Profile profile = AppConfig.getInstance().getProfile();
+        Profile profile = UserManager.getInstance().getProfile();
         AvatarLoader.load(imageAvatar, profile, 0);
         imageAvatar.setScaleX(0.98f);
         imageAvatar.setScaleY(0.98f);

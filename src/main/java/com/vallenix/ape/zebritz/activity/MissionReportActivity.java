@@ -205,7 +205,7 @@ public class MissionReportActivity extends BaseActivity {
         }
 
         // Only screens at or below 240 dpi get these tighter margins.
-        if (DeviceUtils.getDisplayMetrics2().densityDpi <= 240) {
+        if (DeviceUtils.getDisplayMetrics().densityDpi <= 240) {
             ((LinearLayout.LayoutParams) textTitle.getLayoutParams()).topMargin = DimenUtils.dpToPx(20);
             LinearLayout.LayoutParams bannerContainerLayoutParams = (LinearLayout.LayoutParams) bannerContainer.getLayoutParams();
             // Caps the banner's top margin at 20 dp without raising a smaller margin set above.
@@ -213,7 +213,7 @@ public class MissionReportActivity extends BaseActivity {
             // Scale is screen height over 1334 px; an 800 px tall screen gives 0.6. Scaling does
             // not change the banner's layout bounds, so the negative margins below pull its
             // neighbours into the space the shrunken banner leaves.
-            float scale = DeviceUtils.getDisplayMetrics2().heightPixels / 1334f;
+            float scale = DeviceUtils.getDisplayMetrics().heightPixels / 1334f;
             if (scale < 1) {
                 bannerContainer.setScaleX(scale);
                 bannerContainer.setScaleY(scale);

@@ -352,7 +352,7 @@ public class RandomMatchActivity extends BaseActivity {
         new ZebritzFrogData("/event", "CountdownRandom", "success")
                 .extra("pkId", pkInfo.pkId).log();
         SoundManager.playStartSound();
-        PkNavigator.navigate(getActivity(), true, pkInfo, questions);
+        PkNavigator.startGame(getActivity(), true, pkInfo, questions);
         finish();
     }
 
@@ -538,7 +538,7 @@ public class RandomMatchActivity extends BaseActivity {
 
         // This uses the same 240 dpi threshold as getTopOffset, so the margin matches the
         // animation target.
-        boolean lowResolution = DeviceUtils.getDisplayMetrics2().densityDpi <= 240;
+        boolean lowResolution = DeviceUtils.getDisplayMetrics().densityDpi <= 240;
         if (lowResolution) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)versusPlayersContainer.getLayoutParams();
             layoutParams.topMargin = getTopOffset();
@@ -727,7 +727,7 @@ public class RandomMatchActivity extends BaseActivity {
     private int getTopOffset() {
         // The offset is 121 dp on screens above 240 dpi and 20 dp at 240 dpi or below.
         int topOffset = EmptyViewConfig.dpToPx(121);
-        boolean lowResolution = DeviceUtils.getDisplayMetrics2().densityDpi <= 240;
+        boolean lowResolution = DeviceUtils.getDisplayMetrics().densityDpi <= 240;
         if (!lowResolution) {
             return topOffset;
         }

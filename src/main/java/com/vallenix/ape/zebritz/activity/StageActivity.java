@@ -26,7 +26,7 @@ import unnamed.AppSettings;
 import unnamed.BindView;
 import unnamed.DimenUtils;
 import unnamed.GuideHelper;
-import unnamed.IntroDialog;
+import unnamed.PromptDialog;
 import unnamed.KeypointRepository;
 import unnamed.LoginHelper;
 import unnamed.PkNavigator;
@@ -514,7 +514,7 @@ public class StageActivity extends BaseActivity {
      */
     private void maybeShowIntro() {
         if (PromptCounter.isThresholdReached() && !isOverlayShowing()) {
-            helper.getOrAddDialog(IntroDialog.class);
+            helper.getOrAddDialog(PromptDialog.class);
             PromptCounter.markPromptShown();
         }
     }
@@ -529,6 +529,6 @@ public class StageActivity extends BaseActivity {
     }
 
     private boolean isOverlayShowing() {
-        return helper.isFragmentAdded(IntroDialog.class) || helper.isFragmentAdded(RewardDialog.class);
+        return helper.isFragmentAdded(PromptDialog.class) || helper.isFragmentAdded(RewardDialog.class);
     }
 }

@@ -10,7 +10,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import unnamed.ApiCall;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.HostSetsConfig;
 import unnamed.NetworkConfigs;
 import unnamed.ServiceFactory;
@@ -65,11 +65,11 @@ public class PlanetApi implements BaseApi {
     }
 
     /**
-     * The project and product ids are read from AppConfig2 every time a call is built, not cached.
+     * The project and product ids are read from AppConfig every time a call is built, not cached.
      */
     public static ApiCall<VersionInfo> buildGetLatestVersionCall() {
         return new ApiCall<VersionInfo>(
-                service.getLatestVersion(AppConfig2.getInstance().getProjectId(),
-                        AppConfig2.getInstance().getProductId()));
+                service.getLatestVersion(AppConfig.getInstance().getProjectId(),
+                        AppConfig.getInstance().getProductId()));
     }
 }

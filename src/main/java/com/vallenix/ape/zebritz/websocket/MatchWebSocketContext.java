@@ -15,9 +15,9 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.DeviceIdentity;
-import unnamed.DeviceUtils;
+import unnamed.AppVersionInfo;
 import unnamed.JsonUtils;
 import unnamed.Logger;
 import unnamed.StringPair;
@@ -45,9 +45,9 @@ public abstract class MatchWebSocketContext extends WebSocketContext {
     public List<StringPair> resetCounters() {
         List<StringPair> extraQuery = new ArrayList<StringPair>();
 
-        extraQuery.add(new StringPair("productId", String.valueOf(AppConfig2.getInstance().getProductId())));
+        extraQuery.add(new StringPair("productId", String.valueOf(AppConfig.getInstance().getProductId())));
         extraQuery.add(new StringPair("deviceId", String.valueOf(DeviceIdentity.getInstance().getIdHash())));
-        extraQuery.add(new StringPair("version", DeviceUtils.getVersionName()));
+        extraQuery.add(new StringPair("version", AppVersionInfo.getVersionName()));
         return extraQuery;
     }
 

@@ -3,7 +3,7 @@ package com.zensazo.android.common.ape.api;
 import com.zensazo.android.common.network.api.BaseApi;
 import com.zensazo.android.common.network.host.HostSets;
 
-import unnamed.DeviceUtils;
+import unnamed.AppVersionInfo;
 import unnamed.HostSetsConfig;
 import unnamed.NetworkConfigs;
 import unnamed.Schemes;
@@ -27,6 +27,6 @@ public class ApeLopApi implements BaseApi {
 
     public static String getYtkLopUrl(int productId) {
         // The query carries the app's version name and the given product id.
-        return getPrefix() + "?version=" + DeviceUtils.getVersionName() + "&productId=" + productId;
+        return getPrefix() + "?version=" + AppVersionInfo.getVersionName() + "&productId=" + productId;
     }
 }
