@@ -34,7 +34,6 @@ public final class CropImage {
     static final String OPTION_OUTPUT_SIZE = "outputSize";
     static final String OPTION_BACKGROUND_COLOR = "backgroundColor";
     static final String OPTION_CAMERA = "camera";
-    static final String OPTION_ALLOW_ROTATION = "allowRotation";
 
     public enum PickPhotoType {
         CAMERA, GALLERY
@@ -135,9 +134,8 @@ public final class CropImage {
             return this;
         }
 
-        /** 裁剪页可以旋转图片 */
+        /** 裁剪页可否旋转图片：裁剪页不旋转，唯一的调用也关掉它，所以什么也不记 */
         public ActivityBuilder b(boolean allowRotation) {
-            options.putBoolean(OPTION_ALLOW_ROTATION, allowRotation);
             return this;
         }
 

@@ -3,7 +3,6 @@ package com.zensazo.android.common.imagecrop;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,8 +13,9 @@ import com.vallenix.ape.zebritz.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+
+import unnamed.BitmapUtils;
 
 /**
  * 裁剪页：显示 CropImage.a(Uri) 给的图片和裁剪框。完成时把框里的图存成 JPEG 文件，以 RESULT_OK
@@ -47,13 +47,12 @@ public class CropImageActivity extends Activity {
                 options.getInt(CropImage.OPTION_ASPECT_Y, 1));
         cropImageView.setFixedAspectRatio(options.getBoolean(CropImage.OPTION_FIX_ASPECT_RATIO));
 
-        findViewById(R.id.crop_image_rotate).setVisibility(
-                options.getBoolean(CropImage.OPTION_ALLOW_ROTATION) ? View.VISIBLE : View.GONE);
         findViewById(R.id.crop_image_retake).setVisibility(
                 options.getBoolean(CropImage.OPTION_CAMERA) ? View.VISIBLE : View.GONE);
 
         try {
-            Bitmap bitmap = decode((Uri) getIntent().getParcelableExtra(CropImage.EXTRA_SOURCE));
+            Bitmap bitmap = BitmapUtils.decodeSampled((Uri) getIntent().getParcelableExtra(CropImage.EXTRA_SOURCE),
+                    MAX_SOURCE_SIDE, MAX_SOURCE_SIDE, true, false);
             if (bitmap == null) {
                 throw new IOException("image can not be decoded");
             }
@@ -78,12 +77,6 @@ public class CropImageActivity extends Activity {
                 finish();
             }
         });
-        findViewById(R.id.crop_image_rotate).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                cropImageView.rotateImage(90);
-            }
-        });
         findViewById(R.id.crop_image_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,42 +86,14 @@ public class CropImageActivity extends Activity {
     }
 
     /**
-     * 先读尺寸，再按 2 的幂缩小读入
-     */
-    private Bitmap decode(Uri uri) throws IOException {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        InputStream in = getContentResolver().openInputStream(uri);
-        try {
-            BitmapFactory.decodeStream(in, null, bounds);
-        } finally {
-            in.close();
-        }
-        BitmapFactory.Options decode = new BitmapFactory.Options();
-        decode.inSampleSize = 1;
-        while (Math.max(bounds.outWidth, bounds.outHeight) / decode.inSampleSize > MAX_SOURCE_SIDE) {
-            decode.inSampleSize *= 2;
-        }
-        in = getContentResolver().openInputStream(uri);
-        try {
-            return BitmapFactory.decodeStream(in, null, decode);
-        } finally {
-            in.close();
-        }
-    }
-
-    /**
      * 框里的图按设置的最大边长缩小后存成 JPEG，返回它的文件地址
      */
     private void cropAndFinish() {
         try {
             Bitmap cropped = cropImageView.getCroppedImage();
             int outputSize = options.getInt(CropImage.OPTION_OUTPUT_SIZE);
-            int side = Math.max(cropped.getWidth(), cropped.getHeight());
-            if (outputSize > 0 && side > outputSize) {
-                cropped = Bitmap.createScaledBitmap(cropped,
-                        Math.max(1, cropped.getWidth() * outputSize / side),
-                        Math.max(1, cropped.getHeight() * outputSize / side), true);
+            if (outputSize > 0) {
+                cropped = BitmapUtils.scaleBitmap(cropped, outputSize, outputSize);
             }
             File file = new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg");
             OutputStream out = new FileOutputStream(file);

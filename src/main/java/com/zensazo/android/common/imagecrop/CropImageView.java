@@ -84,19 +84,6 @@ public class CropImageView extends View {
     }
 
     /**
-     * 图片顺时针转 degrees 度，裁剪框回到初始位置
-     */
-    public void rotateImage(int degrees) {
-        if (bitmap == null) {
-            return;
-        }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
-                matrix, true));
-    }
-
-    /**
      * 裁剪框里的图片，没有图片时为 null
      */
     public Bitmap getCroppedImage() {
