@@ -141,11 +141,11 @@ public class KeypointRepository {
             for (KeypointInfo stage : level.subKeypointInfos) {
                 if (stage.isActuallyPassed()) {
                     stage.forcePass();
-                    unlockNextInTree(stage);
+                    unlockNextInTree(stage, false);
                 }
                 for (KeypointInfo mission : stage.subKeypointInfos) {
                     if (mission.isPassed()) {
-                        unlockNextInTree(mission);
+                        unlockNextInTree(mission, false);
                     }
                 }
             }
@@ -185,16 +185,18 @@ public class KeypointRepository {
     }
 
     /**
-     * unlock() opens downwards only, so the stage and level above the next mission are opened too.
+     * Opens the next mission in the tree with its stage and level; with needsAnimation those that
+     * were locked are marked to play their unlock animations. unlock() opens downwards only, so
+     * the stage and level above the next mission are opened too.
      */
-    private static void unlockNextInTree(KeypointInfo info) {
+    static void unlockNextInTree(KeypointInfo info, boolean needsAnimation) {
         KeypointInfo next = info.getNextInTree();
         if (next == null) {
             return;
         }
-        next.unlock();
+        next.unlock(needsAnimation);
         for (KeypointInfo ancestor = next.parent; ancestor != null; ancestor = ancestor.parent) {
-            ancestor.unlock();
+            ancestor.unlock(needsAnimation);
         }
     }
 }

@@ -169,7 +169,7 @@ public class PkNavigator {
                 if (fast) {
                     info.forcePass();
                 }
-                unlockNextInTree(info);
+                KeypointRepository.unlockNextInTree(info, true);
             }
         }
         uploadResult(info, score, newRecord);
@@ -186,22 +186,6 @@ public class PkNavigator {
         activity.startActivityForResult(intent, 1003);
 
         callback.onMissionFinished(success);
-    }
-
-    /**
-     * Opens the next mission in the tree, with its stage and level when they are still locked,
-     * marked to play their unlock animations. unlock() opens downwards through the first
-     * children, so the highest locked one of them is unlocked.
-     */
-    private static void unlockNextInTree(KeypointInfo info) {
-        KeypointInfo next = info.getNextInTree();
-        if (next == null) {
-            return;
-        }
-        while (next.parent != null && !next.parent.unlocked) {
-            next = next.parent;
-        }
-        next.unlock(true);
     }
 
     /**
