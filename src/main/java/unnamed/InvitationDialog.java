@@ -11,7 +11,7 @@ import com.vallenix.ape.zebritz.ui.ShareView;
 public class InvitationDialog extends SharePanelFragment {
 
     public static void show(FragmentManager manager, int root, InvitationDialog fragment) {
-        SharePanelFragment.show(manager, root, fragment);
+        ResultShareFragment.add(manager, root, fragment);
     }
 
     /**

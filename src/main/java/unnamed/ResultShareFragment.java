@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.TypedValue;
@@ -162,6 +163,14 @@ public class ResultShareFragment extends BaseFragment2 {
                 ResultShareFragment.dismiss(manager, fragment.getClass().getSimpleName());
             }
         });
+        add(manager, root, fragment);
+    }
+
+    /**
+     * Adds the page, or a share panel (SharePanelFragment), to the container root, sliding up,
+     * under its simple class name as tag.
+     */
+    static void add(FragmentManager manager, int root, Fragment fragment) {
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.view_in_bottom_up, 0);
         transaction.add(root, fragment, fragment.getClass().getSimpleName());

@@ -43,7 +43,7 @@ public class ShareFragment extends SharePanelFragment {
     }
 
     public static void show(FragmentManager manager, int root, ShareFragment fragment) {
-        SharePanelFragment.show(manager, root, fragment);
+        ResultShareFragment.add(manager, root, fragment);
     }
 
     public void setMode(int mode) {

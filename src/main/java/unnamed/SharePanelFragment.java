@@ -2,8 +2,6 @@ package unnamed;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,40 +14,13 @@ import com.zensazo.android.common.base.activity.YtkActivity;
 
 /**
  * The share channels (ShareView) at the bottom of a dimmed page, laid over the host's screen in a
- * container. A tap on the dimmed part, cancel, a finished channel or back closes it. Subclasses
+ * container (ResultShareFragment.add). A tap on the dimmed part, cancel, a finished channel or back
+ * closes it (ResultShareFragment.dismiss). Subclasses
  * give the channels' actions; the clicks are logged under the frog page set by the subclass.
  */
 abstract class SharePanelFragment extends Fragment {
     private ShareView shareView;
     private String frogPage;
-    private DismissCallback dismissCallback;
-
-    /**
-     * Adds the panel to the container root, sliding up, under its simple class name as tag.
-     */
-    static void show(final FragmentManager manager, int root, final SharePanelFragment fragment) {
-        fragment.dismissCallback = new DismissCallback() {
-            @Override
-            public void onDismiss() {
-                dismiss(manager, fragment.getClass().getSimpleName());
-            }
-        };
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.setCustomAnimations(R.anim.view_in_bottom_up, 0);
-        transaction.add(root, fragment, fragment.getClass().getSimpleName());
-        transaction.commitNowAllowingStateLoss();
-    }
-
-    private static void dismiss(FragmentManager manager, String tag) {
-        Fragment fragment = manager.findFragmentByTag(tag);
-        if (fragment == null) {
-            return;
-        }
-        FragmentTransaction tx = manager.beginTransaction();
-        tx.setCustomAnimations(0, R.anim.view_out_top_down, 0, 0);
-        tx.remove(fragment);
-        tx.commitAllowingStateLoss();
-    }
 
     void setFrogPage(String frogPage) {
         this.frogPage = frogPage;
@@ -86,9 +57,7 @@ abstract class SharePanelFragment extends Fragment {
         ((YtkActivity) getActivity()).addBackPressHandler(new YtkActivity.BackPressHandler() {
             @Override
             public boolean handleBackPressed() {
-                if (dismissCallback != null) {
-                    dismissCallback.onDismiss();
-                }
+                ResultShareFragment.dismiss(getFragmentManager(), getTag());
                 return true;
             }
         });
@@ -116,9 +85,5 @@ abstract class SharePanelFragment extends Fragment {
 
     void logClick(String channel) {
         SingletonInstance.getInstance().logClick(frogPage, channel);
-    }
-
-    interface DismissCallback {
-        void onDismiss();
     }
 }
