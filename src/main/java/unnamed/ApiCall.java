@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 
 import com.zensazo.android.common.network.exception.HttpStatusException;
@@ -16,8 +14,6 @@ import retrofit2.Response;
  * onFailure(HttpStatusException)，没有网络是 onFailure(NoNetworkException)。
  */
 public class ApiCall<T> {
-    private static Handler mainHandler;
-
     private final Call<T> call;
 
     public ApiCall(Call<T> call) {
@@ -74,7 +70,7 @@ public class ApiCall<T> {
     private static <T> void deliver(@Nullable final PageHost host,
             @Nullable final Class<? extends BasePage> pageClass, final ApiCallback<T> callback,
             final T data, final Throwable error) {
-        getMainHandler().post(new Runnable() {
+        AppContext.post(new Runnable() {
             @Override
             public void run() {
                 if (host != null) {
@@ -92,12 +88,5 @@ public class ApiCall<T> {
                 }
             }
         });
-    }
-
-    private static synchronized Handler getMainHandler() {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        return mainHandler;
     }
 }
