@@ -38,8 +38,8 @@
  *   end enable(false). If StrokeViewHelper throws (no StrokeView was set) or there is no
  *   <writable>, the scene goes on without handwriting.
  *
- * setSoundEnabled / setSkipEnabled only record their flag: the stand-in plays no sound and
- * shows nothing to skip.
+ * setSoundEnabled / setSkipEnabled record nothing: the stand-in plays no sound and shows
+ * nothing to skip.
  */
 #include <jni.h>
 
@@ -52,9 +52,6 @@
 #include <string.h>
 #include <sys/stat.h>
 #include <unistd.h>
-
-static jboolean sound_enabled = JNI_TRUE;
-static jboolean skip_enabled = JNI_FALSE;
 
 /* ---- PNG writing (8-bit palette, stored deflate blocks) ---- */
 
@@ -465,7 +462,7 @@ Java_com_vallenix_ape_zebritz_util_NativeHelper_setSoundEnabled(
 {
     (void) env;
     (void) clazz;
-    sound_enabled = enabled;
+    (void) enabled;
 }
 
 JNIEXPORT void JNICALL
@@ -474,5 +471,5 @@ Java_com_vallenix_ape_zebritz_util_NativeHelper_setSkipEnabled(
 {
     (void) env;
     (void) clazz;
-    skip_enabled = enabled;
+    (void) enabled;
 }

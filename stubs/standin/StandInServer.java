@@ -96,7 +96,6 @@ public class StandInServer {
     private final List<JsonObject> pushDevices = new ArrayList<JsonObject>();
     private final List<JsonObject> promotions = new ArrayList<JsonObject>();
     private final Map<String, Object[]> uploads = new LinkedHashMap<String, Object[]>();
-    private final List<byte[]> statsBodies = new ArrayList<byte[]>();
     private final List<Frog.PostData> statsPosts = new ArrayList<Frog.PostData>();
 
     // settings a test may change
@@ -222,12 +221,7 @@ public class StandInServer {
         return promotions.size();
     }
 
-    /** The raw bodies POSTed to /statV2 (gzip, as sent), in order. */
-    public synchronized List<byte[]> getStatsBodies() {
-        return new ArrayList<byte[]>(statsBodies);
-    }
-
-    /** The stats posts decoded from those bodies (header and entries), in order. */
+    /** The stats posts decoded from the gzip bodies POSTed to /statV2 (header and entries), in order. */
     public synchronized List<Frog.PostData> getStatsPosts() {
         return new ArrayList<Frog.PostData>(statsPosts);
     }
@@ -410,7 +404,6 @@ public class StandInServer {
                 } catch (IOException e) {
                     return Http.Response.status(400);
                 }
-                statsBodies.add(r.body);
                 return Http.Response.status(200);
             case "POST g:images":
                 return upload(r, "image");
