@@ -46,7 +46,7 @@ public class ErrorReporter {
             if (cb != null && !cb.isIgnorable(e)) {
                 try {
                     String desc = "uncaught exception in thread " + thread.getName();
-                    Log.e(cb.getTag(), desc, e);
+                    Logger.error(cb.getTag(), desc, e);
                     cb.report(desc, Log.getStackTraceString(e), e);
                 } catch (Throwable t) {
                     // the crash itself goes on to the previous handler below
