@@ -15,8 +15,8 @@ import com.zensazo.android.common.base.activity.YtkActivity;
 /**
  * The share channels (ShareView) at the bottom of a dimmed page, laid over the host's screen in a
  * container (ResultShareFragment.add). A tap on the dimmed part, cancel, a finished channel or back
- * closes it (ResultShareFragment.dismiss). Subclasses
- * give the channels' actions; the clicks are logged under the frog page set by the subclass.
+ * closes it (ResultShareFragment.dismiss). Subclasses give the channels' actions; the clicks are
+ * logged under the frog page set by the subclass.
  */
 abstract class SharePanelFragment extends Fragment {
     private ShareView shareView;
