@@ -169,7 +169,7 @@ public class PkNavigator {
                 if (fast) {
                     info.forcePass();
                 }
-                unlockNextInTree(info);
+                KeypointRepository.unlockNextInTree(info, true);
             }
         }
         uploadResult(info, score, newRecord);
@@ -189,22 +189,6 @@ public class PkNavigator {
     }
 
     /**
-     * Opens the next mission in the tree, with its stage and level when they are still locked,
-     * marked to play their unlock animations. unlock() opens downwards through the first
-     * children, so the highest locked one of them is unlocked.
-     */
-    private static void unlockNextInTree(KeypointInfo info) {
-        KeypointInfo next = info.getNextInTree();
-        if (next == null) {
-            return;
-        }
-        while (next.parent != null && !next.parent.unlocked) {
-            next = next.parent;
-        }
-        next.unlock(true);
-    }
-
-    /**
      * Every round is sent as a test result; a new best score also goes up as the keypoint stat.
      */
     private static void uploadResult(KeypointInfo info, int score, boolean newRecord) {
@@ -221,14 +205,6 @@ public class PkNavigator {
             ZebritzApi.buildPutUserKeypointStatsCall(Collections.singletonList(stat))
                     .enqueue(new ApiCallback<Void>());
         }
-    }
-
-    /**
-     * 对战：随机匹配的入口，同 startGame
-     */
-    public static void navigate(Activity activity, boolean randomOrGroup,
-                                MatchWebSocketContext.PKInfoMessage pkInfo, List<Question> questions) {
-        startGame(activity, randomOrGroup, pkInfo, questions);
     }
 
     /**
