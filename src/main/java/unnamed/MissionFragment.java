@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.vallenix.ape.zebritz.R;
+import com.vallenix.ape.zebritz.activity.MissionReportActivity;
 import com.vallenix.ape.zebritz.activity.StageActivity;
 import com.vallenix.ape.zebritz.api.ZebritzApi;
 import com.vallenix.ape.zebritz.data.Keypoint;
@@ -190,13 +191,23 @@ public class MissionFragment extends BaseFragment2 implements KeypointLevelView.
     }
 
     /**
-     * A result code above 0 is the next stage to open.
+     * A stage's result code above 0 is the next stage to open. An unlock test's report (1003, which
+     * HomeActivity passes on): retry runs the level's test again, next opens its first stage.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_STAGE && resultCode > 0) {
             nextStageId = resultCode;
+        } else if (requestCode == 1003 && data != null) {
+            KeypointInfo level = KeypointRepository.getKeypointInfo(data.getIntExtra(MissionReportActivity.KEY_KEYPOINT_ID, 0));
+            if (resultCode == 1) {
+                // The game stops the music again; it plays when the next report closes.
+                musicStopped = false;
+                startUnlockTest(level);
+            } else if (resultCode == 2) {
+                nextStageId = level.subKeypointInfos.get(0).keypoint.id;
+            }
         }
     }
 

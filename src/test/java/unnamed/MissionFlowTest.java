@@ -304,17 +304,36 @@ public class MissionFlowTest {
         assertEquals(StageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(nextStage.keypoint.id, opened.getIntExtra("StageActivity.keypoint_id", 0));
 
-        // A locked level's button runs its unlock test.
+        // A locked level's button runs its unlock test; its report's retry runs it again.
         KeypointInfo level = KeypointRepository.getKeypointInfo(2);
         ViewGroup levelView = (ViewGroup) ((ViewGroup) home.findViewById(R.id.level_container)).getChildAt(1);
         levelView.findViewById(R.id.button_level).performClick();
+        Intent test = shadowOf(home).getNextStartedActivity();
+        NativeHelper.onPracticeEnded(0, false);
+        idle(100);
+        assertFalse(level.unlocked);
+        report = openReport(home, started);
+        report.findViewById(R.id.button_share).performClick();
+        controller.pause();
+        shadowOf(home).receiveResult(started[0].intent, shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
+        controller.resume();
+        assertEquals(test.getStringExtra(AppActivity.KEY_KEYPOINT_IDS),
+                shadowOf(home).peekNextStartedActivity().getStringExtra(AppActivity.KEY_KEYPOINT_IDS));
         playGame(home);
         assertTrue(level.unlocked);
         assertTrue(level.subKeypointInfos.get(0).unlocked);
-        openReport(home, started);
+        report = openReport(home, started);
         assertTrue(started[0].intent.getBooleanExtra("MissionReportActivity.fast", false));
-        controller.pause().resume();
+        // A passed test's 开始闯关 opens the level's first stage.
+        start = report.findViewById(R.id.button_share);
+        assertEquals("开始闯关", start.getText().toString());
+        start.performClick();
+        controller.pause();
+        shadowOf(home).receiveResult(started[0].intent, shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
+        controller.resume();
         assertEquals("二年级", ((Button) levelView.findViewById(R.id.button_level)).getText().toString());
+        opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(level.subKeypointInfos.get(0).keypoint.id, opened.getIntExtra("StageActivity.keypoint_id", 0));
     }
 
     /** A screen without content, for a login before the map opens. */

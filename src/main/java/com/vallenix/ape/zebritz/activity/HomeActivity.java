@@ -239,6 +239,17 @@ public class HomeActivity extends BaseActivity {
         return f;
     }
 
+    /**
+     * The report of a level's unlock test (PkNavigator's request 1003) goes to the map.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1003 && tabFragments[0] != null) {
+            tabFragments[0].onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected int getLayoutResId() {
         return R.layout.activity_home;
