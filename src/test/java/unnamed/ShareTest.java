@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
@@ -118,6 +119,9 @@ public class ShareTest {
         report.findViewById(R.id.button_share).performClick();
         idle();
         assertNotNull(shareFragment(report));
+        // The card shows the engine's three question pictures, in two columns.
+        assertEquals(2, ((ViewGroup) report.findViewById(R.id.snapshot_container_1)).getChildCount());
+        assertEquals(1, ((ViewGroup) report.findViewById(R.id.snapshot_container_2)).getChildCount());
 
         report.findViewById(R.id.wechat_container).performClick();
         SendMessageToWX.Req req = WXAPIFactory.getLastReq();
