@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -166,7 +169,20 @@ public class PkTest {
         assertEquals("小明", text(players.getChildAt(0), R.id.text_nick_name));
         assertEquals("小明", opponent.pkInfo().name);
 
-        idleFor(3100);
+        // With the sound on, the 3 s countdown beeps each second once the sounds have loaded.
+        SoundManager.getInstance().setMusicEnabled(true);
+        Field soundPool = SoundManager.class.getDeclaredField("soundPool");
+        soundPool.setAccessible(true);
+        ShadowSoundPool pool = shadowOf((SoundPool) soundPool.get(SoundManager.getInstance()));
+        for (int sound : new int[]{R.raw.button, R.raw.match, R.raw.countdown, R.raw.start, R.raw.success,
+                R.raw.unlock, R.raw.celebrate}) {
+            pool.notifyResourceLoaded(sound, true);
+        }
+        idleFor(1000);
+        pool.clearPlayed();
+        idleFor(1000);
+        assertTrue(pool.wasResourcePlayed(R.raw.countdown));
+        idleFor(1100);
         await(activity::isFinishing);
         CombatReportActivity report = playCombat(opponent.pkInfo().pkId);
         assertEquals("1", text(report, R.id.text_score));

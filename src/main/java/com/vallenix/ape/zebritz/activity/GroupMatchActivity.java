@@ -369,7 +369,7 @@ public class GroupMatchActivity extends BaseActivity {
                 countTimeText.setText(String.format(Locale.CHINA, "%d", countdownSeconds));
                 if (autoEnter) {
                     // 进入游戏阶段的倒计时提示音
-                    int second = (int) duration / 1000;
+                    int second = (int) l / 1000;
                     if (lastSecond != second) {
                         lastSecond = second;
                         SoundManager.playCountdownSound();
