@@ -6,7 +6,7 @@ import com.vallenix.ape.zebritz.ui.ShareView;
 
 /**
  * Invite friends: the share panel with the app's invitation for each channel (ShareHelper), laid
- * over the host's screen. It has nothing to copy, so the copy channel is blank and does nothing.
+ * over the host's screen. It has nothing to copy, so the copy channel is hidden.
  */
 public class InvitationDialog extends SharePanelFragment {
 

@@ -241,6 +241,8 @@ public class ShareTest {
 
         home.findViewById(R.id.view_invite).performClick();
         idle();
+        // An invitation has no picture to save.
+        assertFalse(home.findViewById(R.id.copy_container).isShown());
         home.findViewById(R.id.wechat_container).performClick();
         SendMessageToWX.Req req = WXAPIFactory.getLastReq();
         assertEquals("http://www.mathapp.example?keyFrom=share", ((WXWebpageObject) req.message.mediaObject).webpageUrl);

@@ -128,13 +128,13 @@ public class ShareView extends YtkLinearLayout {
     }
 
     /**
-     * Resource 0 makes the image INVISIBLE, so it keeps its space. A later non-zero resource
-     * leaves the visibility as it is.
+     * Resource 0 makes the whole copy item INVISIBLE (no label, no taps), so it keeps its space. A
+     * later non-zero resource leaves the visibility as it is.
      */
     public void setCopyImage(int res) {
         copyImage.setImageResource(res);
         if (res == 0) {
-            copyImage.setVisibility(INVISIBLE);
+            copyContainer.setVisibility(INVISIBLE);
         }
     }
 
