@@ -99,9 +99,10 @@ public class StandInServer {
     private final List<byte[]> statsBodies = new ArrayList<byte[]>();
     private final List<Frog.PostData> statsPosts = new ArrayList<Frog.PostData>();
 
-    // settings a test may change
-    private String latestVersion = "1.5.0";
-    private String minVersion = "1.0.0";
+    // settings a test may change; the versions also from the system properties
+    // standin.latestVersion and standin.minVersion
+    private String latestVersion = System.getProperty("standin.latestVersion");
+    private String minVersion = System.getProperty("standin.minVersion", "1.0.0");
     private double openStart = 0;
     private double openEnd = 24;
     private long profileEditInterval;
@@ -172,7 +173,7 @@ public class StandInServer {
 
     /////////settings and readings for tests////////
 
-    /** The version /apps/latest names as current (default "1.5.0"). */
+    /** The version /apps/latest names as current (default none: the client's own). */
     public synchronized void setLatestVersion(String version) {
         latestVersion = version;
     }
@@ -207,7 +208,7 @@ public class StandInServer {
     }
 
     /** Adds a promotion that the promotions list answers from now on; returns its id. */
-    public synchronized int addPromotion(String switchKey, String title, String webUrl) {
+    public synchronized int addPromotion(String switchKey, String title, String description, String webUrl) {
         JsonObject promotion = new JsonObject();
         promotion.addProperty("id", promotions.size() + 1);
         promotion.addProperty("createdTime", now());
@@ -215,6 +216,7 @@ public class StandInServer {
         promotion.addProperty("sectionOrdinal", 0);
         promotion.addProperty("promotionOrdinalInSection", promotions.size());
         promotion.addProperty("title", title);
+        promotion.addProperty("description", description);
         promotion.addProperty("webUrl", webUrl);
         promotion.addProperty("promotionType", 0);
         promotion.addProperty("switchKey", switchKey);
@@ -498,19 +500,21 @@ public class StandInServer {
     /**
      * VersionInfo of the latest release. hasNewVersion and isSupported compare the client's
      * version (the "version" query parameter, when sent) with the latest and minimum versions.
+     * Without a latest version set, the client's own is the latest: nothing newer is offered.
      */
     private Http.Response latestVersion(Http.Request r) {
         String client = r.param("version");
+        String latest = latestVersion != null ? latestVersion : client != null ? client : minVersion;
         String product = r.param("productId") != null ? r.param("productId") : r.param("produtId");
         JsonObject info = new JsonObject();
-        info.addProperty("currentVersion", latestVersion);
+        info.addProperty("currentVersion", latest);
         info.addProperty("minVersion", minVersion);
         info.addProperty("isSupported", client == null || compareVersions(client, minVersion) >= 0);
-        info.addProperty("hasNewVersion", client == null || compareVersions(client, latestVersion) < 0);
-        info.addProperty("changeLog", "版本 " + latestVersion);
+        info.addProperty("hasNewVersion", client == null ? latestVersion != null : compareVersions(client, latest) < 0);
+        info.addProperty("changeLog", "版本 " + latest);
         info.addProperty("desc", "0");
         info.addProperty("url", "http://127.0.0.1:" + getHttpPort() + "/apps/" + r.param("projectId") + "/"
-                + product + "/" + latestVersion);
+                + product + "/" + latest);
         return Http.Response.json(info.toString());
     }
 

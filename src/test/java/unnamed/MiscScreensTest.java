@@ -153,8 +153,7 @@ public class MiscScreensTest {
 
     @Test
     public void activePromotionSetsTheMiscDotAClickClearsItAndTheMusicSwitchPersists() throws Exception {
-        server.setLatestVersion(AppVersionInfo.getVersionName());
-        server.addPromotion("Zebritz", "口算挑战周", "http://127.0.0.1:1/promotion");
+        server.addPromotion("Zebritz", "口算挑战周", "每天十题，连胜得徽章", "http://127.0.0.1:1/promotion");
         UserManager.getInstance().setUser(JsonUtils.fromJson("{\"id\":3,\"trial\":false}", User.class));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View miscDot = home.findViewById(R.id.image_misc_red_dot);
@@ -164,11 +163,13 @@ public class MiscScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         View promotion = home.findViewById(R.id.promotion_container);
         assertEquals(View.VISIBLE, promotion.getVisibility());
+        assertEquals("每天十题，连胜得徽章", text(home, R.id.text_promotion_desc));
         promotion.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(View.VISIBLE, miscDot.getVisibility());
         Intent page = nextStarted(home, WebActivity.class);
         assertEquals("http://127.0.0.1:1/promotion", page.getStringExtra("WebActivity.url"));
+        assertEquals("每天十题，连胜得徽章", page.getStringExtra("WebActivity.desc"));
 
         CompoundButton music = home.findViewById(R.id.switch_music);
         assertTrue(music.isChecked());
