@@ -228,6 +228,7 @@ public class ShareTest {
         web.findViewById(R.id.qq_container).performClick();
         assertEquals("http://page.example/contest", Tencent.getLastQQShare().getString("targetUrl"));
         assertEquals("口算比赛", Tencent.getLastQQShare().getString("title"));
+        assertEquals("斑马速算", Tencent.getLastQQShare().getString("appName"));
         idle();
         assertNull(web.findViewById(R.id.qq_container));
     }
