@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
@@ -86,6 +87,9 @@ public class ShareTest {
         report.findViewById(R.id.button_share).performClick();
         idle();
         assertNotNull(shareFragment(report));
+        // The card shows the engine's three question pictures, in two columns.
+        assertEquals(2, ((ViewGroup) report.findViewById(R.id.snapshot_container_1)).getChildCount());
+        assertEquals(1, ((ViewGroup) report.findViewById(R.id.snapshot_container_2)).getChildCount());
 
         report.findViewById(R.id.wechat_container).performClick();
         SendMessageToWX.Req req = WXAPIFactory.getLastReq();
@@ -192,6 +196,7 @@ public class ShareTest {
         web.findViewById(R.id.qq_container).performClick();
         assertEquals("http://page.example/contest", Tencent.getLastQQShare().getString("targetUrl"));
         assertEquals("口算比赛", Tencent.getLastQQShare().getString("title"));
+        assertEquals("斑马速算", Tencent.getLastQQShare().getString("appName"));
         idle();
         assertNull(web.findViewById(R.id.qq_container));
     }
@@ -205,6 +210,8 @@ public class ShareTest {
 
         home.findViewById(R.id.view_invite).performClick();
         idle();
+        // An invitation has no picture to save.
+        assertFalse(home.findViewById(R.id.copy_container).isShown());
         home.findViewById(R.id.wechat_container).performClick();
         SendMessageToWX.Req req = WXAPIFactory.getLastReq();
         assertEquals("http://www.mathapp.example?keyFrom=share", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
