@@ -167,8 +167,7 @@ public class PkTest {
         assertEquals("小明", text(players.getChildAt(0), R.id.text_nick_name));
         assertEquals("小明", opponent.pkInfo().name);
 
-        // With the sound on, the 3 s countdown beeps each second once the sounds have loaded.
-        SoundManager.getInstance().setMusicEnabled(true);
+        // The 3 s countdown beeps each second once the sounds have loaded.
         Field soundPool = SoundManager.class.getDeclaredField("soundPool");
         soundPool.setAccessible(true);
         ShadowSoundPool pool = shadowOf((SoundPool) soundPool.get(SoundManager.getInstance()));
