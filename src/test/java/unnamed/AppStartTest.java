@@ -19,41 +19,18 @@ import com.vallenix.ape.zebritz.ZebritzApplicationLike;
 import com.vallenix.ape.zebritz.activity.HomeActivity;
 import com.vallenix.ape.zebritz.activity.WelcomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-
-import standin.StandInServer;
 
 /**
  * J1: the manifest's Application boots through the Tinker loader, the launcher's splash hands
  * on to Home after 1 s, Home opens on the mission tab (or the combat tab for the "combat" extra)
  * and a tab tap switches the shown fragment.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
-public class AppStartTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        // Before the Application boots: its host table points at the stand-in.
-        server = AppTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AppStartTest extends AppTestBase {
 
     @Test
     public void launcherShowsSplashThenHomeTabs() {

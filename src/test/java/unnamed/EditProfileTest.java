@@ -30,14 +30,9 @@ import com.vallenix.ape.zebritz.data.Province;
 import com.vallenix.ape.zebritz.data.account.User;
 import com.zensazo.android.common.imagecrop.CropImageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,33 +45,22 @@ import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
-import standin.StandInServer;
-
 /**
  * The profile screen against the stand-in: the checks before saving, province, birthday and grade
  * pickers, the saved profile read back from the server, a refused edit, and a new avatar picked,
  * cropped and uploaded.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
-public class EditProfileTest {
+public class EditProfileTest extends AppTestBase {
 
-    private StandInServer server;
     private int userId;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.start();
-        AppTestSupport.Recorder<User> login = new AppTestSupport.Recorder<User>();
+        AppTestBase.Recorder<User> login = new AppTestBase.Recorder<User>();
         ApeApi.buildLoginCall("13800138000", "123456").enqueue(login);
         assertEquals(200, login.await());
         UserManager.getInstance().setUser(login.data);
         userId = login.data.getId();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -113,7 +97,7 @@ public class EditProfileTest {
         clickPositive(activity, GradePickerDialog.class);
 
         activity.findViewById(R.id.button_ok).performClick();
-        AppTestSupport.await(activity::isFinishing);
+        AppTestBase.await(activity::isFinishing);
         JsonObject saved = new JsonParser().parse(server.getProfile(userId)).getAsJsonObject();
         assertEquals("小明同学", saved.get("name").getAsString());
         assertEquals(provinceId, saved.get("provinceId").getAsInt());
@@ -127,7 +111,7 @@ public class EditProfileTest {
         EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         again.<EditText>findViewById(R.id.edit_name).setText("小红");
         again.findViewById(R.id.button_ok).performClick();
-        AppTestSupport.await(() -> "你的帐号存在违规行为\n30天内不允许修改个人信息".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestBase.await(() -> "你的帐号存在违规行为\n30天内不允许修改个人信息".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
         assertEquals("小明同学", UserManager.getInstance().getProfile().name);
     }
@@ -169,10 +153,10 @@ public class EditProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
-        AppTestSupport.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestBase.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         // The new avatar is shown from its image URL on the gallery host.
         ImageView avatar = activity.findViewById(R.id.image_avatar);
-        AppTestSupport.await(() -> avatar.getDrawable() instanceof BitmapDrawable
+        AppTestBase.await(() -> avatar.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 270);
 
         // Leaving now asks first; staying and saving keeps the uploaded id as the avatar.
@@ -181,7 +165,7 @@ public class EditProfileTest {
                 .findViewById(R.id.btn_negative).performClick();
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.button_ok).performClick();
-        AppTestSupport.await(activity::isFinishing);
+        AppTestBase.await(activity::isFinishing);
         String avatarId = new JsonParser().parse(server.getProfile(userId)).getAsJsonObject()
                 .get("avatarId").getAsString();
         assertEquals(avatarId, UserManager.getInstance().getProfile().avatarId);

@@ -7,13 +7,8 @@ import com.vallenix.ape.zebritz.data.account.User;
 import com.vallenix.ape.zebritz.frog.ZebritzFrogData;
 import com.vallenix.frog.v2.protobuf.Frog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -24,8 +19,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import standin.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,23 +28,14 @@ import static org.junit.Assert.assertTrue;
  * logged them) to the stand-in's /statV2, and removed once it answers 200; a failed send keeps
  * them for the next upload.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
-public class FrogStatsTest {
+public class FrogStatsTest extends AppTestBase {
 
-    private StandInServer server;
     private FrogDbHelper db;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.start();
         UserManager.getInstance().setTrialUser(JsonUtils.fromJson("{\"id\":7,\"trial\":true}", User.class));
         db = new FrogDbHelper(AppContext.getContext());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

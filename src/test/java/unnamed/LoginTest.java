@@ -20,42 +20,20 @@ import com.vallenix.ape.zebritz.activity.LoginActivity;
 import com.vallenix.ape.zebritz.api.ZebritzApi;
 import com.vallenix.ape.zebritz.data.Profile;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
 
-import standin.StandInServer;
-
 /**
  * Login by phone and SMS code against the stand-in: the code request, a guest account that sends
  * feedback, its first login (stats uploaded, profile screen opened), a login that the server
  * refuses, and a login with a profile (stored, screen closed after 2 s).
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
-public class LoginTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoginTest extends AppTestBase {
 
     @Test
     public void aCodeIsAskedOnlyForAGoodPhoneAndStartsTheCountdown() throws Exception {
@@ -70,7 +48,7 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.edit_phone)).setText("13800138000");
         getCode.performClick();
         assertFalse(getCode.isEnabled());
-        AppTestSupport.await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestBase.await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("60", getCode.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59", getCode.getText().toString());
@@ -83,7 +61,7 @@ public class LoginTest {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.edit_feedback)).setText("题目太简单了");
         feedback.findViewById(R.id.button_submit).performClick();
-        AppTestSupport.await(() -> server.getFeedbacks().size() == 1);
+        AppTestBase.await(() -> server.getFeedbacks().size() == 1);
         assertTrue(UserManager.getInstance().isTrialUser());
         int trialId = UserManager.getInstance().getTrialUserId();
         KeypointStatStore.getInstance().updateMaxScore(7, 9);
@@ -95,13 +73,13 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.edit_vericode)).setText("123456");
         server.failNext("/accounts/android/login", 403);
         login.findViewById(R.id.button_login).performClick();
-        AppTestSupport.await(() -> "帐号访问过于频繁，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestBase.await(() -> "帐号访问过于频繁，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserManager.getInstance().isLoggedIn());
 
         // A new user: the guest's stats go to the new account, then the profile screen opens
         // without a way back; whatever it answers closes login.
         login.findViewById(R.id.button_login).performClick();
-        AppTestSupport.await(() -> shadow.peekNextStartedActivityForResult() != null);
+        AppTestBase.await(() -> shadow.peekNextStartedActivityForResult() != null);
         int userId = UserManager.getInstance().getUserId();
         assertTrue(userId != trialId);
         assertFalse(UserManager.getInstance().isTrialUser());
@@ -121,7 +99,7 @@ public class LoginTest {
         Profile profile = new Profile();
         profile.name = "小明";
         profile.provinceId = 11;
-        AppTestSupport.Recorder<Void> put = new AppTestSupport.Recorder<Void>();
+        AppTestBase.Recorder<Void> put = new AppTestBase.Recorder<Void>();
         ZebritzApi.buildPutUserProfileCall(profile).enqueue(put);
         assertEquals(200, put.await());
         assertNull(UserManager.getInstance().getProfile());
@@ -130,7 +108,7 @@ public class LoginTest {
         assertEquals("13800138000", ((EditText) again.findViewById(R.id.edit_phone)).getText().toString());
         ((EditText) again.findViewById(R.id.edit_vericode)).setText("654321");
         again.findViewById(R.id.button_login).performClick();
-        AppTestSupport.await(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestBase.await(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(userId, UserManager.getInstance().getUserId());
         assertEquals("小明", UserManager.getInstance().getProfile().name);
         assertFalse(again.isFinishing());

@@ -34,42 +34,20 @@ import com.vallenix.ape.zebritz.activity.WebActivity;
 import com.vallenix.ape.zebritz.data.Profile;
 import com.vallenix.ape.zebritz.data.account.User;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Calendar;
 
-import standin.StandInServer;
-
 /**
  * The misc tab's screens and jobs, booted from the app's own Application, against the stand-in:
  * feedback, the version check with its dialogs, promotions and the music switch, keep-alive,
  * about, the web page and the grade-up prompt.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
-public class MiscScreensTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MiscScreensTest extends AppTestBase {
 
     @Test
     public void feedbackRejectsEmptyAndLongTextThenPostsWithDeviceInfoAsAGuest() throws Exception {
@@ -93,7 +71,7 @@ public class MiscScreensTest {
         // No account yet: a guest account is made first, then the text goes up.
         edit.setText("第三关太难了");
         submit.performClick();
-        AppTestSupport.await(() -> server.getFeedbacks().size() == 1);
+        AppTestBase.await(() -> server.getFeedbacks().size() == 1);
         JsonObject sent = json(server.getFeedbacks().get(0));
         assertEquals("第三关太难了", sent.get("content").getAsString());
         assertTrue(UserManager.getInstance().isTrialUser());
@@ -104,7 +82,7 @@ public class MiscScreensTest {
         assertEquals(AppVersionInfo.getVersionName(), phone.get("VERSION").getAsString());
 
         // Thanks, and the form closes a second later.
-        AppTestSupport.await(() -> {
+        AppTestBase.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return feedback.isFinishing();
         });
@@ -117,7 +95,7 @@ public class MiscScreensTest {
         HomeActivity home = controller.get();
         View miscDot = home.findViewById(R.id.image_misc_red_dot);
         // Nothing known yet: the first resume asks planet apps/latest.
-        AppTestSupport.await(() -> miscDot.getVisibility() == View.VISIBLE);
+        AppTestBase.await(() -> miscDot.getVisibility() == View.VISIBLE);
 
         controller.pause().resume();
         DialogFragment upgrade = (DialogFragment) dialog(home, "UpgradeDialog");
@@ -139,7 +117,7 @@ public class MiscScreensTest {
         server.setLatestVersion("9.0.0");
         server.setMinVersion("9.0.0");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AppTestSupport.await(() -> home.getSupportFragmentManager().findFragmentByTag("UpgradeDialog") != null);
+        AppTestBase.await(() -> home.getSupportFragmentManager().findFragmentByTag("UpgradeDialog") != null);
 
         DialogFragment upgrade = (DialogFragment) dialog(home, "UpgradeDialog");
         assertFalse(upgrade.isCancelable());
@@ -159,7 +137,7 @@ public class MiscScreensTest {
         UserManager.getInstance().setUser(JsonUtils.fromJson("{\"id\":3,\"trial\":false}", User.class));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View miscDot = home.findViewById(R.id.image_misc_red_dot);
-        AppTestSupport.await(() -> miscDot.getVisibility() == View.VISIBLE);
+        AppTestBase.await(() -> miscDot.getVisibility() == View.VISIBLE);
 
         home.findViewById(R.id.tab_misc).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -178,7 +156,7 @@ public class MiscScreensTest {
         music.performClick();
         assertFalse(SoundManager.getInstance().isMusicEnabled());
         // A new process reads it back off.
-        AppTestSupport.newProcess();
+        AppTestBase.newProcess();
         assertFalse(SoundManager.getInstance().isMusicEnabled());
     }
 
@@ -195,9 +173,9 @@ public class MiscScreensTest {
 
         UserManager.getInstance().setTrialUser(JsonUtils.fromJson("{\"id\":7,\"trial\":true}", User.class));
         screen.pause().resume();
-        AppTestSupport.await(() -> server.getPingCount() == 1);
+        AppTestBase.await(() -> server.getPingCount() == 1);
         // The answer's Date header sets the offset that the rank label and the PK hours read.
-        AppTestSupport.await(() -> Math.abs(TimeSyncStore.getInstance().getTimeDelta()) < 20000L);
+        AppTestBase.await(() -> Math.abs(TimeSyncStore.getInstance().getTimeDelta()) < 20000L);
 
         // Within 60 s of the last ping, a resume sends none.
         screen.pause().resume();
@@ -210,7 +188,7 @@ public class MiscScreensTest {
     public void aboutShowsTheVersionAndANewerOneWhoseRowOpensTheDownloadPageAndFeedback() throws Exception {
         server.setLatestVersion("9.0.0");
         VersionChecker.getInstance().checkForUpdate(true);
-        AppTestSupport.await(() -> VersionChecker.getInstance().hasNewVersion());
+        AppTestBase.await(() -> VersionChecker.getInstance().hasNewVersion());
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(AppVersionInfo.getVersionName(), text(about, R.id.text_version));

@@ -15,36 +15,14 @@ import com.vallenix.ape.zebritz.activity.HomeActivity;
 import com.vallenix.ape.zebritz.activity.LoginActivity;
 import com.vallenix.ape.zebritz.data.Profile;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-
-import standin.StandInServer;
 
 /**
  * J16: the misc tab's profile header (login, then the profile once there is one), about and
  * invite.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
-public class MiscTabTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MiscTabTest extends AppTestBase {
 
     @Test
     public void headerAboutAndInvite() {

@@ -30,14 +30,8 @@ import com.vallenix.ape.zebritz.util.NativeHelper;
 import com.zensazo.android.common.base.activity.YtkActivity;
 
 import org.cocos2dx.cpp.AppActivity;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,24 +41,8 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-import standin.StandInServer;
-
 /** The mission map, a stage, a practice played by the engine and its report, as the screens join them. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
-public class MissionFlowTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MissionFlowTest extends AppTestBase {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -150,7 +128,7 @@ public class MissionFlowTest {
         assertTrue(GuideHelper.isShowing());
         idle(100);
         screen.getSupportFragmentManager().findFragmentByTag("guide_fragment").getView().performClick();
-        AppTestSupport.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        AppTestBase.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertTrue(UserManager.getInstance().isTrialUser());
 
         AppActivity game = playGame(screen);
@@ -176,7 +154,7 @@ public class MissionFlowTest {
         TextView next = report.findViewById(R.id.button_next);
         assertEquals("继续闯关", next.getText().toString());
         int id = first.keypoint.id;
-        AppTestSupport.await(() -> Integer.valueOf(score).equals(
+        AppTestBase.await(() -> Integer.valueOf(score).equals(
                 server.getKeypointStats(UserManager.getInstance().getUserId()).get(id)));
 
         next.performClick();
@@ -357,19 +335,19 @@ public class MissionFlowTest {
                 done[0] = true;
             }
         });
-        AppTestSupport.await(() -> done[0]);
+        AppTestBase.await(() -> done[0]);
         assertTrue(UserManager.getInstance().isLoggedIn());
         // Played on another device: the server has a best score for the first mission.
         UserKeypointStat stat = new UserKeypointStat();
         stat.userId = UserManager.getInstance().getUserId();
         stat.keypointId = 10101;
         stat.maxScore = 16;
-        AppTestSupport.Recorder<Void> put = new AppTestSupport.Recorder<Void>();
+        AppTestBase.Recorder<Void> put = new AppTestBase.Recorder<Void>();
         ZebritzApi.buildPutUserKeypointStatsCall(Collections.singletonList(stat)).enqueue(put);
         assertEquals(200, put.await());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AppTestSupport.await(() -> UserStatePrefs.getInstance().isUserFetchedKeypointStats());
+        AppTestBase.await(() -> UserStatePrefs.getInstance().isUserFetchedKeypointStats());
         KeypointInfo first = KeypointRepository.getKeypointInfo(10101);
         assertEquals(2, first.getStars());
         assertTrue(first.next.unlocked);

@@ -31,14 +31,9 @@ import com.vallenix.ape.zebritz.websocket.MatchWebSocketContext;
 import com.zensazo.android.common.network.websocket.WebSocketContext;
 
 import org.cocos2dx.cpp.AppActivity;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -54,16 +49,13 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import okhttp3.Response;
 import okhttp3.ws.WebSocket;
 import okio.Buffer;
-import standin.StandInServer;
 
 /**
  * The PK screens against the stand-in server: the PK tab, the match screens with an opponent on
  * another device (a trial account's match socket), the combat through the engine stand-in, its
  * report, and the leaderboard.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
-public class PkTest {
+public class PkTest extends AppTestBase {
 
     /** The engine stand-in gives the player the odd ids: three of four. */
     private static final String WON = "[{id:101,type:1,content:'1+1',answer:'2'},{id:103,type:1,content:'1+3',answer:'4'},"
@@ -72,18 +64,10 @@ public class PkTest {
     private static final String LOST = "[{id:102,type:1,content:'1+2',answer:'3'},{id:104,type:1,content:'1+4',answer:'5'},"
             + "{id:101,type:1,content:'1+1',answer:'2'}]";
 
-    private StandInServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.start();
         // The radar of the random match turns forever: frames come only as the clock moves.
         ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -93,7 +77,7 @@ public class PkTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         intent.putExtra("HomeActivity.tab", "combat");
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        await(() -> text(home, R.id.text_total_round).equals("1")
+        awaitSlowly(() -> text(home, R.id.text_total_round).equals("1")
                 && text(home, R.id.btn_random_pk_message).length() > 0);
         assertEquals("小明", text(home, R.id.text_nick_name));
         assertEquals("100%", text(home, R.id.text_win_rate));
@@ -112,7 +96,7 @@ public class PkTest {
         ptr.setDurationToClose(0);
         ptr.setDurationToCloseHeader(0);
         ptr.autoRefresh();
-        await(() -> text(home, R.id.text_total_round).equals("2") && !ptr.isRefreshing());
+        awaitSlowly(() -> text(home, R.id.text_total_round).equals("2") && !ptr.isRefreshing());
         assertEquals("50%", text(home, R.id.text_win_rate));
         assertEquals("2", text(home, R.id.text_rank));
         assertEquals(2, top.getChildCount());
@@ -146,11 +130,11 @@ public class PkTest {
         final RandomMatchActivity activity = Robolectric.buildActivity(RandomMatchActivity.class).setup().get();
         final TextView opponentName = (TextView) activity.findViewById(R.id.right_player_container)
                 .findViewById(R.id.player_name);
-        await(() -> opponentName.getText().length() > 0 && opponent.pkInfo() != null);
+        awaitSlowly(() -> opponentName.getText().length() > 0 && opponent.pkInfo() != null);
         assertEquals("小明", opponent.pkInfo().name);
 
         opponent.context.close2();
-        await(activity::isFinishing);
+        awaitSlowly(activity::isFinishing);
         assertEquals("对手退出了房间", ShadowToast.getTextOfLatestToast());
     }
 
@@ -162,7 +146,7 @@ public class PkTest {
         final GroupMatchActivity activity = Robolectric.buildActivity(GroupMatchActivity.class).setup().get();
         ((GameCodeInputView) activity.findViewById(R.id.code)).getEditText().setText("4321");
         final ViewGroup players = (ViewGroup) activity.findViewById(R.id.pk_users_container);
-        await(() -> players.getChildCount() == 2 && text(players.getChildAt(1), R.id.text_nick_name).length() > 0
+        awaitSlowly(() -> players.getChildCount() == 2 && text(players.getChildAt(1), R.id.text_nick_name).length() > 0
                 && opponent.pkInfo() != null);
         assertEquals("小明", text(players.getChildAt(0), R.id.text_nick_name));
         assertEquals("小明", opponent.pkInfo().name);
@@ -180,7 +164,7 @@ public class PkTest {
         idleFor(1000);
         assertTrue(pool.wasResourcePlayed(R.raw.countdown));
         idleFor(1100);
-        await(activity::isFinishing);
+        awaitSlowly(activity::isFinishing);
         CombatReportActivity report = playCombat(opponent.pkInfo().pkId);
         assertEquals("1", text(report, R.id.text_score));
         assertEquals("2", text(report, R.id.text_opp_score));
@@ -198,9 +182,9 @@ public class PkTest {
         final Player opponent = opponent(null);
         logIn();
         final RandomMatchActivity activity = Robolectric.buildActivity(RandomMatchActivity.class).setup().get();
-        await(() -> opponent.pkInfo() != null && text(activity, R.id.timer).equals("3"));
+        awaitSlowly(() -> opponent.pkInfo() != null && text(activity, R.id.timer).equals("3"));
         idleFor(3100);
-        await(activity::isFinishing);
+        awaitSlowly(activity::isFinishing);
 
         CombatReportActivity report = playCombat(opponent.pkInfo().pkId);
         idleFor(3000);
@@ -226,7 +210,7 @@ public class PkTest {
         RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
         final ListView list = (ListView) rank.findViewById(R.id.list_view);
         // one row and the footer
-        await(() -> list.getAdapter().getCount() == 2);
+        awaitSlowly(() -> list.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, list.getVisibility());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("小明", text(row, R.id.text_nick_name));
@@ -238,14 +222,14 @@ public class PkTest {
 
         rank.findViewById(R.id.text_total).performClick();
         assertEquals("累计胜利局数/胜率", text(rank, R.id.text_rank_info));
-        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 2);
+        awaitSlowly(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 2);
         row = list.getAdapter().getView(0, null, list);
         assertEquals("100%", text(row, R.id.text_beat_rate));
 
         server.stop();
         RankActivity failed = Robolectric.buildActivity(RankActivity.class).setup().get();
         final View error = failed.findViewById(R.id.view_error);
-        await(() -> error.getVisibility() == View.VISIBLE);
+        awaitSlowly(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, failed.findViewById(R.id.list_view).getVisibility());
         assertEquals(View.GONE, failed.findViewById(R.id.text_empty).getVisibility());
     }
@@ -264,7 +248,7 @@ public class PkTest {
 
     /** The phone login's session: the device's phone account. */
     private static User signIn() throws Exception {
-        AppTestSupport.Recorder<User> login = new AppTestSupport.Recorder<User>();
+        AppTestBase.Recorder<User> login = new AppTestBase.Recorder<User>();
         ApeApi.buildLoginCall("13800000000", "123456").enqueue(login);
         succeeded(login);
         return login.data;
@@ -279,7 +263,7 @@ public class PkTest {
         profile.birthYear = 2010;
         profile.birthMonth = 3;
         profile.birthDay = 1;
-        AppTestSupport.Recorder<Void> put = new AppTestSupport.Recorder<Void>();
+        AppTestBase.Recorder<Void> put = new AppTestBase.Recorder<Void>();
         ZebritzApi.buildPutUserProfileCall(profile).enqueue(put);
         succeeded(put);
         UserManager.getInstance().setProfile(profile);
@@ -290,7 +274,7 @@ public class PkTest {
      * in again after it (the session is the device's).
      */
     private static Player opponent(String roomNumber) throws Exception {
-        AppTestSupport.Recorder<User> trial = new AppTestSupport.Recorder<User>();
+        AppTestBase.Recorder<User> trial = new AppTestBase.Recorder<User>();
         ApeApi.buildTrialRegisterCall("ape-opponent").enqueue(trial);
         succeeded(trial);
         return new Player(roomNumber);
@@ -304,15 +288,15 @@ public class PkTest {
         Player opponent = opponent(null);
         signIn();
         final Player me = new Player(null);
-        await(() -> me.pkInfo() != null);
+        awaitSlowly(() -> me.pkInfo() != null);
         for (final Player player : won ? new Player[]{me, opponent} : new Player[]{opponent, me}) {
             player.context.initHeartbeat();
-            await(player.context::isClosed);
+            awaitSlowly(player.context::isClosed);
         }
     }
 
-    private static void succeeded(final AppTestSupport.Recorder<?> call) throws InterruptedException {
-        await(() -> call.done);
+    private static void succeeded(final AppTestBase.Recorder<?> call) throws InterruptedException {
+        awaitSlowly(() -> call.done);
         assertNull(call.error);
     }
 
@@ -320,7 +304,7 @@ public class PkTest {
      * Runs the main looper until the condition is met, moving the clock on slower than real time
      * (layout passes wait for the next frame; the countdowns must not outrun the sockets).
      */
-    private static void await(AppTestSupport.Condition condition) throws InterruptedException {
+    private static void awaitSlowly(AppTestBase.Condition condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.met()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -369,7 +353,7 @@ public class PkTest {
             context = roomNumber == null ? new DefaultMatchWebSocketContext() : new RoomMatchWebSocketContext(roomNumber);
             context.setListener(this);
             context.connect();
-            await(() -> opened);
+            awaitSlowly(() -> opened);
         }
 
         MatchWebSocketContext.PKInfoMessage pkInfo() {

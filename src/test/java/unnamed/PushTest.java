@@ -20,42 +20,26 @@ import com.vallenix.ape.zebritz.data.PushDevice;
 import com.vallenix.ape.zebritz.service.PushMessageReceiverService;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 /**
  * Push, booted from the app's own Application: registration at boot, the device key sent once
  * after login, a tapped push opening the app.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
-public class PushTest {
+public class PushTest extends AppTestBase {
 
-    private StandInServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.start();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -71,9 +55,9 @@ public class PushTest {
 
         logIn();
         // A login also pings planet.
-        AppTestSupport.await(() -> server.getPingCount() == 1);
+        AppTestBase.await(() -> server.getPingCount() == 1);
         runPushService();
-        AppTestSupport.await(() -> !StringUtils.isBlank(AppSettings.getInstance().getPushDeviceKey()));
+        AppTestBase.await(() -> !StringUtils.isBlank(AppSettings.getInstance().getPushDeviceKey()));
         assertEquals(1, server.getPushDevices().size());
         assertTrue(server.getPushDevices().get(0).contains(regId));
 
@@ -83,7 +67,7 @@ public class PushTest {
         runPushService();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        AppTestSupport.Recorder<PushDevice> probe = new AppTestSupport.Recorder<PushDevice>();
+        AppTestBase.Recorder<PushDevice> probe = new AppTestBase.Recorder<PushDevice>();
         ApeApi.buildRegisterPushDeviceCall(PushDevice.newInstance("probe")).enqueue(probe);
         assertEquals(500, probe.await());
     }
@@ -117,7 +101,7 @@ public class PushTest {
         ((EditText) login.findViewById(R.id.edit_phone)).setText("13812345678");
         ((EditText) login.findViewById(R.id.edit_vericode)).setText("123456");
         login.findViewById(R.id.button_login).performClick();
-        AppTestSupport.await(() -> shadowOf(app).peekNextStartedService() != null);
+        AppTestBase.await(() -> shadowOf(app).peekNextStartedService() != null);
     }
 
     /** Runs the intent the push receiver started, as the system would run the IntentService. */

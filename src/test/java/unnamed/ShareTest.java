@@ -36,14 +36,9 @@ import com.vallenix.ape.zebritz.websocket.MatchWebSocketContext;
 import com.zensazo.tutor.WBShareActivity;
 
 import org.cocos2dx.cpp.AppActivity;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,30 +49,18 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 /**
  * Sharing a result card from the report screens (the combat and the mission played through the
  * engine stand-in) to the channels' stand-in apps, and a web page's link.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
-public class ShareTest {
-
-    private StandInServer server;
+public class ShareTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.start();
         WXAPIFactory.setWXAppInstalled(false);
         WXAPIFactory.clearLastReq();
         Tencent.setQQInstalled(false);
         Tencent.clearLastShares();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -162,7 +145,7 @@ public class ShareTest {
         idle();
 
         report.findViewById(R.id.qzone_container).performClick();
-        AppTestSupport.await(() -> Tencent.getLastQzoneShare() != null);
+        AppTestBase.await(() -> Tencent.getLastQzoneShare() != null);
         String url = Tencent.getLastQzoneShare().getString("targetUrl");
         assertTrue(url, url.startsWith("http://" + System.getProperty("zebritz.server.http") + "/android/ape/images/"));
         assertEquals(url, Tencent.getLastQzoneShare().getStringArrayList("imageUrl").get(0));

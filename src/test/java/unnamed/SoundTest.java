@@ -12,14 +12,9 @@ import android.widget.CompoundButton;
 import com.vallenix.ape.zebritz.R;
 import com.vallenix.ape.zebritz.activity.HomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -27,30 +22,18 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 
-import standin.StandInServer;
-
 /**
  * J25: Home starts the sounds; once the seven effects have loaded the background music plays,
  * pauses and resumes with the screen (GameActivityHooks, registered by the Application), and the
  * misc tab's music switch stops it and silences the effects.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
-public class SoundTest {
-
-    private StandInServer server;
+public class SoundTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.start();
         // The framework's media player plays any data source, 10 s long, prepared at once.
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

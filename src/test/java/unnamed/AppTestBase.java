@@ -11,7 +11,13 @@ import com.vallenix.ape.zebritz.network.ZebritzCookieManager;
 import com.zensazo.android.common.network.exception.HttpStatusException;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -19,13 +25,15 @@ import java.lang.reflect.Field;
 import standin.StandInServer;
 
 /**
- * Test-only: what the device and the user do around the app's own start. A test class marked
- * {@code @LazyApplication(LazyLoad.ON)} calls {@link #start()} first: a new process (Robolectric
- * keeps static fields from test to test, so the app's singletons are dropped), then the stand-in
- * server, then the manifest's Application boots, and the user has granted what the screens ask
- * for on their first start.
+ * Base of the tests that run the app against the stand-in, doing what the device and the user do
+ * around the app's own start: before each test a new process (Robolectric keeps static fields
+ * from test to test, so the app's singletons are dropped) and the stand-in server; the
+ * manifest's Application boots on first use (lazily, so its host table points at the server),
+ * and the user has granted what the screens ask for on their first start.
  */
-final class AppTestSupport {
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public abstract class AppTestBase {
 
     /** The app's singletons and in-memory state, dropped as a process end drops them. */
     private static final Object[][] PROCESS_STATE = {
@@ -42,19 +50,20 @@ final class AppTestSupport {
             {AppActivity.class, "current"}, {AppActivity.class, "showing"},
     };
 
-    private AppTestSupport() {
-    }
+    protected StandInServer server;
 
-    /**
-     * A new process with the stand-in server running, then the app's own start.
-     */
-    static StandInServer start() throws IOException {
+    @Before
+    public void startAppProcess() throws IOException {
         newProcess();
-        StandInServer server = StandInServer.start();
+        server = StandInServer.start();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
-        return server;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /**
@@ -114,7 +123,7 @@ final class AppTestSupport {
 
         /** 200 for a success, else the status of the HttpStatusException, else -1 */
         int await() throws InterruptedException {
-            AppTestSupport.await(() -> done);
+            AppTestBase.await(() -> done);
             if (error == null) {
                 return 200;
             }
