@@ -28,6 +28,7 @@ import com.vallenix.ape.zebritz.api.ApeApi;
 import com.vallenix.ape.zebritz.data.Profile;
 import com.vallenix.ape.zebritz.data.Province;
 import com.vallenix.ape.zebritz.data.account.User;
+import com.zensazo.android.common.asyncimage.AsyncRoundImageView;
 import com.zensazo.android.common.imagecrop.CropImageActivity;
 
 import org.junit.Before;
@@ -47,8 +48,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The profile screen against the stand-in: the checks before saving, province, birthday and grade
- * pickers, the saved profile read back from the server, a refused edit, and a new avatar picked,
- * cropped and uploaded.
+ * pickers, the saved profile read back from the server, a refused edit, a new avatar picked,
+ * cropped, uploaded and shown (again once out of the caches).
  */
 public class EditProfileTest extends AppTestBase {
 
@@ -158,6 +159,8 @@ public class EditProfileTest extends AppTestBase {
         ImageView avatar = activity.findViewById(R.id.image_avatar);
         AppTestBase.await(() -> avatar.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 270);
+        AsyncRoundImageView view = (AsyncRoundImageView) avatar;
+        assertTrue(view.isThemeEnabled());
 
         // Leaving now asks first; staying and saving keeps the uploaded id as the avatar.
         activity.onBackPressed();
@@ -172,6 +175,16 @@ public class EditProfileTest extends AppTestBase {
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(server.getUpload(avatarId)));
         assertEquals(270, image.getWidth());
         assertEquals(270, image.getHeight());
+
+        // Another image shown from the cache, then this one again once it left the caches: it loads.
+        String url = AppBootstrap.getImageUrl(avatarId, 0), other = AppBootstrap.getImageUrl(avatarId, 100);
+        new ImageDiskCache().saveBitmap(other, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        view.loadUrl(other);
+        assertEquals(10, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        ImageCache.instance = null;
+        assertTrue(new ImageDiskCache().getFile(url).delete());
+        view.loadUrl(url);
+        AppTestBase.await(() -> ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 270);
     }
 
     private static <T extends DialogFragment> T dialog(EditProfileActivity activity, Class<T> clazz) {

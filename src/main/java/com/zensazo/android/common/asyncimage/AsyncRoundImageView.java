@@ -91,6 +91,7 @@ public class AsyncRoundImageView extends RoundImageView implements Themeable{
 
     private void setPreviewImage(int resId) {
         previewRes = resId;
+        localLoaded = true;
         ThemePlugin.getInstance().setImageResource(getContext(), this, resId);
     }
 
@@ -103,6 +104,7 @@ public class AsyncRoundImageView extends RoundImageView implements Themeable{
     private void notifyLoaded(boolean success) {
         if (success) {
             loaded = true;
+            remoteLoaded = true;
         }
 
         if (imageLoadedCallback != null) {
@@ -115,7 +117,7 @@ public class AsyncRoundImageView extends RoundImageView implements Themeable{
 
     @SuppressLint("NewApi")
     private void startTask(LoadTask task) {
-        // If the same URL is already current, no new task starts; otherwise canStartTask has
+        // If the same URL is already loading, no new task starts; otherwise canStartTask has
         // already cancelled the old task.
         if (!canStartTask(task.getTaskKey())) {
             return;
@@ -136,8 +138,10 @@ public class AsyncRoundImageView extends RoundImageView implements Themeable{
         if (currentTask != null) {
             if (currentTask instanceof UrlLoadTask) {
                 UrlLoadTask urlTask = (UrlLoadTask)currentTask;
-                // Keys are url hashCodes, so two URLs with equal hashes count as the same task.
-                if (urlTask.getTaskKey() == taskKey) {
+                // Keys are url hashCodes, so two URLs with equal hashes count as the same task. A
+                // finished or cancelled task of the same URL does not stop a new one.
+                if (urlTask.getTaskKey() == taskKey && !urlTask.cancelled && !urlTask.isCancelled()
+                        && urlTask.getStatus() != AsyncTask.Status.FINISHED) {
                     return false;
                 } else if (!urlTask.cancel(false)) {
                     urlTask.setCancelledFlag(true);
@@ -226,7 +230,8 @@ public class AsyncRoundImageView extends RoundImageView implements Themeable{
                     notifyLoaded(true);
                     view.setImageBitmap(result);
                 }
-            } else {
+            } else if (this == currentTask) {
+                // A task replaced by a newer URL reports no failure either.
                 notifyLoaded(false);
             }
         }
