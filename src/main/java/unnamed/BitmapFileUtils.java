@@ -97,7 +97,11 @@ public abstract class BitmapFileUtils extends BitmapUtils {
                     .getCacheFile(System.currentTimeMillis() + ".jpg");
             FileOutputStream outputStream = new FileOutputStream(
                     compressedFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+            } finally {
+                outputStream.close();
+            }
 
             Logger.debug("FileCacheUtils", "after compress image size is "
                     + compressedFile.length() / 1024.0 / 1024.0 + "mb");

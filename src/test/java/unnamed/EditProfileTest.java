@@ -34,6 +34,7 @@ import com.zensazo.android.common.imagecrop.CropImageActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Calendar;
 
@@ -49,7 +51,7 @@ import javax.imageio.ImageIO;
 /**
  * The profile screen against the stand-in: the checks before saving, province, birthday and grade
  * pickers, the saved profile read back from the server, a refused edit, a new avatar picked,
- * cropped, uploaded and shown (again once out of the caches).
+ * cropped, uploaded and shown (again once out of the caches), and a compressed picture's file closed.
  */
 public class EditProfileTest extends AppTestBase {
 
@@ -185,6 +187,23 @@ public class EditProfileTest extends AppTestBase {
         assertTrue(new ImageDiskCache().getFile(url).delete());
         view.loadUrl(url);
         AppTestBase.await(() -> ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 270);
+    }
+
+    @Test
+    public void compressingAPictureLeavesOnlyTheReturnedStreamOpen() throws Exception {
+        int before = openCompressedFiles();
+        BitmapFileUtils.compressToStream(RuntimeEnvironment.getApplication(),
+                Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888), 80).close();
+        assertTrue(openCompressedFiles() <= before);
+    }
+
+    /** How many files this process has open in the compressed pictures' folder. */
+    private static int openCompressedFiles() throws IOException {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            count += fd.getCanonicalPath().contains("/bitmap_compress/") ? 1 : 0;
+        }
+        return count;
     }
 
     private static <T extends DialogFragment> T dialog(EditProfileActivity activity, Class<T> clazz) {
