@@ -26,7 +26,7 @@ public class ImageCache {
         httpClient = HttpClientFactory.newBuilder().build();
     }
 
-    protected static ImageCache instance;
+    protected static volatile ImageCache instance;
 
     private static WeakLruCache<String, Bitmap> memoryCache;
     private boolean degraded = false;
@@ -259,13 +259,15 @@ public class ImageCache {
         memoryCache.clear();
     }
 
-    private void acquireLock(String url) {
+    private void acquireLock(String url) throws InterruptedException {
         synchronized (loadingUrls) {
             while (loadingUrls.contains(url)) {
                 try {
                     loadingUrls.wait();
                 } catch (InterruptedException e) {
-                    // do nothing
+                    // The interrupt ends the wait and the load, and stays set for the caller.
+                    Thread.currentThread().interrupt();
+                    throw e;
                 }
             }
             loadingUrls.add(url);

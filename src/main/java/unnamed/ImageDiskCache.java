@@ -53,8 +53,11 @@ class ImageDiskCache extends BaseDiskCache {
         FileUtils.createNewFile(imageFile);
 
         FileOutputStream fos = new FileOutputStream(imageFile);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        fos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        } finally {
+            fos.close();
+        }
 
         return imageFile;
     }

@@ -79,7 +79,10 @@ class WeakLruCache<K, V> {
     private void removeCollected() {
         WeakEntry<K, V> entry;
         while ((entry = (WeakEntry<K, V>) refQueue.poll()) != null) {
-            weakMap.remove(entry.key);
+            // A newer entry for the same key stays.
+            if (weakMap.get(entry.key) == entry) {
+                weakMap.remove(entry.key);
+            }
         }
     }
 

@@ -320,6 +320,10 @@ public class StrokeView extends View {
         // Keeps a 2-pixel margin on each side. For sqSize 100 and a 48 by 24 span, ratio is
         // min(96/48, 96/24) = 2, baseX is 2 and baseY is 26.
         float ratio = Math.min((sqSize - 4) / (maxX - minX), (sqSize - 4) / (maxY - minY));
+        if (Float.isInfinite(ratio)) {
+            // All points coincide (a single tap): unscaled, in the middle.
+            ratio = 1;
+        }
         float baseX = (sqSize - (maxX - minX) * ratio) / 2;
         float baseY = (sqSize - (maxY - minY) * ratio) / 2;
         for (List<float[]> coords : lists) {
