@@ -80,7 +80,7 @@ public class FrogManager {
     }
 
     public FrogLogger createSender() {
-        if (isEnabled()) {
+        if (!isEnabled()) {
             return new FrogSenderBuilder().withEndpoint(new HttpFrogSender("http://frog.test-stats.example/statV2"))
                     .withRetryPolicy(new UploadStrategy() {
                         @Override

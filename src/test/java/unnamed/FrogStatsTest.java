@@ -24,9 +24,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J24: events logged the way the screens log them are stored in SQLite and, with the shipped
- * release settings, uploaded at once as gzip protobuf PostData (the header carries the user who
- * logged them) to the stand-in's /statV2, and removed once it answers 200; a failed send keeps
- * them for the next upload.
+ * release settings, uploaded in batches (the first at once, the rest at the next upload) as gzip
+ * protobuf PostData (the header carries the user who logged them) to the stand-in's /statV2, and
+ * removed once it answers 200; a failed send keeps them for the next upload.
  */
 public class FrogStatsTest extends AppTestBase {
 
@@ -41,23 +41,27 @@ public class FrogStatsTest extends AppTestBase {
     @Test
     public void eventsAreSentWithTheirUserAndRemovedAfter200() throws Exception {
         SingletonInstance.getInstance().logEvent("Feedback", "enter");
+        awaitPosts(1);
         new ZebritzFrogData("/click", "ExerciseResult", "backButton")
                 .extra("keyPoint", 12)
                 .extra("score", 90)
                 .log();
-        awaitPosts(2);
         // A login changes the header.
         UserManager.getInstance().clearTrialUser();
         UserManager.getInstance().setUser(JsonUtils.fromJson("{\"id\":8,\"phone\":\"13800000000\"}", User.class));
         SingletonInstance.getInstance().logClick("RandomPK", "back");
+        // Release batches: the later events wait, stored, for the next upload.
+        awaitStored(2);
+        FrogManager.getInstance().flush();
         awaitPosts(3);
         awaitStored(0);
 
         List<Frog.PostData> posts = server.getStatsPosts();
         assertEquals(7, posts.get(0).getHeader().getUserId());
         assertEquals("/event/Feedback/enter", posts.get(0).getEntry(0).getUrl());
-        Frog.Entry click = posts.get(1).getEntry(0);
-        assertEquals(7, posts.get(1).getHeader().getUserId());
+        int first = posts.get(1).getHeader().getUserId() == 7 ? 1 : 2;
+        Frog.Entry click = posts.get(first).getEntry(0);
+        assertEquals(7, posts.get(first).getHeader().getUserId());
         assertEquals("/click/ExerciseResult/backButton", click.getUrl());
         assertEquals(AppConfig.getInstance().getProductId(), click.getProductId());
         assertTrue(click.getSeqId() > posts.get(0).getEntry(0).getSeqId());
@@ -67,8 +71,8 @@ public class FrogStatsTest extends AppTestBase {
         }
         assertEquals("12", extras.get("keyPoint"));
         assertEquals("90", extras.get("score"));
-        assertEquals(8, posts.get(2).getHeader().getUserId());
-        assertEquals("/click/RandomPK/back", posts.get(2).getEntry(0).getUrl());
+        assertEquals(8, posts.get(3 - first).getHeader().getUserId());
+        assertEquals("/click/RandomPK/back", posts.get(3 - first).getEntry(0).getUrl());
     }
 
     @Test
@@ -102,13 +106,15 @@ public class FrogStatsTest extends AppTestBase {
             failing.stop(0);
         }
 
-        // The next event's upload sends the kept one too.
+        // The next upload sends the kept one too, in one post with the new one.
         SingletonInstance.getInstance().logEvent("Feedback", "enter");
-        awaitPosts(2);
+        awaitStored(2);
+        FrogManager.getInstance().flush();
+        awaitPosts(1);
         awaitStored(0);
         List<String> urls = new ArrayList<String>();
-        for (Frog.PostData post : server.getStatsPosts()) {
-            urls.add(post.getEntry(0).getUrl());
+        for (Frog.Entry entry : server.getStatsPosts().get(0).getEntryList()) {
+            urls.add(entry.getUrl());
         }
         assertTrue(urls.contains("/click/Feedback/submit"));
         assertTrue(urls.contains("/event/Feedback/enter"));
