@@ -70,7 +70,7 @@ public class FrogDbHelper extends SQLiteOpenHelper {
             cursor = database.query(FROG_KV_TABLE_NAME, new String[]{COLUMN_KEY, COLUMN_VALUE},
                     null, null, null, null,
                     String.format(Locale.getDefault(), " %s DESC", COLUMN_TIME),
-                    String.format(Locale.getDefault(), " %d ", limit));
+                    String.format(Locale.US, " %d ", limit));
             while (cursor.moveToNext()) {
                 String key = cursor.getString(cursor.getColumnIndex(COLUMN_KEY));
                 String value = cursor.getString(cursor.getColumnIndex(COLUMN_VALUE));

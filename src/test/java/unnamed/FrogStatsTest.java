@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -118,6 +119,18 @@ public class FrogStatsTest extends AppTestBase {
         }
         assertTrue(urls.contains("/click/Feedback/submit"));
         assertTrue(urls.contains("/event/Feedback/enter"));
+    }
+
+    @Test
+    public void eventsAreReadBackUnderALocaleWithOtherDigits() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            SingletonInstance.getInstance().logEvent("Feedback", "enter");
+            awaitPosts(1);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private void awaitPosts(final int count) throws Exception {
