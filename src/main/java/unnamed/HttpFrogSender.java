@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Groups records by header and sends one protobuf post per header. Returns the keys of groups
- * whose post did not throw.
+ * whose post was answered with 200.
  */
 public class HttpFrogSender implements FrogSender {
 
@@ -94,14 +94,18 @@ public class HttpFrogSender implements FrogSender {
     private boolean post(GeneratedMessage message) throws IOException {
         byte[] bytes = message.toByteArray();
         HttpURLConnection connection = openConnection2();
-        connection.connect();
-        GZIPOutputStream gzip = new GZIPOutputStream(connection.getOutputStream());
-        gzip.write(bytes);
-        gzip.flush();
-        // Closing the gzip stream writes its trailer, so the body is complete before the response
-        // code is read.
-        gzip.close();
-        return connection.getResponseCode() == 200;
+        try {
+            connection.connect();
+            GZIPOutputStream gzip = new GZIPOutputStream(connection.getOutputStream());
+            gzip.write(bytes);
+            gzip.flush();
+            // Closing the gzip stream writes its trailer, so the body is complete before the
+            // response code is read.
+            gzip.close();
+            return connection.getResponseCode() == 200;
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**
