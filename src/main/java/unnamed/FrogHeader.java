@@ -137,9 +137,10 @@ public class FrogHeader {
                 TextUtils.equals(phoneNumber, other.phoneNumber) &&
                 screenSize == other.screenSize &&
                 screenWidth == other.screenWidth &&
-                screenHeight == other.screenHeight);
+                screenHeight == other.screenHeight &&
+                TextUtils.equals(imei, other.imei));
 
-        if (!ret)
+        if (!ret || extensions.size() != other.extensions.size())
             return false;
 
         for (String key : extensions.keySet()) {
@@ -148,5 +149,10 @@ public class FrogHeader {
                 return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (userId ^ (userId >>> 32)) * 31 + (deviceId == null ? 0 : deviceId.hashCode());
     }
 }
