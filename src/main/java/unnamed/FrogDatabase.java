@@ -4,7 +4,7 @@ package unnamed;
  * Lazily created singleton, built under a lock on the class.
  */
 public class FrogDatabase extends DatabaseManager {
-    private static FrogDatabase instance;
+    private static volatile FrogDatabase instance;
 
     private static TableInfo FROG_TABLE_SPEC = new TableInfo(PrefTable.class, 0, "table_frog", 2);
 

@@ -3,7 +3,7 @@ package unnamed;
 import com.zensazo.android.common.frog.utils.FrogHelper;
 
 public class FrogManager {
-    private static FrogManager instance;
+    private static volatile FrogManager instance;
     private FrogLogger sender = null;
     private FrogHeader logger;
     private FrogConfig config;
@@ -72,7 +72,7 @@ public class FrogManager {
         return config.isDebug();
     }
 
-    public FrogLogger getSender() {
+    public synchronized FrogLogger getSender() {
         if (sender == null) {
             sender = createSender();
         }
@@ -112,7 +112,7 @@ public class FrogManager {
      * The header is made again when the user changes (login, logout), so entries carry the id of
      * the user who logged them.
      */
-    public FrogHeader getLogger() {
+    public synchronized FrogHeader getLogger() {
         Integer userId = config.getUserId();
         if (logger == null || logger.userId != (userId == null ? 0 : userId)) {
             initLogger();

@@ -59,7 +59,7 @@ public class FrogConnector
      * increment is stored back, so numbering continues across restarts: a stored 41 makes the
      * first call return and store 42.
      */
-    private static long getNextSeqId() {
+    private static synchronized long getNextSeqId() {
         if (seqId <= 0) {
             seqId = FrogDatabase.getInstance().getSeqId();
         }
