@@ -16,6 +16,7 @@ import java.net.HttpCookie;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -108,10 +109,11 @@ public class CookieStoreHolder implements CookieStore {
         Logger.debug("PersistentCookieStore", "get(), uri: " + uri.toString());
         ArrayList<HttpCookie> ret = new ArrayList<HttpCookie>();
         for (String key : cookieMap.keySet()){
-            // A stored domain matches when it appears anywhere in the request host. Path, port and
-            // expiry are not checked here.
-            if (uri.getHost().contains(key)) {
-                ret.addAll(cookieMap.get(key).values());
+            // A stored domain (a leading dot aside) matches the request host itself or a parent
+            // domain of it. Path and port are not checked here; expired cookies are left out.
+            String domain = key.startsWith(".") ? key.substring(1) : key;
+            if (uri.getHost().equals(domain) || uri.getHost().endsWith("." + domain)) {
+                addUnexpired(ret, cookieMap.get(key).values());
             }
         }
         return ret;
@@ -154,9 +156,17 @@ public class CookieStoreHolder implements CookieStore {
     public List<HttpCookie> getCookies() {
         ArrayList<HttpCookie> ret = new ArrayList<HttpCookie>();
         for (String domain : cookieMap.keySet()) {
-            ret.addAll(cookieMap.get(domain).values());
+            addUnexpired(ret, cookieMap.get(domain).values());
         }
         return ret;
+    }
+
+    private void addUnexpired(List<HttpCookie> ret, Collection<HttpCookie> cookies) {
+        for (HttpCookie cookie : cookies) {
+            if (!cookie.hasExpired()) {
+                ret.add(cookie);
+            }
+        }
     }
 
     @Override

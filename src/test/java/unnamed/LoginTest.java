@@ -19,13 +19,16 @@ import com.vallenix.ape.zebritz.activity.FeedbackActivity;
 import com.vallenix.ape.zebritz.activity.LoginActivity;
 import com.vallenix.ape.zebritz.api.ZebritzApi;
 import com.vallenix.ape.zebritz.data.Profile;
+import com.vallenix.ape.zebritz.network.ZebritzCookieManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -53,6 +56,17 @@ public class LoginTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59", getCode.getText().toString());
         assertTrue(login.findViewById(R.id.edit_vericode).hasFocus());
+    }
+
+    @Test
+    public void aSessionCookieGoesToItsHostAndItsSubdomainsOnlyUntilItsMaxAge() throws Exception {
+        // As a response's Set-Cookie headers are kept and the next request's Cookie is made.
+        ZebritzCookieManager.getInstance().put(new URI("https://zebritz.example/"), Collections.singletonMap(
+                "Set-Cookie", Arrays.asList("sess=1; Path=/", "short=2; Path=/; Max-Age=1")));
+        assertTrue(ZebritzCookieManager.getCookieString("https://api.zebritz.example/pk").contains("short=2"));
+        assertEquals("", ZebritzCookieManager.getCookieString("https://myzebritz.example/"));
+        Thread.sleep(2100);
+        assertEquals("sess=1", ZebritzCookieManager.getCookieString("https://zebritz.example/"));
     }
 
     @Test
