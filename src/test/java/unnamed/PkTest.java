@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -232,6 +233,24 @@ public class PkTest extends AppTestBase {
         awaitSlowly(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, failed.findViewById(R.id.list_view).getVisibility());
         assertEquals(View.GONE, failed.findViewById(R.id.text_empty).getVisibility());
+    }
+
+    @Test
+    public void aRefusedMatchSocketClosesAndTriesAgain() throws Exception {
+        // The stand-in refuses the handshake of a room socket without a room number.
+        RoomMatchWebSocketContext refused = new RoomMatchWebSocketContext("");
+        final List<Object> tries = new CopyOnWriteArrayList<Object>();
+        refused.setListener((WebSocketContext.SocketListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebSocketContext.SocketListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onConnecting")) {
+                        tries.add(args[0]);
+                    }
+                    return null;
+                }));
+        refused.connect();
+        awaitSlowly(() -> tries.size() == 2);
+        assertEquals(1, tries.get(1));
+        refused.close2();
     }
 
     /**

@@ -326,11 +326,9 @@ public abstract class WebSocketContext {
 
     protected void onFailure2(IOException pException, Response pResponse) {
         Logger.debug(this, "[onFailure] Exception = " + pException.toString());
-        // Only a SocketException closes and can trigger a reconnect. Other IOExceptions are just
-        // reported, and the state is left as it was.
-        if (pException instanceof java.net.SocketException) {
-            closeWithCode(4005, "close failure");
-        }
+        // Any failure (a refused handshake, an unknown host, a lost socket) closes and can trigger
+        // a reconnect, so the state never stays CONNECTING or CONNECTED on a dead call.
+        closeWithCode(4005, "close failure");
         if (listener != null) {
             listener.onFailure3(pException, pResponse);
         }
