@@ -56,9 +56,14 @@ public class DeviceIdentity {
     private String readDeviceId() {
         TelephonyManager tm = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
-            // getDeviceId may return null. String concatenation then writes "null" into the device
-            // info.
-            return tm.getDeviceId();
+            // getDeviceId may return null, or throw without the phone-state permission or where the
+            // system keeps the id from ordinary apps. String concatenation then writes "null" into
+            // the device info.
+            try {
+                return tm.getDeviceId();
+            } catch (SecurityException e) {
+                return null;
+            }
         }
         return null;
     }

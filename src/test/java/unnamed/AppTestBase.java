@@ -48,6 +48,7 @@ public abstract class AppTestBase {
             {PromotionHelper.class, "loaded"}, {PromotionHelper.class, "lastFetchTime"},
             {PushRegistrar.class, "registered"}, {PingScheduler.class, "lastPingTime"},
             {AppActivity.class, "current"}, {AppActivity.class, "showing"},
+            {DeviceIdentity.class, "instance"}, {AppConfigurator.class, "commonParams"},
     };
 
     protected StandInServer server;

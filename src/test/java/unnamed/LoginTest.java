@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.vallenix.ape.zebritz.network.ZebritzCookieManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +69,17 @@ public class LoginTest extends AppTestBase {
         assertEquals("", ZebritzCookieManager.getCookieString("https://myzebritz.example/"));
         Thread.sleep(2100);
         assertEquals("sess=1", ZebritzCookieManager.getCookieString("https://zebritz.example/"));
+    }
+
+    @Test
+    public void aGuestIsMadeWhereTheSystemWithholdsThePhoneId() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+                .setReadPhoneStatePermission(false);
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.edit_feedback)).setText("题目太简单了");
+        feedback.findViewById(R.id.button_submit).performClick();
+        AppTestBase.await(() -> server.getFeedbacks().size() == 1);
+        assertTrue(UserManager.getInstance().isTrialUser());
     }
 
     @Test
