@@ -56,7 +56,7 @@ public class AppConfigurator {
         }
     };
 
-    private static Map<String, String> commonParams;
+    private static volatile Map<String, String> commonParams;
 
     // 网络库配置
     private final static DnsConfig dnsConfig = new DnsConfig(
@@ -178,12 +178,13 @@ public class AppConfigurator {
         if (commonParams == null) {
             synchronized (AppConfigurator.class) {
                 if (commonParams == null) {
-                    commonParams = new ConcurrentHashMap<>();
-                    commonParams.put("platform", String.format("android%d", VersionUtils.getSdkVersion()));
-                    commonParams.put("version", AppVersionInfo.getVersionName());
-                    commonParams.put("vendor", AppVersionInfo.getChannel());
-                    commonParams.put("_productId", String.valueOf(AppConfig.getInstance().getProductId()));
-                    commonParams.put("_deviceId", String.valueOf(DeviceIdentity.getInstance().getIdHash()));
+                    Map<String, String> params = new ConcurrentHashMap<>();
+                    params.put("platform", String.format("android%d", VersionUtils.getSdkVersion()));
+                    params.put("version", AppVersionInfo.getVersionName());
+                    params.put("vendor", AppVersionInfo.getChannel());
+                    params.put("_productId", String.valueOf(AppConfig.getInstance().getProductId()));
+                    params.put("_deviceId", String.valueOf(DeviceIdentity.getInstance().getIdHash()));
+                    commonParams = params;
                 }
             }
         }
