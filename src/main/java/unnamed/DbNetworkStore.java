@@ -4,7 +4,7 @@ package unnamed;
  * Database holding the network preference table. It is a lazily created, process-wide singleton.
  */
 public class DbNetworkStore extends DatabaseManager {
-    private static DbNetworkStore instance;
+    private static volatile DbNetworkStore instance;
     private static TableInfo prefTable = prefTableInfo("table_pref_common", 1);
 
     private DbNetworkStore() {

@@ -9,8 +9,8 @@ import android.support.annotation.NonNull;
 
 import com.zensazo.android.common.network.websocket.WebSocketContext;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps one WebSocketContext per URL and opens or closes them all as connectivity and foreground
@@ -18,12 +18,12 @@ import java.util.Map;
  */
 public class WebSocketManager {
 
-    private static WebSocketManager instance;
+    private static volatile WebSocketManager instance;
 
     /**
      * Keyed by URL. register and unregister guard it with this object's lock.
      */
-    private Map<String, WebSocketContext> contexts = new HashMap<>();
+    private Map<String, WebSocketContext> contexts = new ConcurrentHashMap<>();
     private ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
     private LifecycleReceiver lifecycleReceiver;
 

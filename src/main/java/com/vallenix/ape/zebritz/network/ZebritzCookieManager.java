@@ -14,7 +14,7 @@ import unnamed.ZebritzCookiePolicy;
 import unnamed.NetworkConfigs;
 
 public class ZebritzCookieManager extends CookieManager {
-    private static ZebritzCookieManager instance;
+    private static volatile ZebritzCookieManager instance;
 
     /**
      * The null check is repeated inside the lock, so a thread that waited for the lock does not
