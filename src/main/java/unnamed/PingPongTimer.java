@@ -106,6 +106,8 @@ public class PingPongTimer {
      * Removes every pending timeout, not only the most recent one.
      */
     public void cancelTimeout() {
+        // Read once: stop() on the timer thread may clear the field between a check and a use.
+        Handler handler = this.handler;
         if (handler != null) {
             handler.removeCallbacks(timeoutRunnable);
         }
