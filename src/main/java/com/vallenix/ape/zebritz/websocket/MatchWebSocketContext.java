@@ -243,8 +243,10 @@ public abstract class MatchWebSocketContext extends WebSocketContext {
                 }
 
                 default: {
-                    baseMessage = JsonUtils.fromJson(jsonObject,
-                            BaseMessage.class);
+                    // BaseMessage is abstract: an unknown type is handed on as a bare message of
+                    // that type, which the listeners pass over.
+                    baseMessage = new BaseMessage(jsonPrimitive.getAsInt()) {
+                    };
                     break;
                 }
             }

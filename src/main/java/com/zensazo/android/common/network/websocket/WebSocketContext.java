@@ -336,11 +336,14 @@ public abstract class WebSocketContext {
 
     protected void onMessage2(ResponseBody pResponseBody) throws IOException {
         Logger.debug(this, "[onMessage]");
-        Object objMessage = parseMessage(pResponseBody);
-        if (listener != null) {
-            listener.onMessage3(objMessage);
+        try {
+            Object objMessage = parseMessage(pResponseBody);
+            if (listener != null) {
+                listener.onMessage3(objMessage);
+            }
+        } finally {
+            pResponseBody.close();
         }
-        pResponseBody.close();
     }
 
     protected void onPong2(Buffer chinaPong) {
