@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,13 +20,17 @@ import com.vallenix.ape.zebritz.activity.FeedbackActivity;
 import com.vallenix.ape.zebritz.activity.LoginActivity;
 import com.vallenix.ape.zebritz.api.ZebritzApi;
 import com.vallenix.ape.zebritz.data.Profile;
+import com.vallenix.ape.zebritz.network.ZebritzCookieManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -53,6 +58,28 @@ public class LoginTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59", getCode.getText().toString());
         assertTrue(login.findViewById(R.id.edit_vericode).hasFocus());
+    }
+
+    @Test
+    public void aSessionCookieGoesToItsHostAndItsSubdomainsOnlyUntilItsMaxAge() throws Exception {
+        // As a response's Set-Cookie headers are kept and the next request's Cookie is made.
+        ZebritzCookieManager.getInstance().put(new URI("https://zebritz.example/"), Collections.singletonMap(
+                "Set-Cookie", Arrays.asList("sess=1; Path=/", "short=2; Path=/; Max-Age=1")));
+        assertTrue(ZebritzCookieManager.getCookieString("https://api.zebritz.example/pk").contains("short=2"));
+        assertEquals("", ZebritzCookieManager.getCookieString("https://myzebritz.example/"));
+        Thread.sleep(2100);
+        assertEquals("sess=1", ZebritzCookieManager.getCookieString("https://zebritz.example/"));
+    }
+
+    @Test
+    public void aGuestIsMadeWhereTheSystemWithholdsThePhoneId() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+                .setReadPhoneStatePermission(false);
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.edit_feedback)).setText("题目太简单了");
+        feedback.findViewById(R.id.button_submit).performClick();
+        AppTestBase.await(() -> server.getFeedbacks().size() == 1);
+        assertTrue(UserManager.getInstance().isTrialUser());
     }
 
     @Test
