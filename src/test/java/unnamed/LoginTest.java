@@ -56,6 +56,17 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void aCodeRequestWithoutAnAnswerCanBeSentAgain() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Button getCode = login.findViewById(R.id.button_get_vericode);
+        ((EditText) login.findViewById(R.id.edit_phone)).setText("13800138000");
+        server.stop();
+        getCode.performClick();
+        AppTestBase.await(() -> "获取验证码失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(getCode.isEnabled());
+    }
+
+    @Test
     public void aGuestLogsInAsANewUserThenAgainWithItsProfile() throws Exception {
         // A guest account is made when feedback is sent without one.
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();

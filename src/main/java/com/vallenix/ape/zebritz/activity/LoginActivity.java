@@ -105,7 +105,8 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         // Disabling before the request stops repeated taps from sending duplicate code requests.
-        // The button is re-enabled only by updateCountdownButton once the countdown reaches zero.
+        // The button is re-enabled only by updateCountdownButton once the countdown reaches zero,
+        // or at once when the request gets no answer.
         getVericodeButton.setEnabled(false);
 
         sendVericode(phone);
@@ -125,7 +126,8 @@ public class LoginActivity extends BaseActivity {
 
                 // 400 means a bad phone format. 403 is handled exactly like a successful send. Any
                 // other HTTP status shows a failure toast. All three still start the 60-second
-                // countdown.
+                // countdown. A failure without an answer (no network, timeout) shows the failure
+                // toast and lets the user ask again at once.
                 if (e instanceof HttpStatusException) {
                     int code = ((HttpStatusException) e).getStatusCode();
                     if (code == 400) {
@@ -136,6 +138,9 @@ public class LoginActivity extends BaseActivity {
                         Toast.showToast("获取验证码失败");
                         startCountdown(60);
                     }
+                } else {
+                    Toast.showToast("获取验证码失败");
+                    updateCountdownButton(0);
                 }
             }
 
