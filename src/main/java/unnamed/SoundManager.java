@@ -104,7 +104,8 @@ public class SoundManager {
     }
 
     public void playBgm() {
-        if (musicEnabled) {
+        // A player that exists (playing, or paused with the screen) is kept rather than doubled.
+        if (musicEnabled && bgmPlayer == null) {
             bgmPlayer = MediaPlayer.create(AppContext.getContext(), R.raw.bgm);
             if (bgmPlayer != null) {
                 bgmPlayer.setLooping(true);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.vallenix.ape.zebritz.R;
@@ -67,6 +68,24 @@ public class SoundTest extends AppTestBase {
         assertFalse(pool.wasResourcePlayed(R.raw.button));
         controller.pause().resume();
         assertNull(bgm(sounds));
+    }
+
+    @Test
+    public void musicSwitchedOnBeforeTheEffectsLoadStopsWithTheSwitch() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SoundManager sounds = SoundManager.getInstance();
+        home.findViewById(R.id.tab_misc).performClick();
+        View musicSwitch = home.findViewById(R.id.switch_music);
+        musicSwitch.performClick();
+        musicSwitch.performClick();
+        MediaPlayer first = bgm(sounds);
+        ShadowSoundPool pool = shadowOf((SoundPool) getField(sounds, "soundPool"));
+        for (int effect : new int[]{R.raw.button, R.raw.match, R.raw.countdown, R.raw.start,
+                R.raw.success, R.raw.unlock, R.raw.celebrate}) {
+            pool.notifyResourceLoaded(effect, true);
+        }
+        musicSwitch.performClick();
+        assertFalse(shadowOf(first).isReallyPlaying());
     }
 
     private static MediaPlayer bgm(SoundManager sounds) throws Exception {
