@@ -248,13 +248,15 @@ public class ResultShareFragment extends BaseFragment2 {
     }
 
     private void bindViews() {
-        // Always consumes the back press. The page closes only when a dismiss callback was set,
-        // which only show() does.
+        // Always consumes the back press and closes the page: through the dismiss callback that
+        // show() sets, or, for a page restored without it, under its own tag.
         getYtkActivity().addBackPressHandler(new YtkActivity.BackPressHandler() {
             @Override
             public boolean handleBackPressed() {
                 if (dismissCallback != null) {
                     dismissCallback.onDismiss();
+                } else {
+                    dismiss(getFragmentManager(), getTag());
                 }
                 return true;
             }

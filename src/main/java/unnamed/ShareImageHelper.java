@@ -111,12 +111,14 @@ public class ShareImageHelper {
 
     private static int countSnapshots(Context context) {
         String questionsSnapshotdir = String.format("%s/%s", context.getFilesDir().getPath(), "QuestionsSnapshot");
-        int count = new File(questionsSnapshotdir).list(new FilenameFilter() {
+        String[] names = new File(questionsSnapshotdir).list(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String s) {
                 return s.startsWith("QuestionsSnapshot_");
             }
-        }).length;
+        });
+        // No folder yet (no snapshot saved) lists null: no snapshots.
+        int count = names == null ? 0 : names.length;
         return count;
     }
 

@@ -40,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -134,6 +135,29 @@ public class ShareTest extends AppTestBase {
         idle();
         report.findViewById(R.id.wechat_container).performClick();
         assertCard(new File(((WXImageObject) WXAPIFactory.getLastReq().message.mediaObject).imagePath), false);
+    }
+
+    @Test
+    public void cardWithoutQuestionPicturesIsSharedFromAPageRestoredAfterRotation() throws Exception {
+        installWeChat();
+        // A report that no game scene led to: no question picture was ever saved.
+        KeypointInfo mission = KeypointRepository.getKeypointInfo(101).subKeypointInfos.get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissionReportActivity.class)
+                .putExtra(MissionReportActivity.KEY_KEYPOINT_ID, mission.keypoint.id)
+                .putExtra("MissionReportActivity.score", 20).putExtra("MissionReportActivity.stars", 3);
+        ActivityController<MissionReportActivity> controller = Robolectric.buildActivity(MissionReportActivity.class, intent).setup();
+        controller.get().findViewById(R.id.button_share).performClick();
+        idle();
+        MissionReportActivity report = controller.recreate().get();
+        report.onBackPressed();
+        idle();
+        assertNull(shareFragment(report));
+        assertFalse(report.isFinishing());
+
+        report.findViewById(R.id.button_share).performClick();
+        idle();
+        report.findViewById(R.id.wechat_container).performClick();
+        assertNotNull(WXAPIFactory.getLastReq());
     }
 
     @Test
