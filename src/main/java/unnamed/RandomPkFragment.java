@@ -163,7 +163,7 @@ public class RandomPkFragment extends BaseFragment2 {
                 return PullRefreshChecker.canRefresh(frame, content, header);
             }
         });
-        // userChangeListener is removed in onDestroy.
+        // Both listeners are removed in onDestroy.
         UserManager.getInstance().addListener(userChangeListener);
         StatusManager.addStatusListener(statusChangeListener);
         refreshUserInfo();
@@ -470,5 +470,6 @@ public class RandomPkFragment extends BaseFragment2 {
     public void onDestroy() {
         super.onDestroy();
         UserManager.getInstance().removeListener(userChangeListener);
+        StatusManager.removeStatusListener(statusChangeListener);
     }
 }

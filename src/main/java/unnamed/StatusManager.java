@@ -19,6 +19,10 @@ public class StatusManager {
         }
     }
 
+    public static void removeStatusListener(StatusChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public interface StatusChangeListener {
         void onStatusChanged();
     }

@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +137,39 @@ public class PkTest extends AppTestBase {
         opponent.context.close2();
         awaitSlowly(activity::isFinishing);
         assertEquals("对手退出了房间", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void matchCancelledWhilePausedWaitsAgainAndItsRadarStopsWithTheScreen() throws Exception {
+        opponent(null);
+        logIn();
+        ActivityController<RandomMatchActivity> controller = Robolectric.buildActivity(RandomMatchActivity.class).setup().pause();
+        final RandomMatchActivity activity = controller.get();
+        final View opponentName = activity.findViewById(R.id.right_player_container).findViewById(R.id.player_name);
+        awaitSlowly(() -> ((TextView) opponentName).getText().length() > 0);
+        idleFor(3000);
+        controller.resume();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.versus_players_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.player_image).getVisibility());
+
+        controller.pause().stop().destroy();
+        View radar = activity.findViewById(R.id.image_radar);
+        float rotation = radar.getRotation();
+        idleFor(500);
+        assertEquals(rotation, radar.getRotation(), 0f);
+    }
+
+    @Test
+    public void pkTabLeavesNoStatusListenerBehind() throws Exception {
+        Field field = StatusManager.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(null);
+        int before = listeners.size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("HomeActivity.tab", "combat");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        assertEquals(before + 1, listeners.size());
+        home.pause().stop().destroy();
+        assertEquals(before, listeners.size());
     }
 
     @Test

@@ -110,6 +110,7 @@ public class RandomMatchActivity extends BaseActivity {
     private TextView timerText;
 
     private CountDownTimer countDownTimer;
+    private ObjectAnimator rotateAnimator;
     private ViewGroup leftPlayerView;
     private ViewGroup rightPlayerView;
     private float[] initialYs;
@@ -154,8 +155,8 @@ public class RandomMatchActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // opponentLeft is consumed once. The three moving views go back to their first-match X and
-        // waiting starts again.
+        // opponentLeft is consumed once. The three moving views go back to their first-match place
+        // and show again, the versus layout hides, and waiting starts again.
         if (opponentLeft) {
             opponentLeft = false;
             Toast.showToast("对方已退出");
@@ -164,7 +165,9 @@ public class RandomMatchActivity extends BaseActivity {
                 playerNameContainer.setX(initialXs[1]);
                 playerInfoContainer.setX(initialXs[2]);
                 versusPlayersContainer.setVisibility(View.INVISIBLE);
-                versusPlayersContainer.setVisibility(View.VISIBLE);
+                playerImage.setVisibility(View.VISIBLE);
+                playerNameContainer.setVisibility(View.VISIBLE);
+                playerInfoContainer.setVisibility(View.VISIBLE);
                 versusText.setVisibility(View.INVISIBLE);
                 showWaitingState();
             }
@@ -357,14 +360,15 @@ public class RandomMatchActivity extends BaseActivity {
     }
 
     private void animateToVersus() {
-        // The resting X of the three moving views is captured only on the first match. onResume
-        // uses it to move them back after a cancelled match.
+        // The resting X and Y of the three moving views are captured only on the first match.
+        // onResume uses them to move them back after a cancelled match.
         if (initialXs == null) {
             initialXs = new float[]{
                     playerImage.getX(),
                     playerNameContainer.getX(),
                     playerInfoContainer.getX(),
             };
+            initialYs = new float[]{playerImage.getY(), playerNameContainer.getY(), playerInfoContainer.getY()};
         }
 
         bindPlayer(rightPlayerView, pkInfo, R.drawable.shape_orange_circle);
@@ -470,6 +474,16 @@ public class RandomMatchActivity extends BaseActivity {
         }
         if (matchContext != null) {
             matchContext.setListener(null);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The radar's endless turn ends with the screen; its circles stop looping once the host
+        // is disabled.
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
         }
     }
 
@@ -656,7 +670,11 @@ public class RandomMatchActivity extends BaseActivity {
     }
 
     private void startRadarAnimation() {
-        ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(radarImage, "rotation", 0, 360)
+        // The radar runs from the first wait until the screen is destroyed; a later wait keeps it.
+        if (rotateAnimator != null) {
+            return;
+        }
+        rotateAnimator = ObjectAnimator.ofFloat(radarImage, "rotation", 0, 360)
                 .setDuration(2000);
         // The radar sweep turns 360 degrees every 2 s at a steady rate, forever.
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
