@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.time.Duration;
@@ -165,6 +166,38 @@ public class MissionFlowTest extends AppTestBase {
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
         assertFalse(second.needsAnimation);
         assertTrue(card(screen, 1).findViewById(R.id.button_challenge).isEnabled());
+    }
+
+    @Test
+    public void newRecordReportStopsItsEndlessAnimationsWhenLeft() {
+        // Frames come only as the clock moves, a frame at a time.
+        ShadowChoreographer.setPaused(true);
+        KeypointInfo mission = KeypointRepository.getKeypointInfo(101).subKeypointInfos.get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissionReportActivity.class)
+                .putExtra(MissionReportActivity.KEY_KEYPOINT_ID, mission.keypoint.id)
+                .putExtra("MissionReportActivity.score", 20).putExtra("MissionReportActivity.stars", 3)
+                .putExtra("MissionReportActivity.new_record", true);
+        ActivityController<MissionReportActivity> controller = Robolectric.buildActivity(MissionReportActivity.class, intent).setup();
+        for (int t = 0; t < 5000; t += 16) {
+            idle(16);
+        }
+        ViewGroup banner = controller.get().findViewById(R.id.banner_container);
+        controller.pause().stop().destroy();
+        String looks = looks(banner);
+        for (int t = 0; t < 500; t += 16) {
+            idle(16);
+        }
+        assertEquals(looks, looks(banner));
+    }
+
+    /** Turn, size and alpha of each view in the group. */
+    private static String looks(ViewGroup group) {
+        StringBuilder looks = new StringBuilder();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View view = group.getChildAt(i);
+            looks.append(view.getRotation()).append('/').append(view.getScaleX()).append('/').append(view.getAlpha()).append(' ');
+        }
+        return looks.toString();
     }
 
     /** A player who has seen the guide and has a trial account. */

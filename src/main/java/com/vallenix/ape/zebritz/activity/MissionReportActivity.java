@@ -19,6 +19,10 @@ import com.vallenix.ape.zebritz.R;
 import com.vallenix.ape.zebritz.frog.ZebritzFrogData;
 import com.vallenix.ape.zebritz.keypoint.KeypointInfo;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import unnamed.AnimatorAdapter;
 import unnamed.BindView;
 import unnamed.DeviceUtils;
@@ -87,6 +91,10 @@ public class MissionReportActivity extends BaseActivity {
     private int score;
     private int stars;
     private boolean newRecord;
+    /**
+     * The new record's banner turn and starlight pulses, which repeat until onDestroy cancels them.
+     */
+    private final List<Animator> endlessAnimators = new ArrayList<Animator>();
 
     public static final String KEY_KEYPOINT_ID = "MissionReportActivity.keypoint_id";
     public static final String KEY_FAST = "MissionReportActivity.fast";
@@ -689,14 +697,14 @@ public class MissionReportActivity extends BaseActivity {
                         }
                     });
                     // Rotation runs alongside the scale chain on a separate animator: one full
-                    // turn every 7062 ms at constant speed, repeating, with no cancel in this
-                    // class.
+                    // turn every 7062 ms at constant speed, repeating until onDestroy.
                     ObjectAnimator rotationBannerAnimator = ObjectAnimator.ofFloat(viewBanner, "rotation", 0f, 360f);
                     rotationBannerAnimator.setStartDelay(2112 + 132);
                     rotationBannerAnimator.setDuration(7062);
                     rotationBannerAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     rotationBannerAnimator.setInterpolator(new LinearInterpolator());
                     rotationBannerAnimator.start();
+                    endlessAnimators.add(rotationBannerAnimator);
 
                     // Starlights appear out of order: Rb at 3069, Lb at 3201, Rt at 3366 and Lt at
                     // 3597 ms. Each spins once while fading in, then starts an endless pulse. Only
@@ -777,9 +785,13 @@ public class MissionReportActivity extends BaseActivity {
     }
 
     // endless twinkle: scale and fade in a loop
-    private static void startPulseAnimation(View view) {
+    private void startPulseAnimation(View view) {
         // One cycle is 132 × 8 = 1056 ms, with scale going 1 to 1.5 to 1 and alpha going 1 to 0.3
-        // to 1 together, linearly. Nothing in this class stops these animators.
+        // to 1 together, linearly. onDestroy stops these animators; a screen already left starts
+        // none.
+        if (helper.isHostDisabled()) {
+            return;
+        }
         ObjectAnimator infiniteXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1, 1.5f, 1);
         ObjectAnimator infiniteYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1, 1.5f, 1);
         infiniteXAnimator.setDuration(132 * 8);
@@ -795,6 +807,7 @@ public class MissionReportActivity extends BaseActivity {
         infiniteAnimator.setRepeatCount(ValueAnimator.INFINITE);
         infiniteAnimator.setInterpolator(new LinearInterpolator());
         infiniteAnimator.start();
+        Collections.addAll(endlessAnimators, infiniteXAnimator, infiniteYAnimator, infiniteAnimator);
     }
 
     private void handleButtonAction(int button) {
@@ -828,6 +841,14 @@ public class MissionReportActivity extends BaseActivity {
         // RESULT_CANCELED (0) or RESULT_OK (-1), and the keypoint id and mode go back with it.
         setResult(button, data);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (Animator animator : endlessAnimators) {
+            animator.cancel();
+        }
     }
 
     @Override
