@@ -3,6 +3,13 @@ package unnamed;
 public class CallbackFactory {
     private static ActionCallback callback;
 
+    /**
+     * Sets the callback that the next event (of any wrapper) goes to.
+     */
+    public static void setCallback(ActionCallback callback) {
+        CallbackFactory.callback = callback;
+    }
+
     // 转发给当前回调, 转发一次后清空
     public static ActionCallback newCallback() {
         // Every wrapper reads the one shared static callback when an event fires. The first event
