@@ -278,6 +278,15 @@ public class LoginActivity extends BaseActivity {
         SingletonInstance.getInstance().logEvent("Register", "back");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running countdown stops with the screen.
+        if (countdownTimer.handler != null) {
+            countdownTimer.cancelPending();
+        }
+    }
+
     /**
      * Ticks once per second, updating the vericode button until the count reaches zero.
      */

@@ -503,6 +503,13 @@ public class StageActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The page slide, its intro and the delayed finish do not outlive the screen.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void playAnimations() {
         maybeShowIntro();
         maybePlayReward();

@@ -22,6 +22,8 @@ public class WelcomeActivity extends BaseActivity {
     @BindViewId(R.id.container)
     ViewGroup container;
 
+    private Handler handler = new Handler();
+
     @Override
     protected int getLayoutResId() {
         return R.layout.activity_welcome;
@@ -44,9 +46,10 @@ public class WelcomeActivity extends BaseActivity {
             container.addView(logoView, layoutParams);
         }
 
-        // Runs 1000 ms later on the thread that created the Handler. finish() takes the splash off
+        // Runs 1000 ms later on the thread that created the Handler, unless the splash is
+        // destroyed first (back, or a recreation that posts its own). finish() takes the splash off
         // the back stack, so Back from the home screen does not return here.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 Intent it = new Intent(getActivity(), HomeActivity.class);
                 startActivity(it);
@@ -54,5 +57,11 @@ public class WelcomeActivity extends BaseActivity {
             }
 
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }
