@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 截图共享类
@@ -49,6 +50,17 @@ public abstract class CaptureHelper extends BaseHelper
 		catch (Exception e)
 		{
 			Logger.error("YtkShareCaptureHelper", e);
+			// A failed write still closes the stream.
+			if (out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch (IOException ignored)
+				{
+				}
+			}
 		}
 		
 		return ret;

@@ -100,7 +100,7 @@ public class CommonDialog extends BaseDialog2 {
 			getThemePlugin().setBackground(positiveButton,
 					AppResources.DrawableRes.ytkui_selector_common_dialog_btn_right);
 		}
-		getThemePlugin().setTextColor(positiveButton, AppResources.ColorRes.ytkui_selector_text_common_dialog_btn);
+		getThemePlugin().setTextColor(positiveButton, getButtonSelectorRes());
 	}
 
 	@Override

@@ -90,13 +90,10 @@ public class ShareHelper {
                 .getResourcePackageName(resId) + "/" + context.getResources().getResourceTypeName
                 (resId) + "/" + context.getResources().getResourceEntryName(resId));
 
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(imageUri);
-            OutputStream outputStream = new FileOutputStream(saveFilePath);
+        // Both streams close on every path, a failed copy too.
+        try (InputStream inputStream = context.getContentResolver().openInputStream(imageUri);
+             OutputStream outputStream = new FileOutputStream(saveFilePath)) {
             StreamUtils.copy(inputStream, outputStream);
-            inputStream.close();
-            outputStream.close();
-
         } catch (Throwable e) {
             Logger.error(ShareHelper.class, e);
             // Any failure, including missing storage, is logged and returns null.
