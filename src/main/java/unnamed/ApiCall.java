@@ -30,8 +30,8 @@ public class ApiCall<T> {
     public void call(@Nullable final PageHost host, final ApiCallback<T> callback) {
         final Class<? extends BasePage> pageClass = host != null ? callback.getPageClass() : null;
         if (host != null) {
-            // canShowDialog() is true once the host is going away.
-            if (pageClass != null && !host.canShowDialog()) {
+            // isHostDisabled() is true once the host is going away.
+            if (pageClass != null && !host.isHostDisabled()) {
                 host.showDialog(pageClass);
             }
             host.getSharedState().addTask(new Task() {
@@ -74,7 +74,7 @@ public class ApiCall<T> {
             @Override
             public void run() {
                 if (host != null) {
-                    if (host.canShowDialog()) {
+                    if (host.isHostDisabled()) {
                         return;
                     }
                     if (pageClass != null) {

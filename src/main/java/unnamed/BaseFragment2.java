@@ -143,11 +143,11 @@ public abstract class BaseFragment2 extends BaseFragment {
     }
 
     @Override
-    public boolean canShowDialog() {
+    public boolean isHostDisabled() {
         YtkActivity activity = getYtkActivity();
-        // Always true when no activity is attached; otherwise the activity's canShowDialog
+        // Always true when no activity is attached; otherwise the activity's isHostDisabled
         // decides.
-        return activity == null || activity.canShowDialog();
+        return activity == null || activity.isHostDisabled();
     }
 
     @Override

@@ -8,7 +8,7 @@ public interface PageHost {
     /**
      * 注意：返回 true 表示宿主已经不可用（正在结束），此时不要显示对话框
      */
-    boolean canShowDialog();
+    boolean isHostDisabled();
 
     void showDialog(Class<? extends BasePage> fragmentClass);
 

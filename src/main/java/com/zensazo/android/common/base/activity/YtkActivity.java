@@ -367,7 +367,7 @@ public abstract class YtkActivity
     // ==================== dialog ====================
 
     @Override
-    public boolean canShowDialog() {
+    public boolean isHostDisabled() {
         return getHelper().isHostDisabled();
     }
 
