@@ -16,8 +16,8 @@ public class AppBootstrap {
     public static synchronized void init() {
         if (hostSets == null) {
             hostSets = new HostSetsConfig.Builder()
-                    .withDefaultHeaders()
-                    .withCookies()
+                    .withApeHosts()
+                    .withZebritzHosts()
                     .build();
             NetworkConfigs.getInstance().getHostManager().addHostSets(hostSets);
         }

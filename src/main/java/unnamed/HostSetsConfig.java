@@ -37,19 +37,19 @@ public class HostSetsConfig {
         private final Map<String, Kind> keys = new LinkedHashMap<String, Kind>();
 
         /** "ape": accounts, verifier, push and promotions */
-        public Builder withDefaultHeaders() {
+        public Builder withApeHosts() {
             keys.put("ape", Kind.HTTPS);
             return this;
         }
 
         /** "planet": ping and version check */
-        public Builder withRetry() {
+        public Builder withPlanetHosts() {
             keys.put("planet", Kind.HTTPS);
             return this;
         }
 
         /** "zebritz": the game's own api and the match WebSocket */
-        public Builder withCookies() {
+        public Builder withZebritzHosts() {
             keys.put("zebritz", Kind.HTTPS);
             return this;
         }

@@ -31,7 +31,7 @@ import unnamed.ServiceFactory;
 public class ApeApi implements BaseApi {
 
     private static HostSets hostSets = new HostSetsConfig.Builder()
-            .withDefaultHeaders()
+            .withApeHosts()
             .build();
 
     static {

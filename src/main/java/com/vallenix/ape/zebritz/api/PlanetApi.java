@@ -22,7 +22,7 @@ import unnamed.ServiceFactory;
 public class PlanetApi implements BaseApi {
 
     private static HostSets hostSets = new HostSetsConfig.Builder()
-            .withRetry()
+            .withPlanetHosts()
             .build();
 
     static {

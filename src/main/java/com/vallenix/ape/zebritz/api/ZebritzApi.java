@@ -43,7 +43,7 @@ public class ZebritzApi implements BaseApi {
     private static final Gson gson = new GsonBuilder().registerTypeAdapter(Question.class,
             new Question.QuestionDeserializer()).create();
     private static HostSets hostSets = new HostSetsConfig.Builder()
-            .withCookies()
+            .withZebritzHosts()
             .build();
 
     static {
