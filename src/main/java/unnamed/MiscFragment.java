@@ -92,7 +92,7 @@ public class MiscFragment extends BaseFragment2 {
                     PkNavigator.toLogin(getActivity());
                 } else {
                     SingletonInstance.getInstance().logClick("Mine", "profile");
-                    PkNavigator.showLogin(getActivity(), false);
+                    PkNavigator.toEditProfile(getActivity(), false);
                 }
             }
         });

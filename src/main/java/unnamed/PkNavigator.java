@@ -41,7 +41,7 @@ public class PkNavigator {
     /**
      * 已登录但还没有资料：去填写资料
      */
-    public static void showLogin(Context context, boolean hideBack) {
+    public static void toEditProfile(Context context, boolean hideBack) {
         Intent intent = new Intent(context, EditProfileActivity.class);
         intent.putExtra("hide_back", hideBack);
         context.startActivity(intent);

@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         if (UserManager.getInstance().isLoggedIn() && UserManager.getInstance().getProfile() == null) {
-            PkNavigator.showLogin(getActivity(), true);
+            PkNavigator.toEditProfile(getActivity(), true);
         }
     }
 
