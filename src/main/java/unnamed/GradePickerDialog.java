@@ -97,7 +97,7 @@ public class GradePickerDialog extends BaseDialog2 {
         gradePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         int selectorColor = getResources().getColor(R.color.bg_07);
         setDividerColor(gradePicker, selectorColor);
-        setTextColor2(gradePicker, getResources().getColor(R.color.text_04));
+        setSelectorTextColor(gradePicker, getResources().getColor(R.color.text_04));
     }
 
     private void removeInputFilter(NumberPicker picker) {
@@ -134,7 +134,7 @@ public class GradePickerDialog extends BaseDialog2 {
      * Colors both the wheel paint and the text child. Returns true after the first EditText child
      * succeeds, and false if there is none or reflection fails.
      */
-    private static boolean setTextColor2(NumberPicker picker, int color) {
+    private static boolean setSelectorTextColor(NumberPicker picker, int color) {
         final int count = picker.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = picker.getChildAt(i);

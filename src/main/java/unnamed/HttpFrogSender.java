@@ -93,7 +93,7 @@ public class HttpFrogSender implements FrogSender {
      */
     private boolean post(GeneratedMessage message) throws IOException {
         byte[] bytes = message.toByteArray();
-        HttpURLConnection connection = openConnection2();
+        HttpURLConnection connection = openConnection();
         try {
             connection.connect();
             GZIPOutputStream gzip = new GZIPOutputStream(connection.getOutputStream());
@@ -112,7 +112,7 @@ public class HttpFrogSender implements FrogSender {
      * Protected so a subclass can supply the connection. Uses 10 second connect and read timeouts,
      * and the gzip encoding matches the body that post writes.
      */
-    protected HttpURLConnection openConnection2() throws IOException {
+    protected HttpURLConnection openConnection() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) statsUrl(url).openConnection();
         connection.setDoOutput(true);
         connection.setRequestMethod("POST");
