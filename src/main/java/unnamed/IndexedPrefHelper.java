@@ -11,16 +11,16 @@ public abstract class IndexedPrefHelper extends PrefTableHelper {
         setIndexedInt(prefTable, getIndexKey(), key, value);
     }
 
-    public int getIndexedInt(PrefIdTable prefTable, String key, int value) {
-        return getIndexedInt(prefTable, getIndexKey(), key, value);
+    public int getIndexedInt(PrefIdTable prefTable, String key, int defValue) {
+        return getIndexedInt(prefTable, getIndexKey(), key, defValue);
     }
 
     public void setIndexedBoolean(PrefIdTable prefTable, String key, boolean value) {
         setIndexedBoolean(prefTable, getIndexKey(), key, value);
     }
 
-    public boolean getIndexedBoolean(PrefIdTable prefTable, String key, boolean value) {
-        return getIndexedBoolean(prefTable, getIndexKey(), key, value);
+    public boolean getIndexedBoolean(PrefIdTable prefTable, String key, boolean defValue) {
+        return getIndexedBoolean(prefTable, getIndexKey(), key, defValue);
     }
 
     public void removeIndexed(PrefIdTable prefTable, String key) {

@@ -22,8 +22,8 @@ public class KeypointRepository {
     public static List<Keypoint> getKeypoints() {
         if (keypoints == null) {
             try {
-                String ret = StreamUtils.readToString(AppContext.getResources().openRawResource(R.raw.keypoints));
-                keypoints = JsonUtils.fromJson(ret, new TypeToken<List<Keypoint>>() {
+                String json = StreamUtils.readToString(AppContext.getResources().openRawResource(R.raw.keypoints));
+                keypoints = JsonUtils.fromJson(json, new TypeToken<List<Keypoint>>() {
                 });
             } catch (IOException e) {
                 // On a read failure this returns null and caches nothing, so the next call tries
@@ -38,8 +38,8 @@ public class KeypointRepository {
     private static List<Keypoint> loadKeypoints130() {
         if (keypoints130 == null) {
             try {
-                String ret = StreamUtils.readToString(AppContext.getResources().openRawResource(R.raw.keypoints_1_3_0));
-                keypoints130 = JsonUtils.fromJson(ret, new TypeToken<List<Keypoint>>() {
+                String json = StreamUtils.readToString(AppContext.getResources().openRawResource(R.raw.keypoints_1_3_0));
+                keypoints130 = JsonUtils.fromJson(json, new TypeToken<List<Keypoint>>() {
                 });
             } catch (IOException e) {
                 Logger.error(KeypointRepository.class, e);

@@ -5,9 +5,9 @@ package unnamed;
  */
 class PrefIdTableEditor extends PrefIdTable.IdEditor {
 
-	PrefIdTableEditor(PrefIdTable tbPrePreference) {
+	PrefIdTableEditor(PrefIdTable table) {
 		// Qualified super call binds the inner IdEditor to the given table.
-		tbPrePreference.super();
+		table.super();
 	}
 
 }

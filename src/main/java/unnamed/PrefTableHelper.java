@@ -47,24 +47,24 @@ public abstract class PrefTableHelper {
         prefTable.getEditor().putInt(key, value).commit();
     }
 
-    public static int getInt(PrefTable prefTable, String key, int value) {
-        return prefTable.getInt(key, value);
+    public static int getInt(PrefTable prefTable, String key, int defValue) {
+        return prefTable.getInt(key, defValue);
     }
 
     public static void setLong(PrefTable prefTable, String key, long value) {
         prefTable.getEditor().putLong(key, value).commit();
     }
 
-    public static long getLong(PrefTable prefTable, String key, long value) {
-        return prefTable.getLong(key, value);
+    public static long getLong(PrefTable prefTable, String key, long defValue) {
+        return prefTable.getLong(key, defValue);
     }
 
     public static void setBoolean(PrefTable prefTable, String key, boolean value) {
         prefTable.getEditor().putBoolean(key, value).commit();
     }
 
-    public static boolean getBoolean(PrefTable prefTable, String key, boolean value) {
-        return prefTable.getBoolean(key, value);
+    public static boolean getBoolean(PrefTable prefTable, String key, boolean defValue) {
+        return prefTable.getBoolean(key, defValue);
     }
 
     public static void setString(PrefTable prefTable, String key, String value) {
@@ -84,16 +84,16 @@ public abstract class PrefTableHelper {
         prefTable.getEditor(id).putInt(key, value).commit();
     }
 
-    public static int getIndexedInt(PrefIdTable prefTable, int id, String key, int value) {
-        return prefTable.getInt(id, key, value);
+    public static int getIndexedInt(PrefIdTable prefTable, int id, String key, int defValue) {
+        return prefTable.getInt(id, key, defValue);
     }
 
     public static void setIndexedBoolean(PrefIdTable prefTable, int id, String key, boolean value) {
         prefTable.getEditor(id).putBoolean(key, value).commit();
     }
 
-    public static boolean getIndexedBoolean(PrefIdTable prefTable, int id, String key, boolean value) {
-        return prefTable.getBoolean(id, key, value);
+    public static boolean getIndexedBoolean(PrefIdTable prefTable, int id, String key, boolean defValue) {
+        return prefTable.getBoolean(id, key, defValue);
     }
 
     public static void removeIndexed(PrefIdTable prefTable, int id, String key) {

@@ -3,9 +3,9 @@ package unnamed;
 public class PromptCounter {
 
     public static void incrementCounter() {
-        int incrementCount = AppSettings.getInstance().getPraisePlayCount();
-        incrementCount++;
-        AppSettings.getInstance().setPraisePlayCount(incrementCount);
+        int playCount = AppSettings.getInstance().getPraisePlayCount();
+        playCount++;
+        AppSettings.getInstance().setPraisePlayCount(playCount);
     }
 
     /**
@@ -18,12 +18,12 @@ public class PromptCounter {
         }
 
         int promptStage = AppSettings.getInstance().getPraiseDeclinedCount();
-        int incrementCount = AppSettings.getInstance().getPraisePlayCount();
+        int playCount = AppSettings.getInstance().getPraisePlayCount();
 
         if (promptStage == 0) {
-            return incrementCount >= 3;
+            return playCount >= 3;
         } else if (promptStage == 1) {
-            return incrementCount >= 10;
+            return playCount >= 10;
         }
 
         return false;
