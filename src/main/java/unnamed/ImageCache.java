@@ -247,8 +247,7 @@ public class ImageCache {
             if (contentLength > 4 * 1024 * 1024L) {
                 clearMemoryCache();
             }
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            return bitmap;
+            return BitmapFactory.decodeStream(is);
 
         } finally {
             httpResponse.body().close();

@@ -36,11 +36,9 @@ public abstract class PrefTableHelper {
     }
 
     public static <T> List<T> getJsonList(PrefTable prefTable, String key, TypeToken<List<T>> typeToken) {
-        List<T> list = null;
         // Unlike getJsonable, parse errors are not caught here and reach the caller.
         String json = getString(prefTable, key);
-        list = JsonUtils.fromJson(json, typeToken);
-        return list;
+        return JsonUtils.fromJson(json, typeToken);
     }
 
     public static void setInt(PrefTable prefTable, String key, int value) {
