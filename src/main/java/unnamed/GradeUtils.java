@@ -109,7 +109,7 @@ public class GradeUtils {
         return false;
     }
 
-    public static void setGrade(int grade) {
+    public static void markGradePrompted(int grade) {
         // Only records that the dialog was shown for this grade, which makes shouldPromptGrade
         // return false for it.
         UserStatePrefs.getInstance().setGrowDialogShown(grade, true);

@@ -309,7 +309,7 @@ public class HomeActivity extends BaseActivity {
             return;
         }
         helper.getOrAddDialog(GradeUpDialog.class);
-        GradeUtils.setGrade(profile.getGrade());
+        GradeUtils.markGradePrompted(profile.getGrade());
     }
 
     public void applyPendingTheme() {
