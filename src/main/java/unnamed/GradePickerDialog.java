@@ -95,8 +95,8 @@ public class GradePickerDialog extends BaseDialog2 {
         removeInputFilter(gradePicker);
         // Keeps the text field from taking focus, so the keyboard does not open.
         gradePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        int selectorColor = getResources().getColor(R.color.bg_07);
-        setDividerColor(gradePicker, selectorColor);
+        int dividerColor = getResources().getColor(R.color.bg_07);
+        setDividerColor(gradePicker, dividerColor);
         setSelectorTextColor(gradePicker, getResources().getColor(R.color.text_04));
     }
 
