@@ -33,10 +33,10 @@ public class HostRuleSet {
     }
 
     public static class Builder {
-        private HostRuleSet config = new HostRuleSet();
+        private HostRuleSet ruleSet = new HostRuleSet();
 
         public Builder setName(@NonNull String name) {
-            config.name = name;
+            ruleSet.name = name;
             return this;
         }
 
@@ -58,7 +58,7 @@ public class HostRuleSet {
 
         public Builder putRule(@NonNull String key, @NonNull String value, boolean hasPrefix, boolean hasSuffix) {
             // Putting the same key again replaces the earlier rule.
-            config.rules.put(key, new HostRule(value, hasPrefix, hasSuffix));
+            ruleSet.rules.put(key, new HostRule(value, hasPrefix, hasSuffix));
             return this;
         }
 
@@ -67,7 +67,7 @@ public class HostRuleSet {
          * returned set.
          */
         public HostRuleSet build() {
-            return config;
+            return ruleSet;
         }
     }
 }
