@@ -11,7 +11,7 @@ public class AppLauncher<T> extends BaseLauncher<T> {
      */
     public static void launchApp(boolean addNewTask) {
         Context context = AppContext.getContext();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(DeviceUtils.getPackageName2());
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(DeviceUtils.getPackageName());
         if (addNewTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -82,7 +82,7 @@ public class AppVersionInfo {
      * The active network's type name ("WIFI", "MOBILE", ...), or "none" when offline.
      */
     public static String getNetworkType() {
-        NetworkInfo info = DeviceUtils.getActiveNetworkInfo2();
+        NetworkInfo info = DeviceUtils.getActiveNetworkInfo();
         return info != null ? info.getTypeName() : "none";
     }
 

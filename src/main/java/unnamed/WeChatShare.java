@@ -20,7 +20,7 @@ import java.io.IOException;
 public class WeChatShare 
 {
 	/** 微信事务id前缀  */
-	private static final String transactionPrefix = DeviceUtils.getPackageName2();
+	private static final String transactionPrefix = DeviceUtils.getPackageName();
 	
 	/**
 	 * 创建微信api

@@ -49,7 +49,7 @@ public class FrogConnector
                 FrogManager.getInstance().getProductId(),
                 getNextSeqId(),
                 key,
-                FrogHelper.getNetworkType(DeviceUtils.getActiveNetworkInfo2()),
+                FrogHelper.getNetworkType(DeviceUtils.getActiveNetworkInfo()),
                 System.currentTimeMillis() + FrogManager.getInstance().getSessionId());
         return new LogRecord(logger, entryData);
     }
