@@ -161,7 +161,7 @@ public abstract class BaseFragment2 extends BaseFragment {
     @Override
     public void dismissDialog(Class<? extends BasePage> clazz) {
         if (DialogFragment.class.isAssignableFrom(clazz)) {
-            delegate.dismissFragment2(clazz.asSubclass(DialogFragment.class));
+            delegate.dismissChildFragment(clazz.asSubclass(DialogFragment.class));
         }
     }
 

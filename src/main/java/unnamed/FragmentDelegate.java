@@ -48,10 +48,10 @@ public class FragmentDelegate extends FragmentDelegateBase {
     }
 
     public <T extends DialogFragment> T getOrAddChildDialog(Class<T> clazz, Bundle args) {
-        return (T) getOrAddFragment2(clazz, args);
+        return getOrAddChildFragment(clazz, args);
     }
 
-    public <T extends Fragment> T getOrAddFragment2(Class<T> clazz, Bundle args) {
+    public <T extends Fragment> T getOrAddChildFragment(Class<T> clazz, Bundle args) {
         T fragment = null;
 
         try {
@@ -89,21 +89,21 @@ public class FragmentDelegate extends FragmentDelegateBase {
         return fragment;
     }
 
-    public <T extends DialogFragment> void dismissFragment2(final Class<T> clazz) {
+    public <T extends DialogFragment> void dismissChildFragment(final Class<T> clazz) {
         if (BasePage.class.isAssignableFrom(clazz)) {
             // BasePage classes are removed 50 ms later; all other classes are removed at once.
             AppContext.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    removeFragment2(clazz);
+                    removeChildFragment(clazz);
                 }
             }, 50);
         } else {
-            removeFragment2(clazz);
+            removeChildFragment(clazz);
         }
     }
 
-    private <T extends Fragment> void removeFragment2(Class<T> clazz) {
+    private <T extends Fragment> void removeChildFragment(Class<T> clazz) {
         // Does nothing while the host is disabled.
         if (isHostDisabled()) {
             return;
