@@ -40,7 +40,7 @@ public class DatePickerDialogFragment extends BaseDialog2{
     public static class Builder {
         private Bundle args = new Bundle();
 
-        public Bundle getArguments2() {
+        public Bundle getArguments() {
             return args;
         }
 
@@ -163,10 +163,10 @@ public class DatePickerDialogFragment extends BaseDialog2{
         setDividerColor(monthPicker, bgColor);
         setDividerColor(dayPicker, bgColor);
 
-        int textcolor = getResources().getColor(R.color.text_04);
-        setPickerTextColor(yearPicker, textcolor);
-        setPickerTextColor(monthPicker, textcolor);
-        setPickerTextColor(dayPicker, textcolor);
+        int textColor = getResources().getColor(R.color.text_04);
+        setPickerTextColor(yearPicker, textColor);
+        setPickerTextColor(monthPicker, textColor);
+        setPickerTextColor(dayPicker, textColor);
     }
 
     /**

@@ -286,7 +286,7 @@ public class EditProfileActivity extends BaseActivity {
             try {
                 int date = DateUtils.composeDate(profile.birthYear, profile.birthMonth, profile.birthDay);
                 bundle = new DatePickerDialogFragment.Builder()
-                        .setSelectedDate(date).getArguments2();
+                        .setSelectedDate(date).getArguments();
             } catch (IllegalArgumentException e) {
                 Logger.error(this, e);
             }
@@ -298,7 +298,7 @@ public class EditProfileActivity extends BaseActivity {
             int date = DateUtils.composeDate(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
             bundle = new DatePickerDialogFragment.Builder()
-                    .setSelectedDate(date).getArguments2();
+                    .setSelectedDate(date).getArguments();
         }
 
         helper.getOrAddDialog(DatePickerDialogFragment.class, bundle)
