@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * A single key/value table; each row also stores its insert time in millis, which query2 orders
+ * A single key/value table; each row also stores its insert time in millis, which queryNewest orders
  * by.
  */
 public class FrogDbHelper extends SQLiteOpenHelper {
@@ -60,7 +60,7 @@ public class FrogDbHelper extends SQLiteOpenHelper {
     * order time desc
     * limit limit
     * */
-    public List<Pair<String, String>> query2(int limit) {
+    public List<Pair<String, String>> queryNewest(int limit) {
         SQLiteDatabase database = getWritableDatabase();
         List<Pair<String, String>> list = new ArrayList<Pair<String, String>>();
         Cursor cursor = null;

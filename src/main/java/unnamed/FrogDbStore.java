@@ -31,7 +31,7 @@ public class FrogDbStore implements FrogStore {
 
     @Override
     public synchronized List<Pair<String, String>> load(int limit, boolean deleteAfterLoad) {
-        List<Pair<String, String>> results = database.query2(limit);
+        List<Pair<String, String>> results = database.queryNewest(limit);
         if (deleteAfterLoad) {
             Set<String> keys = new HashSet<String>();
             for (Pair<String, String> entry : results) {
