@@ -13,18 +13,18 @@ import java.util.Map;
 
 /**
  * 本地广播的登记表：action 到处理者的映射，由一个接收器统一注册到 LocalBroadcastManager。
- * FragmentDelegateBase 按 getFirstValue / getSecondValue 决定注册和注销的时机。
+ * FragmentDelegateBase 按 getRegisterTiming / getUnregisterTiming 决定注册和注销的时机。
  */
 public class BroadcastRegistry {
 
     /**
      * 注册时机：1 在 onCreate 注册，2 在 onResume 注册
      */
-    private static final int REGISTER_ON_CREATE = 1;
+    static final int REGISTER_ON_CREATE = 1;
     /**
      * 注销时机：3 在 onDestroy 注销，4 在 onPause 注销
      */
-    private static final int UNREGISTER_ON_DESTROY = 3;
+    static final int UNREGISTER_ON_DESTROY = 3;
 
     /**
      * 广播的处理者：提供自己的登记表并处理收到的广播
@@ -68,11 +68,11 @@ public class BroadcastRegistry {
     /**
      * Registered from onCreate to onDestroy, so broadcasts reach a paused host too.
      */
-    public int getFirstValue() {
+    public int getRegisterTiming() {
         return REGISTER_ON_CREATE;
     }
 
-    public int getSecondValue() {
+    public int getUnregisterTiming() {
         return UNREGISTER_ON_DESTROY;
     }
 

@@ -24,9 +24,9 @@ public abstract class FragmentDelegateBase {
     }
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // getFirstValue picks when to register: 1 means in onCreate, 2 in onResume. getSecondValue
-        // picks when to unregister: 4 in onPause, 3 in onDestroy.
-        if (!getBroadcastBinder().isEmpty() && getBroadcastBinder().getFirstValue() == 1) {
+        // getRegisterTiming picks when to register: 1 means in onCreate, 2 in onResume.
+        // getUnregisterTiming picks when to unregister: 4 in onPause, 3 in onDestroy.
+        if (!getBroadcastBinder().isEmpty() && getBroadcastBinder().getRegisterTiming() == BroadcastRegistry.REGISTER_ON_CREATE) {
             getBroadcastBinder().register(LocalBroadcastManager.getInstance(this.getHostActivity()));
         }
 
@@ -40,14 +40,14 @@ public abstract class FragmentDelegateBase {
     }
 
     public void onResume() {
-        if (!getBroadcastBinder().isEmpty() && getBroadcastBinder().getFirstValue() == 2) {
+        if (!getBroadcastBinder().isEmpty() && getBroadcastBinder().getRegisterTiming() == 2) {
             getBroadcastBinder().register(LocalBroadcastManager.getInstance(this.getHostActivity()));
         }
 
     }
 
     public void onPause() {
-        if (!getBroadcastBinder().isEmpty() && getBroadcastBinder().getSecondValue() == 4) {
+        if (!getBroadcastBinder().isEmpty() && getBroadcastBinder().getUnregisterTiming() == 4) {
             getBroadcastBinder().unregister(LocalBroadcastManager.getInstance(this.getHostActivity()));
             // Clearing the cache makes the next getBroadcastBinder call ask the handler for a
             // fresh registry, which a later onResume then registers.
@@ -60,7 +60,7 @@ public abstract class FragmentDelegateBase {
     }
 
     public void onDestroy() {
-        if (!getBroadcastBinder().isEmpty() && getBroadcastBinder().getSecondValue() == 3) {
+        if (!getBroadcastBinder().isEmpty() && getBroadcastBinder().getUnregisterTiming() == BroadcastRegistry.UNREGISTER_ON_DESTROY) {
             getBroadcastBinder().unregister(LocalBroadcastManager.getInstance(this.getHostActivity()));
             this.broadcastBinder = null;
         }
