@@ -214,7 +214,7 @@ public abstract class FragmentDelegateBase {
         return this.getHostActivity().getSupportFragmentManager();
     }
 
-    public void addActivityListener(YtkActivity.BackPressHandler handler) {
+    public void addBackPressHandler(YtkActivity.BackPressHandler handler) {
         this.getHostActivity().addBackPressHandler(handler);
     }
 }

@@ -23,7 +23,7 @@ public class FragmentFactory {
         return instance;
     }
 
-    public ActivityDelegate<? extends YtkActivity> createFragment(YtkActivity activity) {
+    public ActivityDelegate<? extends YtkActivity> createActivityDelegate(YtkActivity activity) {
         return new ActivityDelegate<YtkActivity>(activity);
     }
 

@@ -84,7 +84,7 @@ public abstract class YtkActivity
 	@Deprecated
     protected ActivityDelegate<? extends YtkActivity> createHelper() {
         ActivityDelegate<? extends YtkActivity> delegate =
-                FragmentFactory.getInstance().createFragment(this);
+                FragmentFactory.getInstance().createActivityDelegate(this);
         if (delegate == null) {
             delegate = new ActivityDelegate<YtkActivity>(this);
         }
