@@ -5,7 +5,7 @@ import com.zensazo.android.common.frog.utils.FrogHelper;
 public class FrogManager {
     private static volatile FrogManager instance;
     private FrogLogger sender = null;
-    private FrogHeader logger;
+    private FrogHeader header;
     private FrogConfig config;
 
     public static FrogManager getInstance() {
@@ -103,8 +103,8 @@ public class FrogManager {
         getSender().flush();
     }
 
-    public void initLogger() {
-        logger = FrogHelper.createHeader(AppContext.getContext(), config.getUserId() == null ? 0 : config.getUserId(),
+    public void initHeader() {
+        header = FrogHelper.createHeader(AppContext.getContext(), config.getUserId() == null ? 0 : config.getUserId(),
                 AppVersionInfo.getVersionName(), config.getAppVersion());
     }
 
@@ -112,11 +112,11 @@ public class FrogManager {
      * The header is made again when the user changes (login, logout), so entries carry the id of
      * the user who logged them.
      */
-    public synchronized FrogHeader getLogger() {
+    public synchronized FrogHeader getHeader() {
         Integer userId = config.getUserId();
-        if (logger == null || logger.userId != (userId == null ? 0 : userId)) {
-            initLogger();
+        if (header == null || header.userId != (userId == null ? 0 : userId)) {
+            initHeader();
         }
-        return logger;
+        return header;
     }
 }

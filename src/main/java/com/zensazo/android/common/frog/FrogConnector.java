@@ -43,7 +43,7 @@ public class FrogConnector
 
     @Override
     public LogItem createFrogItem(String key) {
-        FrogHeader logger = FrogManager.getInstance().getLogger();
+        FrogHeader logger = FrogManager.getInstance().getHeader();
         // Each entry gets the next persisted sequence id and the current network type.
         FrogEntry entryData = new FrogEntry(
                 FrogManager.getInstance().getProductId(),
