@@ -120,12 +120,12 @@ public class AppConfigurator {
         }
 
         @Override
-        public String getAppVersion() {
+        public String getVendor() {
             return AppVersionInfo.getChannel();
         }
 
         @Override
-        public long getServerTime() {
+        public long getServerTimeDelta() {
             return TimeSyncStore.getInstance().getTimeDelta();
         }
 

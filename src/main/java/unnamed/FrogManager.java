@@ -22,14 +22,14 @@ public class FrogManager {
     public static abstract class FrogConfig {
         public abstract boolean isEnabled();
         public abstract int getProductId();
-        public abstract String getAppVersion();
+        public abstract String getVendor();
         public abstract Integer getUserId();
         public abstract boolean isDebug();
-        public long getSessionId() {
-            return getServerTime();
+        public long getTimestampOffset() {
+            return getServerTimeDelta();
         }
         /** Server time minus device time in millis, added to each entry's timestamp. */
-        public long getServerTime() {
+        public long getServerTimeDelta() {
             return 0;
         }
         public String getDeviceId() {
@@ -48,8 +48,8 @@ public class FrogManager {
         return config.isEnabled();
     }
 
-    public long getSessionId() {
-        return config.getSessionId();
+    public long getTimestampOffset() {
+        return config.getTimestampOffset();
     }
 
     public int getProductId() {
@@ -105,7 +105,7 @@ public class FrogManager {
 
     public void initHeader() {
         header = FrogHelper.createHeader(AppContext.getContext(), config.getUserId() == null ? 0 : config.getUserId(),
-                AppVersionInfo.getVersionName(), config.getAppVersion());
+                AppVersionInfo.getVersionName(), config.getVendor());
     }
 
     /**

@@ -50,7 +50,7 @@ public class FrogConnector
                 getNextSeqId(),
                 key,
                 FrogHelper.getNetworkType(DeviceUtils.getActiveNetworkInfo()),
-                System.currentTimeMillis() + FrogManager.getInstance().getSessionId());
+                System.currentTimeMillis() + FrogManager.getInstance().getTimestampOffset());
         return new LogRecord(logger, entryData);
     }
 
