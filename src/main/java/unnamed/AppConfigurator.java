@@ -149,23 +149,23 @@ public class AppConfigurator {
         }
 
         @Override
-        public int getEnvType() {
+        public int getShareIconRes() {
             return R.drawable.zebritz;
         }
 
         @Override
-        public String getClientName() {
-            return DeviceInfo.getClientName();
+        public String getWxAppId() {
+            return DeviceInfo.getWxAppId();
         }
 
         @Override
-        public String getAppId() {
-            return DeviceInfo.getAppId();
+        public String getQqAppId() {
+            return DeviceInfo.getQqAppId();
         }
 
         @Override
-        public String getChannel() {
-            return DeviceInfo.getChannel();
+        public String getWeiboAppKey() {
+            return DeviceInfo.getWeiboAppKey();
         }
 
         @Override

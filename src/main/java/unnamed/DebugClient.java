@@ -24,15 +24,15 @@ public class DebugClient {
 
     /**
      * Only the first call takes effect, and later delegates are ignored. The delegate must not be
-     * null. Share ids are taken from getAppId, getClientName and getChannel as written.
+     * null. It hands the delegate's share ids to ShareManager.
      */
     public static void init(Delegate delegate) {
         if (!initialized) {
             getInstance().delegate = delegate;
             ShareManager.Config shareConfig = new ShareManager.Config();
-            shareConfig.qqAppId = delegate.getAppId();
-            shareConfig.wxAppId = delegate.getClientName();
-            shareConfig.weiboAppKey = delegate.getChannel();
+            shareConfig.qqAppId = delegate.getQqAppId();
+            shareConfig.wxAppId = delegate.getWxAppId();
+            shareConfig.weiboAppKey = delegate.getWeiboAppKey();
             ShareManager.init(shareConfig);
 
             initialized = true;
@@ -40,19 +40,19 @@ public class DebugClient {
     }
 
     /**
-     * Before init: debug is disabled, the env type is 0, a fixed client name is returned, and
+     * Before init: debug is disabled, the share icon is 0, a fixed WeChat app id is returned, and
      * events are dropped.
      */
     public boolean isDebugEnabled() {
         return delegate != null ? delegate.isEnabled() : false;
     }
 
-    public int getEnvType() {
-        return delegate != null ? delegate.getEnvType() : 0;
+    public int getShareIconRes() {
+        return delegate != null ? delegate.getShareIconRes() : 0;
     }
 
-    public String getClientName() {
-        return delegate != null ? delegate.getClientName() : "wxThisIsADebugClient";
+    public String getWxAppId() {
+        return delegate != null ? delegate.getWxAppId() : "wxThisIsADebugClient";
     }
 
     public void reportEvent(String label, String name) {
@@ -65,13 +65,13 @@ public class DebugClient {
 
         public abstract boolean isEnabled();
 
-        public abstract int getEnvType();
+        public abstract int getShareIconRes();
 
-        public abstract String getClientName();
+        public abstract String getWxAppId();
 
-        public abstract String getAppId();
+        public abstract String getQqAppId();
 
-        public abstract String getChannel();
+        public abstract String getWeiboAppKey();
 
         public abstract void reportEvent(String label, String name);
 

@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * The share SDK ids from AppConfig's settings, under the names DebugClient's delegate uses:
- * the client name is the WeChat app id, the app id the QQ app id, the channel the Weibo app key.
+ * The share SDK ids from AppConfig's settings: the WeChat and QQ app ids and the Weibo app
+ * key, which DebugClient's delegate hands to ShareManager.
  */
 public class DeviceInfo {
 
-    public static String getClientName() {
+    public static String getWxAppId() {
         return AppConfig.getInstance().getConfig().getWxAppId();
     }
 
-    public static String getAppId() {
+    public static String getQqAppId() {
         return AppConfig.getInstance().getConfig().getQqAppId();
     }
 
-    public static String getChannel() {
+    public static String getWeiboAppKey() {
         return AppConfig.getInstance().getConfig().getWeiboAppKey();
     }
 }

@@ -31,9 +31,9 @@ public class WeChatShare
 	{
         // A new API object is created and registered on every share. Signature checking is off
         // only when debug is enabled.
-        IWXAPI wxApi = WXAPIFactory.createWXAPI(AppContext.getContext(), DebugClient.getInstance().getClientName(), 
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(AppContext.getContext(), DebugClient.getInstance().getWxAppId(), 
                 !DebugClient.getInstance().isDebugEnabled());
-        wxApi.registerApp(DebugClient.getInstance().getClientName());
+        wxApi.registerApp(DebugClient.getInstance().getWxAppId());
         return wxApi;
     }
 
@@ -104,8 +104,8 @@ public class WeChatShare
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = transactionPrefix + String.valueOf(System.currentTimeMillis());
-            // With no icon, the fallback is decoded from the resource id returned by getEnvType().
-            req.message = buildMediaMessage(title, description, icon != null ? icon : BitmapFactory.decodeResource(AppContext.getResources(), DebugClient.getInstance().getEnvType()), webpageObject);
+            // With no icon, the fallback is decoded from the resource id returned by getShareIconRes().
+            req.message = buildMediaMessage(title, description, icon != null ? icon : BitmapFactory.decodeResource(AppContext.getResources(), DebugClient.getInstance().getShareIconRes()), webpageObject);
             if (wxApi.getWXAppSupportAPI() >= 0x21020001) 
             {
             	req.scene = SendMessageToWX.Req.WXSceneSession;
@@ -172,7 +172,7 @@ public class WeChatShare
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = transactionPrefix + String.valueOf(System.currentTimeMillis());
-            req.message = buildMediaMessage(title, description, icon != null ? icon : BitmapFactory.decodeResource(AppContext.getResources(), DebugClient.getInstance().getEnvType()), webpageObject);
+            req.message = buildMediaMessage(title, description, icon != null ? icon : BitmapFactory.decodeResource(AppContext.getResources(), DebugClient.getInstance().getShareIconRes()), webpageObject);
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
             wxApi.sendReq(req);
         }
