@@ -11,10 +11,10 @@ public class AsyncFrogSender implements FrogLogger {
     private final Handler flushHandler;
     private final HandlerThread flushThread;
 
-    public AsyncFrogSender(FrogStore store, FrogSender endpo, UploadStrategy policy) {
+    public AsyncFrogSender(FrogStore store, FrogSender endpoint, UploadStrategy policy) {
         this.sender = new FrogUploader(
                 store,
-                endpo,
+                endpoint,
                 policy);
         this.sendThread = new HandlerThread("FrogLogHandlerThread");
         this.sendThread.start();
