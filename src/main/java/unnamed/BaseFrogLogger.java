@@ -4,13 +4,13 @@ import com.zensazo.android.common.frog.data.FrogData;
 
 public abstract class BaseFrogLogger {
 
-    public void logClick(String name1, String name2) {
-        logClick(name1, name2, false);
+    public void logClick(String page, String button) {
+        logClick(page, button, false);
     }
 
-    public void logClick(String name1, String name2, boolean immediate) {
-        if (StringUtils.isNotBlank(name1) && StringUtils.isNotBlank(name2)) {
-            FrogData data = new FrogData("/click", name1, name2);
+    public void logClick(String page, String button, boolean immediate) {
+        if (StringUtils.isNotBlank(page) && StringUtils.isNotBlank(button)) {
+            FrogData data = new FrogData("/click", page, button);
             send(data);
             if (immediate) {
                 FrogManager.getInstance().flush();
