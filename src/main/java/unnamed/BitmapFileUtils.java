@@ -80,7 +80,7 @@ public abstract class BitmapFileUtils extends BitmapUtils {
 
         Logger.debug("FileCacheUtils", "decode bitmap " + dimension + "*"
                 + dimension + ": " + bitmap.getWidth() + "*"
-                + +bitmap.getHeight());
+                + bitmap.getHeight());
         return bitmap;
     }
 
