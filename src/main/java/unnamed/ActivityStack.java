@@ -29,8 +29,8 @@ public class ActivityStack {
     public synchronized void push(YtkActivity activity) {
         Iterator<WeakReference<YtkActivity>> it = stack.iterator();
         while (it.hasNext()) {
-            YtkActivity a = it.next().get();
-            if (a == null || a == activity) {
+            YtkActivity existing = it.next().get();
+            if (existing == null || existing == activity) {
                 it.remove();
             }
         }
