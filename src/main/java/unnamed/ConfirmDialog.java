@@ -7,8 +7,8 @@ import android.view.View;
 import com.vallenix.ape.zebritz.R;
 
 public class ConfirmDialog extends CommonDialog {
-	private View negativeButton2;
-	private View positiveButton2;
+	private View negativeButton;
+	private View positiveButton;
 
 	@Override
 	protected int getLayoutResId() {
@@ -28,8 +28,8 @@ public class ConfirmDialog extends CommonDialog {
 	@Override
 	protected void onDialogCreated(Dialog dialog) {
 		super.onDialogCreated(dialog);
-		negativeButton2 = dialog.findViewById(R.id.btn_negative);
-		positiveButton2 = dialog.findViewById(R.id.btn_positive);
+		negativeButton = dialog.findViewById(R.id.btn_negative);
+		positiveButton = dialog.findViewById(R.id.btn_positive);
 	}
 
 	/**
@@ -41,15 +41,15 @@ public class ConfirmDialog extends CommonDialog {
 	public void applyTheme() {
 		super.applyTheme();
 		if(getPositiveText() == null) {
-			getThemePlugin().setBackground(negativeButton2, R.drawable.ytkui_selector_common_dialog_btn);
+			getThemePlugin().setBackground(negativeButton, R.drawable.ytkui_selector_common_dialog_btn);
 		} else {
-			getThemePlugin().setBackground(negativeButton2, R.drawable.ytkui_selector_common_dialog_btn_right);
+			getThemePlugin().setBackground(negativeButton, R.drawable.ytkui_selector_common_dialog_btn_right);
 		}
 
 		if(getNegativeText() == null) {
-			getThemePlugin().setBackground(positiveButton2, R.drawable.ytkui_selector_common_dialog_btn);
+			getThemePlugin().setBackground(positiveButton, R.drawable.ytkui_selector_common_dialog_btn);
 		} else {
-			getThemePlugin().setBackground(positiveButton2, R.drawable.ytkui_selector_common_dialog_btn_left);
+			getThemePlugin().setBackground(positiveButton, R.drawable.ytkui_selector_common_dialog_btn_left);
 		}
 	}
 }
