@@ -78,19 +78,19 @@ public class CookieStoreHolder implements CookieStore {
     public void add(URI uri, HttpCookie cookie) {
         Logger.debug("PersistentCookieStore", "add(), uri: " + uri.toString() + " expired: " + cookie.hasExpired() + " age: " + cookie.getMaxAge() + " name: " + cookie.getName());
         if (!cookie.hasExpired()) {
-            ConcurrentHashMap<String, HttpCookie> hashMap = cookieMap.get(cookie.getDomain());
-            if (hashMap == null) {
-                hashMap = new ConcurrentHashMap<String, HttpCookie>();
-                cookieMap.put(cookie.getDomain(), hashMap);
+            ConcurrentHashMap<String, HttpCookie> cookies = cookieMap.get(cookie.getDomain());
+            if (cookies == null) {
+                cookies = new ConcurrentHashMap<String, HttpCookie>();
+                cookieMap.put(cookie.getDomain(), cookies);
             }
             // The key joins name and domain as "name;domain", so equal names on different domains
             // never overwrite each other.
             String cookieName = cookieKey(cookie);
-            hashMap.put(cookieName, cookie);
+            cookies.put(cookieName, cookie);
             SharedPreferences.Editor prefsWriter = getPrefs().getEditor();
             // The domain's list is rewritten in full from the in-memory keys, so after commit it
             // matches the map.
-            prefsWriter.putString(cookie.getDomain(), TextUtils.join(",", hashMap.keySet()));
+            prefsWriter.putString(cookie.getDomain(), TextUtils.join(",", cookies.keySet()));
             prefsWriter.putString("cookie_" + cookieName, encodeCookie(new SerializableCookie(cookie)));
             prefsWriter.commit();
         } else {
