@@ -5,7 +5,7 @@ import com.zensazo.android.common.frog.utils.FrogHelper;
 public class FrogManager {
     private static volatile FrogManager instance;
     private FrogLogger sender = null;
-    private FrogHeader logger;
+    private FrogHeader header;
     private FrogConfig config;
 
     public static FrogManager getInstance() {
@@ -22,14 +22,14 @@ public class FrogManager {
     public static abstract class FrogConfig {
         public abstract boolean isEnabled();
         public abstract int getProductId();
-        public abstract String getAppVersion();
+        public abstract String getVendor();
         public abstract Integer getUserId();
         public abstract boolean isDebug();
-        public long getSessionId() {
-            return getServerTime();
+        public long getTimestampOffset() {
+            return getServerTimeDelta();
         }
         /** Server time minus device time in millis, added to each entry's timestamp. */
-        public long getServerTime() {
+        public long getServerTimeDelta() {
             return 0;
         }
         public String getDeviceId() {
@@ -48,8 +48,8 @@ public class FrogManager {
         return config.isEnabled();
     }
 
-    public long getSessionId() {
-        return config.getSessionId();
+    public long getTimestampOffset() {
+        return config.getTimestampOffset();
     }
 
     public int getProductId() {
@@ -103,20 +103,20 @@ public class FrogManager {
         getSender().flush();
     }
 
-    public void initLogger() {
-        logger = FrogHelper.createHeader(AppContext.getContext(), config.getUserId() == null ? 0 : config.getUserId(),
-                AppVersionInfo.getVersionName(), config.getAppVersion());
+    public void initHeader() {
+        header = FrogHelper.createHeader(AppContext.getContext(), config.getUserId() == null ? 0 : config.getUserId(),
+                AppVersionInfo.getVersionName(), config.getVendor());
     }
 
     /**
      * The header is made again when the user changes (login, logout), so entries carry the id of
      * the user who logged them.
      */
-    public synchronized FrogHeader getLogger() {
+    public synchronized FrogHeader getHeader() {
         Integer userId = config.getUserId();
-        if (logger == null || logger.userId != (userId == null ? 0 : userId)) {
-            initLogger();
+        if (header == null || header.userId != (userId == null ? 0 : userId)) {
+            initHeader();
         }
-        return logger;
+        return header;
     }
 }

@@ -43,14 +43,14 @@ public class FrogConnector
 
     @Override
     public LogItem createFrogItem(String key) {
-        FrogHeader logger = FrogManager.getInstance().getLogger();
+        FrogHeader logger = FrogManager.getInstance().getHeader();
         // Each entry gets the next persisted sequence id and the current network type.
         FrogEntry entryData = new FrogEntry(
                 FrogManager.getInstance().getProductId(),
                 getNextSeqId(),
                 key,
-                FrogHelper.getNetworkType(DeviceUtils.getActiveNetworkInfo2()),
-                System.currentTimeMillis() + FrogManager.getInstance().getSessionId());
+                FrogHelper.getNetworkType(DeviceUtils.getActiveNetworkInfo()),
+                System.currentTimeMillis() + FrogManager.getInstance().getTimestampOffset());
         return new LogRecord(logger, entryData);
     }
 
