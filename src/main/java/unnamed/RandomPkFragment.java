@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -184,16 +185,16 @@ public class RandomPkFragment extends BaseFragment2 {
             int currentMinute = calendar.get(Calendar.MINUTE);
             for (Range range : onlineStat.ranges) {
                 // Range bounds are fractional hours; the fraction is turned into minutes.
-                int min = (int) Math.floor(range.start);
+                int startHour = (int) Math.floor(range.start);
                 // The cast truncates. For example, start 19.5 gives 19:30 and end 21.25 gives
                 // 21:15.
-                int startMinute = (int) ((range.start - min) * 60);
-                int max = (int) Math.floor(range.end);
-                int endMinute = (int) ((range.end - max) * 60);
+                int startMinute = (int) ((range.start - startHour) * 60);
+                int endHour = (int) Math.floor(range.end);
+                int endMinute = (int) ((range.end - endHour) * 60);
                 // Both bounds are inclusive to the minute, so 19:30 and 21:15 both match the range
                 // above.
-                if ((currentHour > min || (currentHour == min && currentMinute >= startMinute))
-                        && (currentHour < max || (currentHour == max && currentMinute <= endMinute))) {
+                if ((currentHour > startHour || (currentHour == startHour && currentMinute >= startMinute))
+                        && (currentHour < endHour || (currentHour == endHour && currentMinute <= endMinute))) {
                     matching = true;
                     break;
                 }
@@ -326,9 +327,9 @@ public class RandomPkFragment extends BaseFragment2 {
                 // that minute on it is today's. The comparison here is strict, unlike the one
                 // above.
                 if (!ArrayUtils.isEmpty(stat.ranges)) {
-                    int min = (int) Math.floor(stat.ranges.get(0).start);
-                    int startMinute = (int) ((stat.ranges.get(0).start - min) * 60);
-                    if (currentHour < min || (currentHour == min && currentMinute < startMinute)) {
+                    int startHour = (int) Math.floor(stat.ranges.get(0).start);
+                    int startMinute = (int) ((stat.ranges.get(0).start - startHour) * 60);
+                    if (currentHour < startHour || (currentHour == startHour && currentMinute < startMinute)) {
                         myRankText.setText("我的昨日排名");
                     } else {
                         myRankText.setText("我的今日排名");
@@ -359,10 +360,10 @@ public class RandomPkFragment extends BaseFragment2 {
                     totalRoundText.setText(String.valueOf(userPKStat.totalCount));
                     // victoryRate is a fraction. Times 1000 and rounded gives tenths of a percent.
                     // 0.6237 → 624 → "62.4%", and 0.5 → 500 → "50%", with the ".0" dropped.
-                    int integer = Math.round((float) userPKStat.victoryRate * 1000.0F);
-                    int min = integer / 10;
-                    int max = integer % 10;
-                    winRateText.setText(String.format("%d%s%%", min, max == 0 ? "" : ("." + max)));
+                    int permille = Math.round((float) userPKStat.victoryRate * 1000.0F);
+                    int integralPart = permille / 10;
+                    int decimalPart = permille % 10;
+                    winRateText.setText(String.format("%d%s%%", integralPart, decimalPart == 0 ? "" : ("." + decimalPart)));
                 }
                 if (userPKStat != null && userPKStat.dailyUserRank != null) {
                     rankText.setText(String.valueOf(userPKStat.dailyUserRank.rank));
@@ -383,8 +384,7 @@ public class RandomPkFragment extends BaseFragment2 {
                 } else {
                     TextView rankEmpty = new TextView(getActivity());
                     rankEmpty.setText("今日还无人上榜，抢头名");
-                    // Unit 1 is TypedValue.COMPLEX_UNIT_SP, so the text is 15sp.
-                    rankEmpty.setTextSize(1, 15);
+                    rankEmpty.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                     rankEmpty.setTextColor(getResources().getColor(R.color.text_02));
                     rankEmpty.setGravity(Gravity.CENTER);
 
@@ -432,8 +432,8 @@ public class RandomPkFragment extends BaseFragment2 {
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            showHomeDialogIfNeeded();
-            notifyHomeActivity();
+            showPromptDialogIfNeeded();
+            showPromotionDialogIfNeeded();
         }
     };
 
@@ -449,7 +449,7 @@ public class RandomPkFragment extends BaseFragment2 {
         }
     }
 
-    private void showHomeDialogIfNeeded() {
+    private void showPromptDialogIfNeeded() {
         if (PromptCounter.isThresholdReached()) {
             // The posted task can run after detach, when getActivity() is null.
             HomeActivity activity = (HomeActivity) getActivity();
@@ -459,7 +459,7 @@ public class RandomPkFragment extends BaseFragment2 {
         }
     }
 
-    private void notifyHomeActivity() {
+    private void showPromotionDialogIfNeeded() {
         HomeActivity activity = (HomeActivity) getActivity();
         if (activity != null) {
             activity.setupStatusBar();
