@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
@@ -31,7 +33,7 @@ public abstract class RsaEncryptor {
         } catch (NoSuchAlgorithmException e) {
         }
 
-        byte[] keyBytes = Base64Util.decode(publicKeyText, 2);
+        byte[] keyBytes = Base64Util.decode(publicKeyText, Base64.NO_WRAP);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         try {
             publicKey = keyFactory.generatePublic(keySpec);
@@ -51,7 +53,7 @@ public abstract class RsaEncryptor {
         // With PKCS#1 padding, the bytes must fit in one block: key size in bytes minus 11.
         // getBytes uses the default charset.
         byte[] data = cipher.doFinal(text.getBytes());
-        return Base64Util.encode(data, 2);
+        return Base64Util.encode(data, Base64.NO_WRAP);
     }
 
 }
