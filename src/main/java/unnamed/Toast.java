@@ -11,7 +11,7 @@ public abstract class Toast {
     }
 
     /**
-     * Shows with a duration of 1500. The flag variants also pass longDuration on to ToastHelper.
+     * Shows with a duration of 1500. The flag variants also pass showIcon on to ToastHelper.
      */
     public static void showToast(String text) {
         showToastDuration(text, 1500);
@@ -21,11 +21,11 @@ public abstract class Toast {
         ToastHelper.makeToast(getContext(), text, toastDuration).show();
     }
     
-    public static void showToastWithFlag(String text, boolean longDuration) {
-        showToastWithFlagAndDuration(text, 1500, longDuration);
+    public static void showToastWithFlag(String text, boolean showIcon) {
+        showToastWithFlagAndDuration(text, 1500, showIcon);
     }
     
-    public static void showToastWithFlagAndDuration(String text, int toastDuration, boolean longDuration) {
-        ToastHelper.makeToast(getContext(), text, toastDuration, longDuration).show();
+    public static void showToastWithFlagAndDuration(String text, int toastDuration, boolean showIcon) {
+        ToastHelper.makeToast(getContext(), text, toastDuration, showIcon).show();
     }
 }

@@ -38,14 +38,14 @@ public final class ToastHelper {
         return AppContext.getContext();
     }
 
-    static SuperToast makeToast(Context context, CharSequence text, int type, boolean isShowIcon) {
+    static SuperToast makeToast(Context context, CharSequence text, int duration, boolean showIcon) {
         SuperToast.i();
-        return SuperToast.a(context, text, type, isShowIcon);
+        return SuperToast.a(context, text, duration, showIcon);
     }
 
-    static SuperToast makeToast(Context context, CharSequence text, int type) {
+    static SuperToast makeToast(Context context, CharSequence text, int duration) {
         SuperToast.i();
-        return SuperToast.a(context, text, type);
+        return SuperToast.a(context, text, duration);
     }
 
 }
