@@ -136,24 +136,24 @@ public class ShareHelper {
         return BitmapFactory.decodeResource(context.getResources(), R.drawable.zebritz_share);
     }
 
-    public static void shareToWeibo(Context context, String url, String title) {
-        // Always attaches the invite image (showTitle true) and passes the fixed text as title.
-        shareWithImage(context, url, title, true,
+    public static void shareToWeibo(Context context, String packageName, String activityClass) {
+        // Always attaches the invite image (withImage true) and passes the fixed text.
+        shareWithImage(context, packageName, activityClass, true,
                 "我在斑马速算等你来PK，用最快乐的方式系统学数学，快来加入吧！@示例账号 http://short.example/share");
     }
 
     /**
-     * showTitle only decides whether an image is attached. With no file, the share goes out
+     * withImage decides whether an image is attached. With no file, the share goes out
      * without an image (uri null).
      */
-    public static void shareWithImage(Context context, String url, String content, boolean
-            showTitle, String title) {
+    public static void shareWithImage(Context context, String packageName, String activityClass, boolean
+            withImage, String text) {
         File file = null;
-        if (showTitle) {
+        if (withImage) {
             file = saveResourceToFile(context, R.drawable.invite_share);
         }
         Uri uri = file != null ? Uri.fromFile(file) : null;
-        // Argument order differs from this method: title, uri, url, content.
-        YtkShareAgent.shareImage(context, title, uri, url, content);
+        // Argument order differs from this method: text, uri, package, activity.
+        YtkShareAgent.shareImage(context, text, uri, packageName, activityClass);
     }
 }

@@ -76,12 +76,12 @@ class ShareListener extends ShareView.ShareDelegate {
     }
 
     @Override
-    public void shareToOther(String title, String description) {
+    public void shareToOther(String packageName, String activityClass) {
         logClick("weibo");
         File file = getShareFile();
         if (file != null) {
             YtkShareAgent.shareImage(fragment.getActivity(), fragment.buildShareText("@星河算术"),
-                    Uri.fromFile(file), title, description);
+                    Uri.fromFile(file), packageName, activityClass);
         }
         onCancel();
     }
