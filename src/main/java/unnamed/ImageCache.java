@@ -51,7 +51,7 @@ public class ImageCache {
     protected ImageCache() {
         memoryCache = new WeakLruCache<String, Bitmap>(4 * 1024 * 1024) {
             @Override
-            protected int sizeOf2(String key, Bitmap value) {
+            protected int sizeOfEntry(String key, Bitmap value) {
                 if (value == null) {
                     return 0;
                 } else {
@@ -60,7 +60,7 @@ public class ImageCache {
             }
 
             @Override
-            protected Bitmap create2(String key) {
+            protected Bitmap createValue(String key) {
                 return null;
             }
         };

@@ -17,7 +17,7 @@ class WeakLruCache<K, V> {
         lruCache = new LruCache<K, V>(maxSize) {
             @Override
             protected int sizeOf(K key, V value) {
-                return sizeOf2(key, value);
+                return sizeOfEntry(key, value);
             }
 
             @Override
@@ -32,7 +32,7 @@ class WeakLruCache<K, V> {
 
             @Override
             protected V create(K key) {
-                return create2(key);
+                return createValue(key);
             }
         };
     }
@@ -42,7 +42,7 @@ class WeakLruCache<K, V> {
      * user-defined units. The default implementation returns 1 so that size is
      * the number of entries and max size is the maximum number of entries.
      */
-    protected int sizeOf2(K key, V value) {
+    protected int sizeOfEntry(K key, V value) {
         return 1;
     }
 
@@ -62,7 +62,7 @@ class WeakLruCache<K, V> {
      * Returns the computed value or null if no value can be computed. The
      * default implementation returns null.
      */
-    protected V create2(K key) {
+    protected V createValue(K key) {
         return null;
     }
 
@@ -89,7 +89,7 @@ class WeakLruCache<K, V> {
     synchronized public V put(K key, V value) {
         removeCollected();
         if (key != null && value != null) {
-            return ((V) (lruCache.put(key, value)));
+            return lruCache.put(key, value);
         }
         return null;
     }
