@@ -118,20 +118,17 @@ public class ShareImageHelper {
             }
         });
         // No folder yet (no snapshot saved) lists null: no snapshots.
-        int count = names == null ? 0 : names.length;
-        return count;
+        return names == null ? 0 : names.length;
     }
 
     private static Bitmap loadSnapshot(Context context, int i) {
         String questionsSnapshotdir = String.format("%s/%s", context.getFilesDir().getPath(), "QuestionsSnapshot");
         String filePath = String.format("%s/%s%d@2x.png", questionsSnapshotdir, "QuestionsSnapshot_", i);
-        Bitmap bitmap = null;
         File shareFile = new File(filePath);
         if (!shareFile.exists()) {
-            return bitmap;
+            return null;
         }
-        bitmap = BitmapFactory.decodeFile(filePath);
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath);
     }
 
     public static Bitmap[] getSnapshots(Context context) {
