@@ -29,11 +29,11 @@ public abstract class UrlUtils2 {
         // An empty list yields "". Pairs keep list order, duplicate keys are all kept, and a null
         // key or value is written as "null".
         StringBuilder queryString = new StringBuilder();
-        boolean flag = true;
-        for (StringPair o : paramList) {
-            if (!flag) queryString.append("&");
-            flag = false;
-            queryString.append(o.getKey()).append("=").append(o.getValue());
+        boolean first = true;
+        for (StringPair pair : paramList) {
+            if (!first) queryString.append("&");
+            first = false;
+            queryString.append(pair.getKey()).append("=").append(pair.getValue());
         }
         return queryString.toString();
     }
