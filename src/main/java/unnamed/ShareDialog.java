@@ -228,8 +228,8 @@ public class ShareDialog extends BaseDialogFragment
 		// Rounds the cell count up to a whole number of rows. For example, 5 targets in 3 columns
 		// gives (5+2)/3*3 = 6 cells, one of them filler. columnCount must be above 0. An empty
 		// list adds no rows.
-		int targetCount = (targets.size() + columnCount - 1) / columnCount * columnCount;
-		for (int i = 0; i < targetCount; i++) 
+		int cellCount = (targets.size() + columnCount - 1) / columnCount * columnCount;
+		for (int i = 0; i < cellCount; i++) 
 		{
 			// Width 0 with weight 1 gives every cell in a row the same width.
 			LayoutParams lp = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);

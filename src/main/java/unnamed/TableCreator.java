@@ -50,9 +50,9 @@ public class TableCreator {
                         long startTime = System.currentTimeMillis();
                         String dropSql = dbTable.getDropSql();
                         db.execSQL(dropSql);
-                        long ts = System.currentTimeMillis() - startTime;
+                        long cost = System.currentTimeMillis() - startTime;
                         Logger.debug(manager.getDatabaseName(),
-                                String.format("drop %s cost %d: %s", dbTable.getTableName(), ts, dropSql));
+                                String.format("drop %s cost %d: %s", dbTable.getTableName(), cost, dropSql));
                         db.execSQL(dbTable.getCreateSql());
                         Logger.debug(manager.getDatabaseName(), "re-create " + dbTable.getTableName());
                     }

@@ -128,8 +128,8 @@ public class VersionChecker {
         if (VersionComparator.compareVersions(appVersion, info.minVersion, false) <= 0) {
             return true;
         }
-        String sVersion = getIgnoredVersion();
-        return StringUtils.isEmpty(sVersion) || !appVersion.equals(sVersion);
+        String ignored = getIgnoredVersion();
+        return StringUtils.isEmpty(ignored) || !appVersion.equals(ignored);
 
     }
 
