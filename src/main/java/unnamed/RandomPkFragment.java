@@ -276,9 +276,6 @@ public class RandomPkFragment extends BaseFragment2 {
     private void refreshPkStatus() {
         // INVISIBLE instead of GONE keeps the layout space when logged out.
         gameInfoContainer.setVisibility(UserManager.getInstance().isLoggedIn() ? View.VISIBLE : View.INVISIBLE);
-        long now = TimeSyncStore.getInstance().getServerTime();
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(now);
         ZebritzApi.buildGetOnlineStatCall().enqueue(new ApiCallback<OnlineStat>() {
             @Override
             public void onSuccess(@Nullable OnlineStat stat) {

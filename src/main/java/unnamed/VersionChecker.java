@@ -6,8 +6,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.vallenix.ape.zebritz.api.PlanetApi;
 import com.vallenix.ape.zebritz.data.VersionInfo;
 
-import java.util.Calendar;
-
 public class VersionChecker {
     private static VersionChecker sInstance;
 
@@ -51,8 +49,6 @@ public class VersionChecker {
     }
 
     public void checkForUpdate(boolean force) {
-        Calendar calendar = Calendar.getInstance();
-        int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
         final long now = System.currentTimeMillis();
         long lastCheckTime = AppSettings.getInstance().getLastTimeCheckUpdate();
 
