@@ -49,7 +49,7 @@ public class RankItemHolder {
         return rootView;
     }
 
-    public void bind(UserRank rank, boolean showLength) {
+    public void bind(UserRank rank, boolean showRate) {
         // Rank 0 means no rank yet. Ranks 1 to 3 show a medal with no text, and higher ranks show
         // the number. Every branch sets both the image and the text, so a reused row never keeps
         // an old medal or number.
@@ -88,7 +88,7 @@ public class RankItemHolder {
 
         beatNumText.setText(String.valueOf(rank.victoryCount));
 
-        if (showLength) {
+        if (showRate) {
             beatRateText.setVisibility(View.VISIBLE);
             // The rate is rounded to per mille and shown with one decimal only when that decimal
             // is nonzero. For example, 0.1234 gives 123 and "12.3%", and 0.5 gives 500 and "50%".

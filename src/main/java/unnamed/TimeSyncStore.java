@@ -42,11 +42,11 @@ public class TimeSyncStore extends PrefTableHelper {
      * TimeUtils.isOutOfRange reports a change against the 20000 ms bound. This keeps small jitter
      * from rewriting preferences.
      */
-    public synchronized void setTimeDelta(long time) {
-        if (timeDelta == null || TimeUtils.isOutOfRange(timeDelta, time, 20000l)) {
-            setLong(getPrefTable(), "time.delta", time);
+    public synchronized void setTimeDelta(long delta) {
+        if (timeDelta == null || TimeUtils.isOutOfRange(timeDelta, delta, 20000l)) {
+            setLong(getPrefTable(), "time.delta", delta);
         }
-        timeDelta = time;
+        timeDelta = delta;
     }
 
     /**
