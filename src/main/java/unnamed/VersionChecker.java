@@ -6,8 +6,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.vallenix.ape.zebritz.api.PlanetApi;
 import com.vallenix.ape.zebritz.data.VersionInfo;
 
-import java.util.Calendar;
-
 public class VersionChecker {
     private static VersionChecker sInstance;
 
@@ -51,8 +49,6 @@ public class VersionChecker {
     }
 
     public void checkForUpdate(boolean force) {
-        Calendar calendar = Calendar.getInstance();
-        int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
         final long now = System.currentTimeMillis();
         long lastCheckTime = AppSettings.getInstance().getLastTimeCheckUpdate();
 
@@ -128,8 +124,8 @@ public class VersionChecker {
         if (VersionComparator.compareVersions(appVersion, info.minVersion, false) <= 0) {
             return true;
         }
-        String sVersion = getIgnoredVersion();
-        return StringUtils.isEmpty(sVersion) || !appVersion.equals(sVersion);
+        String ignored = getIgnoredVersion();
+        return StringUtils.isEmpty(ignored) || !appVersion.equals(ignored);
 
     }
 
