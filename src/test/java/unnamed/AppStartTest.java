@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * J1: the manifest's Application boots through the Tinker loader, the launcher's splash hands
+ * The manifest's Application boots through the Tinker loader, the launcher's splash hands
  * on to Home after 1 s, Home opens on the mission tab (or the combat tab for the "combat" extra)
  * and a tab tap switches the shown fragment.
  */

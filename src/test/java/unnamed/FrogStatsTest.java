@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J24: events logged the way the screens log them are stored in SQLite and, with the shipped
+ * Events logged the way the screens log them are stored in SQLite and, with the shipped
  * release settings, uploaded in batches (the first at once, the rest at the next upload) as gzip
  * protobuf PostData (the header carries the user who logged them) to the stand-in's /statV2, and
  * removed once it answers 200; a failed send keeps them for the next upload.

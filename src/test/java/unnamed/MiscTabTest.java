@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J16: the misc tab's profile header (login, then the profile once there is one), about and
+ * The misc tab's profile header (login, then the profile once there is one), about and
  * invite.
  */
 public class MiscTabTest extends AppTestBase {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 
 /**
- * J25: Home starts the sounds; once the seven effects have loaded the background music plays,
+ * Home starts the sounds; once the seven effects have loaded the background music plays,
  * pauses and resumes with the screen (GameActivityHooks, registered by the Application), and the
  * misc tab's music switch stops it and silences the effects.
  */
