@@ -135,7 +135,7 @@ public class PkTest extends AppTestBase {
         awaitSlowly(() -> opponentName.getText().length() > 0 && opponent.pkInfo() != null);
         assertEquals("小明", opponent.pkInfo().name);
 
-        opponent.context.close2();
+        opponent.context.close();
         awaitSlowly(activity::isFinishing);
         assertEquals("对手退出了房间", ShadowToast.getTextOfLatestToast());
     }
@@ -284,7 +284,7 @@ public class PkTest extends AppTestBase {
         refused.connect();
         awaitSlowly(() -> tries.size() == 2);
         assertEquals(1, tries.get(1));
-        refused.close2();
+        refused.close();
     }
 
     /**
@@ -419,12 +419,12 @@ public class PkTest extends AppTestBase {
         }
 
         @Override
-        public void onOpen3(WebSocket websocket, Response response) {
+        public void onOpen(WebSocket websocket, Response response) {
             opened = true;
         }
 
         @Override
-        public void onMessage3(Object message) {
+        public void onMessage(Object message) {
             messages.add(message);
         }
 
@@ -433,11 +433,11 @@ public class PkTest extends AppTestBase {
         }
 
         @Override
-        public void onFailure3(IOException e, Response response) {
+        public void onFailure(IOException e, Response response) {
         }
 
         @Override
-        public void onPong3(Buffer payload) {
+        public void onPong(Buffer payload) {
         }
 
         @Override

@@ -144,7 +144,7 @@ public class GroupMatchActivity extends BaseActivity {
             final RoomMatchWebSocketContext context = new RoomMatchWebSocketContext(groupCode);
             context.setListener(new WebSocketContext.SocketListener() {
                 @Override
-                public void onOpen3(WebSocket webSocket, Response response) {
+                public void onOpen(WebSocket webSocket, Response response) {
                     // Socket callbacks arrive off the UI thread, so every UI change is posted to
                     // the handler.
                     handler.post(new Runnable() {
@@ -156,7 +156,7 @@ public class GroupMatchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure3(IOException e, Response response) {
+                public void onFailure(IOException e, Response response) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -168,7 +168,7 @@ public class GroupMatchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onMessage3(Object deserialized) throws IOException {
+                public void onMessage(Object deserialized) throws IOException {
                     if (!(deserialized instanceof MatchWebSocketContext.BaseMessage)) {
                         return;
                     }
@@ -192,7 +192,7 @@ public class GroupMatchActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     Toast.showToast("对手退出了房间");
-                                    context.close2();
+                                    context.close();
                                     finish();
                                 }
                             });
@@ -201,7 +201,7 @@ public class GroupMatchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPong3(Buffer buffer) {
+                public void onPong(Buffer buffer) {
 
                 }
 
@@ -230,7 +230,7 @@ public class GroupMatchActivity extends BaseActivity {
      */
     private void onConnectFailed(WebSocketContext context, boolean withToast) {
         if (context != null) {
-            context.close2();
+            context.close();
         }
         if (withToast) {
             Toast.showToast("network error");
@@ -444,7 +444,7 @@ public class GroupMatchActivity extends BaseActivity {
             }
         }
         if (matchContext != null) {
-            matchContext.close2();
+            matchContext.close();
         }
         KeyboardUtils.hideSoftInput(getActivity(), getCurrentFocus());
         super.onBackPressed();

@@ -196,12 +196,12 @@ public class RandomMatchActivity extends BaseActivity {
         matchContext = new DefaultMatchWebSocketContext();
         matchContext.setListener(new WebSocketContext.SocketListener() {
             @Override
-            public void onOpen3(WebSocket webSocket, Response response) {
+            public void onOpen(WebSocket webSocket, Response response) {
 
             }
 
             @Override
-            public void onMessage3(Object message) throws IOException {
+            public void onMessage(Object message) throws IOException {
                 if (message instanceof MatchWebSocketContext.BaseMessage) {
                     final MatchWebSocketContext.BaseMessage msg = (MatchWebSocketContext.BaseMessage) message;
                     switch (msg.type) {
@@ -223,7 +223,7 @@ public class RandomMatchActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     Toast.showToast("对手退出了房间");
-                                    matchContext.close2();
+                                    matchContext.close();
                                     finish();
                                 }
                             });
@@ -233,7 +233,7 @@ public class RandomMatchActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure3(IOException e, Response response) {
+            public void onFailure(IOException e, Response response) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -247,7 +247,7 @@ public class RandomMatchActivity extends BaseActivity {
             }
 
             @Override
-            public void onPong3(Buffer buffer) {
+            public void onPong(Buffer buffer) {
 
             }
 
@@ -455,7 +455,7 @@ public class RandomMatchActivity extends BaseActivity {
         }
 
         if (matchContext != null) {
-            matchContext.close2();
+            matchContext.close();
         }
         super.onBackPressed();
     }

@@ -92,7 +92,7 @@ public abstract class MatchWebSocketContext extends WebSocketContext {
         } else if (baseMessage.type == BaseMessage.TYPE_PK_START_ACK) {
             // PK_START_ACK is the reply to the PKStartMessage sent by initHeartbeat, and it ends
             // this socket.
-            close2();
+            close();
         }
         return baseMessage;
     }
@@ -139,8 +139,8 @@ public abstract class MatchWebSocketContext extends WebSocketContext {
      * field is cleared even if the join is interrupted.
      */
     @Override
-    public void onClose2(int code, String reason) {
-        super.onClose2(code, reason);
+    public void onSocketClose(int code, String reason) {
+        super.onSocketClose(code, reason);
         synchronized (this) {
             if (handlerThread != null) {
                 handlerThread.quit();

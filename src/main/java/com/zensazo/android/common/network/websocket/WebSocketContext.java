@@ -70,7 +70,7 @@ public abstract class WebSocketContext {
         /**
          * onOpen
          */
-        void onOpen3(WebSocket websocket, Response response);
+        void onOpen(WebSocket websocket, Response response);
 
         /**
          * connection failure
@@ -78,17 +78,17 @@ public abstract class WebSocketContext {
          * @param e
          * @param response this param may be null
          */
-        void onFailure3(IOException e, Response response);
+        void onFailure(IOException e, Response response);
 
         /**
          * onMessage
          */
-        void onMessage3(Object message) throws IOException;
+        void onMessage(Object message) throws IOException;
 
         /**
          * onPong
          */
-        void onPong3(Buffer payload);
+        void onPong(Buffer payload);
 
         /**
          * called when the websocket is closed
@@ -189,28 +189,28 @@ public abstract class WebSocketContext {
             call = WebSocketCall.create(client, buildRequest());
             call.enqueue(new WebSocketListener() {
                 public void onOpen(WebSocket webSocket, Response response) {
-                    onOpen2(webSocket, response);
+                    onSocketOpen(webSocket, response);
                 }
 
                 public void onFailure(IOException failure, Response response) {
-                    onFailure2(failure, response);
+                    onSocketFailure(failure, response);
                 }
 
                 public void onMessage(ResponseBody responseBody)
                         throws IOException {
-                    onMessage2(responseBody);
+                    onSocketMessage(responseBody);
                 }
 
                 public void onPong(Buffer payload) {
-                    onPong2(payload);
+                    onSocketPong(payload);
                 }
 
                 public void onClose(int code, String reason) {
-                    onClose2(code, reason);
+                    onSocketClose(code, reason);
                 }
             });
             setCurrentState(State.CONNECTING);
-            // Any connect() turns auto-reconnect back on, even after close2().
+            // Any connect() turns auto-reconnect back on, even after close().
             shouldReconnect = true;
             if (listener != null) {
                 listener.onConnecting(reconnectCount);
@@ -247,7 +247,7 @@ public abstract class WebSocketContext {
     /**
      * 关闭websocket，并停止自动重连
      */
-    public void close2() {
+    public void close() {
         closeWithCode(4002, "close");
     }
 
@@ -260,7 +260,7 @@ public abstract class WebSocketContext {
     public synchronized void closeWithCode(int pCode, String pReason) {
         Logger.debug(this, "close(), code = " + pCode + ", reason = " + pReason);
         // 4002 is the only code that disables auto-reconnect and unregisters from
-        // WebSocketManager. Every other code still lets onClose2 schedule a retry.
+        // WebSocketManager. Every other code still lets onSocketClose schedule a retry.
         if (pCode == 4002) {
             shouldReconnect = false;
             WebSocketManager.getInstance().unregister(url);
@@ -269,9 +269,9 @@ public abstract class WebSocketContext {
         // schedules a second reconnect.
         if (isConnected() || isConnecting()) {
             cancelCall();
-            // The call was just cancelled, so onClose2 is invoked here directly to set CLOSED,
+            // The call was just cancelled, so onSocketClose is invoked here directly to set CLOSED,
             // stop pings, notify and maybe schedule a reconnect.
-            onClose2(pCode, pReason);
+            onSocketClose(pCode, pReason);
         }
     }
 
@@ -310,7 +310,7 @@ public abstract class WebSocketContext {
         currentState = pCurrentState;
     }
 
-    protected void onOpen2(WebSocket pWebSocket, Response pResponse) {
+    protected void onSocketOpen(WebSocket pWebSocket, Response pResponse) {
         Logger.debug(this, "[onOpen]");
         socket = pWebSocket;
         // The state becomes CONNECTED before pings start and before the listener hears of it.
@@ -320,40 +320,40 @@ public abstract class WebSocketContext {
         // delay.
         resetCounters();
         if (listener != null) {
-            listener.onOpen3(pWebSocket, pResponse);
+            listener.onOpen(pWebSocket, pResponse);
         }
     }
 
-    protected void onFailure2(IOException pException, Response pResponse) {
+    protected void onSocketFailure(IOException pException, Response pResponse) {
         Logger.debug(this, "[onFailure] Exception = " + pException.toString());
         // Any failure (a refused handshake, an unknown host, a lost socket) closes and can trigger
         // a reconnect, so the state never stays CONNECTING or CONNECTED on a dead call.
         closeWithCode(4005, "close failure");
         if (listener != null) {
-            listener.onFailure3(pException, pResponse);
+            listener.onFailure(pException, pResponse);
         }
     }
 
-    protected void onMessage2(ResponseBody pResponseBody) throws IOException {
+    protected void onSocketMessage(ResponseBody pResponseBody) throws IOException {
         Logger.debug(this, "[onMessage]");
         try {
             Object objMessage = parseMessage(pResponseBody);
             if (listener != null) {
-                listener.onMessage3(objMessage);
+                listener.onMessage(objMessage);
             }
         } finally {
             pResponseBody.close();
         }
     }
 
-    protected void onPong2(Buffer chinaPong) {
+    protected void onSocketPong(Buffer payload) {
         Logger.debug(this, "[onPong]");
         if (listener != null) {
-            listener.onPong3(chinaPong);
+            listener.onPong(payload);
         }
     }
 
-    public void onClose2(int pCode, String pReason) {
+    public void onSocketClose(int pCode, String pReason) {
         Logger.debug(this, "[onClose] code = " + pCode + ", reason = " + pReason);
         setCurrentState(State.CLOSED);
         stopPing();
@@ -367,7 +367,7 @@ public abstract class WebSocketContext {
      * 延时重连: 间隔随重连次数增长，最长60秒; 关闭码4004不重连
      */
     protected void scheduleReconnect(int pCode) {
-        // Code 4004 never reconnects, and neither does any close after close2().
+        // Code 4004 never reconnects, and neither does any close after close().
         if (shouldReconnectNow() && pCode != 4004) {
             reconnectCount++;
             // Once the delay reaches 60000 ms it is no longer recomputed and stays at the cap. For
@@ -400,7 +400,7 @@ public abstract class WebSocketContext {
             reconnectTask = new Runnable() {
                 @Override
                 public void run() {
-                    // Uses the same lock as closeWithCode and re-checks the flag, so a close2()
+                    // Uses the same lock as closeWithCode and re-checks the flag, so a close()
                     // during the delay stops the pending reconnect.
                     synchronized (WebSocketContext.this) {
                         if (shouldReconnect) {
