@@ -433,7 +433,7 @@ public class EditProfileActivity extends BaseActivity {
             }
         } else if (requestCode == 200) {
             if (resultCode == Activity.RESULT_OK) {
-                Uri imageUri = CropImage.a(getActivity(), data);
+                Uri imageUri = CropImage.getPickImageResultUri(getActivity(), data);
                 startCrop(imageUri);
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Logger.debug(this, "take/select picture canceled");
@@ -449,17 +449,17 @@ public class EditProfileActivity extends BaseActivity {
             } else if (resultCode == 204) {
                 Logger.error(this, "crop image failed");
             } else if (resultCode == Activity.RESULT_OK) {
-                CropImage.ActivityResult result = CropImage.a(data);
-                if (result == null || result.a() == null) {
+                CropImage.ActivityResult result = CropImage.getActivityResult(data);
+                if (result == null || result.getUri() == null) {
                     Logger.error(this, "crop image failed (result == null)");
                 } else {
                     // The upload starts only if the cropped file still exists at the returned
                     // path.
-                    File file = new File(result.a().getPath());
+                    File file = new File(result.getUri().getPath());
                     if (file.exists()) {
-                        handleCropResult(result.a());
+                        handleCropResult(result.getUri());
                     } else {
-                        Logger.error(this, "crop image result file not exist: " + result.a().getPath());
+                        Logger.error(this, "crop image result file not exist: " + result.getUri().getPath());
                     }
                 }
             }
@@ -467,24 +467,24 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     private void startCrop(Uri imageUri) {
-        CropImage.a(imageUri).a(CropImageView.Guidelines.ON)
-                .c(true)
-                .b(270)
-                .a(Color.parseColor("#B3000000"))
-                .a(cameraPick)
-                .b(false)
-                .a(1, 1)
-                .a(getActivity());
+        CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON)
+                .setFixAspectRatio(true)
+                .setOutputSize(270)
+                .setBackgroundColor(Color.parseColor("#B3000000"))
+                .setCamera(cameraPick)
+                .setAllowRotation(false)
+                .setAspectRatio(1, 1)
+                .start(getActivity());
     }
 
     private void takePhoto() {
         cameraPick = true;
-        CropImage.a(this, CropImage.PickPhotoType.CAMERA);
+        CropImage.startPickImageActivity(this, CropImage.PickPhotoType.CAMERA);
     }
 
     private void pickFromGallery() {
         cameraPick = false;
-        CropImage.a(this, CropImage.PickPhotoType.GALLERY);
+        CropImage.startPickImageActivity(this, CropImage.PickPhotoType.GALLERY);
     }
 
     private void handleCropResult(Uri imageUri) {

@@ -46,7 +46,7 @@ public final class CropImage {
      * 打开相机拍照（照片写到 getCaptureImageOutputUri）或打开相册选图，结果回到 activity 的
      * onActivityResult，请求码 200
      */
-    public static void a(Activity activity, PickPhotoType type) {
+    public static void startPickImageActivity(Activity activity, PickPhotoType type) {
         Intent intent;
         if (type == PickPhotoType.CAMERA) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -61,7 +61,7 @@ public final class CropImage {
     /**
      * 选图结果对应的图片：相册返回的 data，否则是相机写入的文件
      */
-    public static Uri a(Context context, Intent data) {
+    public static Uri getPickImageResultUri(Context context, Intent data) {
         boolean isCamera = true;
         if (data != null && data.getData() != null) {
             String action = data.getAction();
@@ -81,19 +81,19 @@ public final class CropImage {
     /**
      * 裁剪 uri 指向的图片
      */
-    public static ActivityBuilder a(Uri uri) {
+    public static ActivityBuilder activity(Uri uri) {
         return new ActivityBuilder(uri);
     }
 
     /**
      * 裁剪页返回的结果，data 里没有时为 null
      */
-    public static ActivityResult a(Intent data) {
+    public static ActivityResult getActivityResult(Intent data) {
         return data != null ? (ActivityResult) data.getParcelableExtra(EXTRA_RESULT) : null;
     }
 
     /**
-     * 裁剪页的设置，最后由 a(Activity) 打开裁剪页
+     * 裁剪页的设置，最后由 start(Activity) 打开裁剪页
      */
     public static final class ActivityBuilder {
         private final Uri source;
@@ -105,42 +105,42 @@ public final class CropImage {
         }
 
         /** 裁剪框里的辅助线 */
-        public ActivityBuilder a(CropImageView.Guidelines guidelines) {
+        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
             options.putString(OPTION_GUIDELINES, guidelines.name());
             return this;
         }
 
         /** 裁剪框保持宽高比 */
-        public ActivityBuilder c(boolean fixAspectRatio) {
+        public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
             options.putBoolean(OPTION_FIX_ASPECT_RATIO, fixAspectRatio);
             return this;
         }
 
         /** 裁剪结果的最大边长（像素），0 为不缩放 */
-        public ActivityBuilder b(int outputSize) {
+        public ActivityBuilder setOutputSize(int outputSize) {
             options.putInt(OPTION_OUTPUT_SIZE, outputSize);
             return this;
         }
 
         /** 裁剪框外的遮罩颜色 */
-        public ActivityBuilder a(int backgroundColor) {
+        public ActivityBuilder setBackgroundColor(int backgroundColor) {
             options.putInt(OPTION_BACKGROUND_COLOR, backgroundColor);
             return this;
         }
 
         /** 图片来自相机：裁剪页可以重拍（结果码 205） */
-        public ActivityBuilder a(boolean camera) {
+        public ActivityBuilder setCamera(boolean camera) {
             options.putBoolean(OPTION_CAMERA, camera);
             return this;
         }
 
         /** 裁剪页可否旋转图片：裁剪页不旋转，唯一的调用也关掉它，所以什么也不记 */
-        public ActivityBuilder b(boolean allowRotation) {
+        public ActivityBuilder setAllowRotation(boolean allowRotation) {
             return this;
         }
 
         /** 裁剪框的宽高比，同时保持该比例 */
-        public ActivityBuilder a(int aspectRatioX, int aspectRatioY) {
+        public ActivityBuilder setAspectRatio(int aspectRatioX, int aspectRatioY) {
             options.putInt(OPTION_ASPECT_X, aspectRatioX);
             options.putInt(OPTION_ASPECT_Y, aspectRatioY);
             options.putBoolean(OPTION_FIX_ASPECT_RATIO, true);
@@ -148,7 +148,7 @@ public final class CropImage {
         }
 
         /** 打开裁剪页，结果回到 activity 的 onActivityResult，请求码 203 */
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class);
             intent.putExtra(EXTRA_SOURCE, source);
             intent.putExtra(EXTRA_OPTIONS, options);
@@ -167,7 +167,7 @@ public final class CropImage {
         }
 
         /** 裁好的图片（file:// 地址） */
-        public Uri a() {
+        public Uri getUri() {
             return uri;
         }
 

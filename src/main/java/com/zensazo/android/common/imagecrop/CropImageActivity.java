@@ -18,7 +18,7 @@ import java.io.OutputStream;
 import unnamed.BitmapUtils;
 
 /**
- * 裁剪页：显示 CropImage.a(Uri) 给的图片和裁剪框。完成时把框里的图存成 JPEG 文件，以 RESULT_OK
+ * 裁剪页：显示 CropImage.activity(Uri) 给的图片和裁剪框。完成时把框里的图存成 JPEG 文件，以 RESULT_OK
  * 和 CropImage.ActivityResult 返回；取消为 RESULT_CANCELED，重拍为 205，图片读写失败为 204。
  */
 public class CropImageActivity extends Activity {
