@@ -9,7 +9,7 @@ import org.cocos2dx.cpp.AppActivity;
 public class NativeRouter {
 
     public static void route(String url) {
-        if (!AppActivity.a()) {
+        if (!AppActivity.isShowing()) {
             Intent intent = new Intent(AppContext.getContext(), HomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             if (StringUtils.equalsString(url, "native://pk")) {

@@ -100,7 +100,7 @@ public class MissionFlowTest extends AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), intent.getComponent().getClassName());
         AppActivity game = Robolectric.buildActivity(AppActivity.class, intent).setup().get();
-        assertTrue(AppActivity.a());
+        assertTrue(AppActivity.isShowing());
         idle(100);
         return game;
     }

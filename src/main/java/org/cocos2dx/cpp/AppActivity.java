@@ -55,7 +55,7 @@ public class AppActivity extends Cocos2dxActivity {
     /**
      * Whether the game screen is in front.
      */
-    public static boolean a() {
+    public static boolean isShowing() {
         return showing;
     }
 

@@ -168,7 +168,7 @@ public class ApeGalleryApi implements BaseApi {
      */
     public static ApiCall<ImageMeta> buildUploadPublicImageCall(final File file) {
         // The form field is named "image", and the part's file name is taken from the file.
-        RequestBody requestBody = RequestBody.create(MediaTypeUtils.c, file);
+        RequestBody requestBody = RequestBody.create(MediaTypeUtils.OCTET_STREAM, file);
         MultipartBody.Part body = MultipartBody.Part.createFormData(
                 "image", file.getName(), requestBody);
 
@@ -184,7 +184,7 @@ public class ApeGalleryApi implements BaseApi {
         RequestBody requestBody = new RequestBody() {
             @Override
             public MediaType contentType() {
-                return MediaTypeUtils.c;
+                return MediaTypeUtils.OCTET_STREAM;
             }
 
             @Override
@@ -215,7 +215,7 @@ public class ApeGalleryApi implements BaseApi {
      */
     public static ApiCall<ResourceMeta> buildUploadPublicResourceCall(final File file) {
         // The form field is named "resource", unlike the "image" field used for image uploads.
-        RequestBody requestBody = RequestBody.create(MediaTypeUtils.c, file);
+        RequestBody requestBody = RequestBody.create(MediaTypeUtils.OCTET_STREAM, file);
         MultipartBody.Part body = MultipartBody.Part.createFormData(
                 "resource", file.getName(), requestBody);
 

@@ -7,5 +7,5 @@ public class MediaTypeUtils {
     /**
      * 上传文件（图片、资源）的类型
      */
-    public static final MediaType c = MediaType.parse("application/octet-stream");
+    public static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
 }
