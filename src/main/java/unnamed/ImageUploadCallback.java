@@ -27,7 +27,7 @@ class ImageUploadCallback extends ApiCallback<ImageMeta> {
         super.onSuccess(imageMeta);
         // The public image URL is passed both as the image and as the link target.
         String url = ApeGalleryApi.getPublicImageUrl(imageMeta.getImageId());
-        YtkShareAgent.shareToQzone2(listener.fragment.getYtkActivity(),
+        YtkShareAgent.shareToQzone(listener.fragment.getYtkActivity(),
                 listener.fragment.getShareText(),
                 url, null, url);
         // Closes the share page only after the share is handed off.

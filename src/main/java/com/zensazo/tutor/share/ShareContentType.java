@@ -17,32 +17,32 @@ public enum ShareContentType
     {
         // Missing or null arguments become 0, so getUrlSegment() with no arguments puts id 0 in
         // the path.
-        int arg1 = args != null && args.length > 0 ? args[0] : 0;
-        int arg2 = args != null && args.length > 1 ? args[1] : 0;
+        int firstId = args != null && args.length > 0 ? args[0] : 0;
+        int secondId = args != null && args.length > 1 ? args[1] : 0;
 
         switch (this)
         {
             case tutorials:
                 return String.format(Locale.CHINA, "tutorials/teachers/%d/share-info",
-                        arg1);
+                        firstId);
             case lessonTeachers:
                 return String.format(Locale.CHINA, "lessons/teachers/%d/share-info",
-                        arg1);
+                        firstId);
             case serial:
                 return String.format(Locale.CHINA, "teachers/%s/serial-prototypes/%d/share-info",
-                        arg1, arg2);
+                        firstId, secondId);
             case lessonUserReport:
                 return String.format(Locale.CHINA, "lessons/%d/user-report/share-info",
-                        arg1);
+                        firstId);
             // Takes two ids, e.g. orders with (3, 7) gives "orders/3/activities/7/share-info".
             case orders:
                 return String.format(Locale.CHINA, "orders/%d/activities/%d/share-info",
-                        arg1, arg2);
+                        firstId, secondId);
             // Uses the constant's name as the first segment, e.g. lessons with 12 gives
             // "lessons/12/share-info".
             default:
                 return String
-                        .format(Locale.CHINA, "%s/%d/share-info", super.toString(), arg1);
+                        .format(Locale.CHINA, "%s/%d/share-info", super.toString(), firstId);
         }
     }
 }

@@ -52,7 +52,7 @@ public abstract class YtkShareAgent {
         }
     }
 
-    public static void shareToQzone2(YtkActivity activity, String title,
+    public static void shareToQzone(YtkActivity activity, String title,
                                     String targetUrl, String summary, String imageUrl) {
         Bundle params = new Bundle();
         params.putInt("req_type",

@@ -238,11 +238,11 @@ public abstract class YtkActivity
     public void onBroadcast(Intent intent) {
         if (intent.getAction().equals("kill_activity")) {
 
-            LegacyActivityIntent ct = new LegacyActivityIntent(intent);
+            LegacyActivityIntent killIntent = new LegacyActivityIntent(intent);
             String name = getClass().getSimpleName();
             // Matches on the simple class name only, so every live instance of this class
             // finishes.
-            if (ct.getActivityName().equals(name)) {
+            if (killIntent.getActivityName().equals(name)) {
                 Logger.debug(getActivity(), "kill: " + name);
                 finish();
             }
@@ -331,13 +331,13 @@ public abstract class YtkActivity
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             // Static field, so the argument passed to getInt is ignored.
             int darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             if (dark) {
                 // setExtraFlags(value, mask): dark sets the bit, otherwise only the masked bit is
                 // cleared.
-                extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
             } else {
-                extraFlagField.invoke(window, 0, darkModeFlag);
+                setExtraFlags.invoke(window, 0, darkModeFlag);
             }
         } catch (Exception ignored) {
         }
