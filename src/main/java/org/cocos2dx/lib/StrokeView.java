@@ -265,28 +265,28 @@ public class StrokeView extends View {
      * which ignores the quality value 90.
      */
     private void save(String path, int sqSize) {
-        Bitmap b = Bitmap.createBitmap(sqSize, sqSize,
+        Bitmap bitmap = Bitmap.createBitmap(sqSize, sqSize,
                 Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        drawSaveBitmap(c, sqSize);
+        Canvas canvas = new Canvas(bitmap);
+        drawSaveBitmap(canvas, sqSize);
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(path);
         } catch (Throwable t) {
             Log.e("StrokeView", t.toString());
-            b.recycle();
+            bitmap.recycle();
             return;
         }
-        b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
         try {
             fos.close();
         } catch (IOException e) {
             Log.e("StrokeView", e.toString());
         }
-        b.recycle();
+        bitmap.recycle();
     }
 
-    private void drawSaveBitmap(Canvas c, int sqSize) {
+    private void drawSaveBitmap(Canvas canvas, int sqSize) {
         if (lists.size() == 0) {
             return;
         }
@@ -346,7 +346,7 @@ public class StrokeView extends View {
                 lastY = currentY;
                 i++;
             }
-            c.drawPath(path, mSavePaint);
+            canvas.drawPath(path, mSavePaint);
         }
     }
 }
