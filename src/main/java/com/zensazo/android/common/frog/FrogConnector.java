@@ -43,7 +43,7 @@ public class FrogConnector
 
     @Override
     public LogItem createFrogItem(String key) {
-        FrogHeader logger = FrogManager.getInstance().getLogger();
+        FrogHeader header = FrogManager.getInstance().getLogger();
         // Each entry gets the next persisted sequence id and the current network type.
         FrogEntry entryData = new FrogEntry(
                 FrogManager.getInstance().getProductId(),
@@ -51,7 +51,7 @@ public class FrogConnector
                 key,
                 FrogHelper.getNetworkType(DeviceUtils.getActiveNetworkInfo2()),
                 System.currentTimeMillis() + FrogManager.getInstance().getSessionId());
-        return new LogRecord(logger, entryData);
+        return new LogRecord(header, entryData);
     }
 
     /**
