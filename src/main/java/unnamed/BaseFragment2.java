@@ -87,7 +87,7 @@ public abstract class BaseFragment2 extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Runs only when the fragment is being restored from saved state.
         if (savedInstanceState != null) {
-            getYtkActivity().onFragmentDestroyed(this, savedInstanceState);
+            getYtkActivity().onRestoreFragmentState(this, savedInstanceState);
         }
     }
 
@@ -124,7 +124,7 @@ public abstract class BaseFragment2 extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        getYtkActivity().onFragmentCreated(this, outState);
+        getYtkActivity().onSaveFragmentState(this, outState);
     }
 
     @Override

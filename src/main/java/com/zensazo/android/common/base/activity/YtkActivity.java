@@ -388,10 +388,10 @@ public abstract class YtkActivity
 
     // ==================== Fragment ====================
 
-    public void onFragmentCreated(Fragment fragment, Bundle savedInstanceState) {
+    public void onSaveFragmentState(Fragment fragment, Bundle savedInstanceState) {
     }
 
-    public void onFragmentDestroyed(Fragment fragment, Bundle savedInstanceState) {
+    public void onRestoreFragmentState(Fragment fragment, Bundle savedInstanceState) {
     }
 
     // ==================== SharedState ====================
