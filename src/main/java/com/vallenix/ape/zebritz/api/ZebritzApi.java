@@ -127,15 +127,15 @@ public class ZebritzApi implements BaseApi {
         Call<Profile> getUserProfile();
 
         @PUT("profiles")
-        Call<Void> putUserProfile(@Body Profile stat);
+        Call<Void> putUserProfile(@Body Profile profile);
     }
 
     public static ApiCall<Profile> buildGetUserProfileCall() {
         return new ApiCall<Profile>(profileService.getUserProfile());
     }
 
-    public static ApiCall<Void> buildPutUserProfileCall(Profile stat) {
-        return new ApiCall<Void>(profileService.putUserProfile(stat));
+    public static ApiCall<Void> buildPutUserProfileCall(Profile profile) {
+        return new ApiCall<Void>(profileService.putUserProfile(profile));
     }
 
     ////////combat api//////

@@ -49,7 +49,6 @@ public class PhoneInfo extends BaseData {
     }
 
     public static PhoneInfo build() {
-        PhoneInfo phoneInfo = new PhoneInfo();
-        return phoneInfo;
+        return new PhoneInfo();
     }
 }

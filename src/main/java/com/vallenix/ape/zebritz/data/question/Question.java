@@ -33,8 +33,8 @@ public class Question extends BaseData {
          */
         public Question parseQuestion(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
             try {
-                int ty = json.getAsJsonObject().get("type").getAsInt();
-                if (ty == 1) {
+                int questionType = json.getAsJsonObject().get("type").getAsInt();
+                if (questionType == TYPE_BLANK_FILLING) {
                     return JsonUtils.fromJson(json, BlankfillingQuestion.class);
                 }
             } catch (Throwable e) {
