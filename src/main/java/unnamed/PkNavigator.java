@@ -96,7 +96,7 @@ public class PkNavigator {
         SoundManager.getInstance().stopBgm();
         NativeHelper.setOnPracticeEndListener(new NativeHelper.PracticeEndListener() {
             @Override
-            public void onPracticeEnded2(final int correctCount, boolean lastQuestionCorrect) {
+            public void onPracticeEnded(final int correctCount, boolean lastQuestionCorrect) {
                 NativeHelper.setOnPracticeEndListener(null);
                 // The engine calls back on its own thread.
                 AppContext.post(new Runnable() {
@@ -225,7 +225,7 @@ public class PkNavigator {
         SoundManager.getInstance().stopBgm();
         NativeHelper.setOnCombatResultListener(new NativeHelper.CombatResultListener() {
             @Override
-            public void onCombatResult2(final int pkResult, final int myStar) {
+            public void onCombatResult(final int pkResult, final int myStar) {
                 NativeHelper.setOnCombatResultListener(null);
                 // 引擎线程回调，界面的事交给主线程
                 AppContext.post(new Runnable() {

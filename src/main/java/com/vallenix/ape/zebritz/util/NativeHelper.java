@@ -29,13 +29,13 @@ public class NativeHelper {
      */
     public static void onPracticeEnded(int correctCount, boolean lastQuestionCorrect) {
         if (onPracticeEndListener != null) {
-            onPracticeEndListener.onPracticeEnded2(correctCount, lastQuestionCorrect);
+            onPracticeEndListener.onPracticeEnded(correctCount, lastQuestionCorrect);
         }
     }
 
     public static void onCombatResult(int pkResult, int myStar) {
         if (onCombatResultListener != null) {
-            onCombatResultListener.onCombatResult2(pkResult, myStar);
+            onCombatResultListener.onCombatResult(pkResult, myStar);
         }
     }
 
@@ -68,10 +68,10 @@ public class NativeHelper {
     }
 
     public static interface PracticeEndListener {
-        void onPracticeEnded2(int correctCount, boolean lastQuestionCorrect);
+        void onPracticeEnded(int correctCount, boolean lastQuestionCorrect);
     }
 
     public static interface CombatResultListener {
-        void onCombatResult2(int pkResult, int myStar);
+        void onCombatResult(int pkResult, int myStar);
     }
 }
