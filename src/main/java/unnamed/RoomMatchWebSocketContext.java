@@ -17,8 +17,8 @@ public class RoomMatchWebSocketContext extends MatchWebSocketContext {
     }
 
     @Override
-    public List<StringPair> resetCounters() {
-        List<StringPair> pairs = super.resetCounters();
+    public List<StringPair> getExtraQueries() {
+        List<StringPair> pairs = super.getExtraQueries();
         pairs.add(new StringPair("roomNumber", roomNumber));
         return pairs;
     }

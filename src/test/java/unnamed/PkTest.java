@@ -343,7 +343,7 @@ public class PkTest extends AppTestBase {
         final Player me = new Player(null);
         awaitSlowly(() -> me.pkInfo() != null);
         for (final Player player : won ? new Player[]{me, opponent} : new Player[]{opponent, me}) {
-            player.context.initHeartbeat();
+            player.context.sendPkStart();
             awaitSlowly(player.context::isClosed);
         }
     }

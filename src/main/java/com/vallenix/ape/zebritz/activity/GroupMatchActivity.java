@@ -413,7 +413,7 @@ public class GroupMatchActivity extends BaseActivity {
         }
         // Only a live socket context leads into the game. Without one, the screen just closes.
         if (matchContext != null) {
-            matchContext.initHeartbeat();
+            matchContext.sendPkStart();
             new ZebritzFrogData("/event", "CountdownGroup", "success").extra("pkId", pkInfo.pkId).log();
             SoundManager.playStartSound();
             PkNavigator.startGame(getActivity(), false, pkInfo, questions);

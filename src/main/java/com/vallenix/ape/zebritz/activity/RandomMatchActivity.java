@@ -351,7 +351,7 @@ public class RandomMatchActivity extends BaseActivity {
         }
         // PK_START is sent here, before handing pkInfo and the questions to the game screen; the
         // server's PK_START_ACK then closes the context.
-        matchContext.initHeartbeat();
+        matchContext.sendPkStart();
         new ZebritzFrogData("/event", "CountdownRandom", "success")
                 .extra("pkId", pkInfo.pkId).log();
         SoundManager.playStartSound();

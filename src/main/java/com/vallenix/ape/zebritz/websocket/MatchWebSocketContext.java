@@ -26,7 +26,7 @@ import unnamed.UrlUtils2;
 public abstract class MatchWebSocketContext extends WebSocketContext {
     private HandlerThread handlerThread;
 
-    private Handler handler2;
+    private Handler sendHandler;
 
     private static PingMessage pingMessage;
 
@@ -38,11 +38,11 @@ public abstract class MatchWebSocketContext extends WebSocketContext {
     public String getUrl() {
         // The list is rebuilt on every call, so productId, deviceId and version are read again
         // each time the URL is built.
-        List<StringPair> queries = resetCounters();
+        List<StringPair> queries = getExtraQueries();
         return UrlUtils2.appendQuery(url, UrlUtils2.toQueryString(queries));
     }
 
-    public List<StringPair> resetCounters() {
+    public List<StringPair> getExtraQueries() {
         List<StringPair> extraQuery = new ArrayList<StringPair>();
 
         extraQuery.add(new StringPair("productId", String.valueOf(AppConfig.getInstance().getProductId())));
@@ -90,7 +90,7 @@ public abstract class MatchWebSocketContext extends WebSocketContext {
         } else if (baseMessage.type == BaseMessage.TYPE_OPPONENT_LEAVE_ROOM) {
             sendMessage(new OpponentLeaveRoomAckMessage());
         } else if (baseMessage.type == BaseMessage.TYPE_PK_START_ACK) {
-            // PK_START_ACK is the reply to the PKStartMessage sent by initHeartbeat, and it ends
+            // PK_START_ACK is the reply to the PKStartMessage sent by sendPkStart, and it ends
             // this socket.
             close2();
         }
@@ -101,12 +101,12 @@ public abstract class MatchWebSocketContext extends WebSocketContext {
      * Messages are silently dropped once the socket is closed. Serialization and sending happen in
      * order on one background looper thread, not on the caller's thread.
      */
-    private void sendMessage(BaseMessage o) {
+    private void sendMessage(BaseMessage message) {
         if (!isClosed()) {
-            cancelCall();
+            startSendThread();
             Message msg = new Message();
-            msg.obj = o;
-            handler2.sendMessage(msg);
+            msg.obj = message;
+            sendHandler.sendMessage(msg);
         }
     }
 
@@ -114,11 +114,11 @@ public abstract class MatchWebSocketContext extends WebSocketContext {
      * This method only starts the send thread lazily. It is synchronized so that concurrent first
      * sends create exactly one thread.
      */
-    private synchronized void cancelCall() {
+    private synchronized void startSendThread() {
         if (handlerThread == null) {
             handlerThread = new HandlerThread(getClass().getSimpleName());
             handlerThread.start();
-            handler2 = new Handler(handlerThread.getLooper()) {
+            sendHandler = new Handler(handlerThread.getLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -316,7 +316,7 @@ public abstract class MatchWebSocketContext extends WebSocketContext {
     /**
      * Sends PK_START. The server's PK_START_ACK then closes the connection in parseMessage.
      */
-    public void initHeartbeat() {
+    public void sendPkStart() {
         sendMessage(new PKStartMessage());
     }
 }
