@@ -98,7 +98,7 @@ public class GroupMatchActivity extends BaseActivity {
         codeEntered = false;
         timedOut = false;
         cancelCountdown();
-        applyPendingTheme();
+        initViews();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class GroupMatchActivity extends BaseActivity {
         return R.layout.activity_group_match;
     }
 
-    private void applyPendingTheme() {
+    private void initViews() {
         // The Handler is created on the main thread so that socket callbacks can post UI work back
         // to it. It must exist before any socket is opened.
         handler = new Handler();
@@ -133,11 +133,11 @@ public class GroupMatchActivity extends BaseActivity {
             new ZebritzFrogData("/event", "GroupPK", "success").extra("groupCode", groupCode).log();
             codeEntered = true;
             errorTipText.setVisibility(View.INVISIBLE);
-            setupStatusBar();
+            connectRoom();
         }
     }
 
-    private void setupStatusBar() {
+    private void connectRoom() {
         // A new socket is opened only when none is connected or connecting, so completing the code
         // again cannot start a second connection. A failed context is replaced.
         if ((matchContext == null) || (!matchContext.isConnected() && !matchContext.isConnecting())) {
@@ -150,7 +150,7 @@ public class GroupMatchActivity extends BaseActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            checkPermissions();
+                            showWaitingRoom();
                         }
                     });
                 }
@@ -174,7 +174,7 @@ public class GroupMatchActivity extends BaseActivity {
                     }
                     final MatchWebSocketContext.BaseMessage baseMsg = (MatchWebSocketContext.BaseMessage) deserialized;
                     switch (baseMsg.type) {
-                        case 3:
+                        case MatchWebSocketContext.BaseMessage.TYPE_PK_INFO:
                             // pkInfo is written here on the socket thread and read later on the
                             // main thread.
                             pkInfo = (MatchWebSocketContext.PKInfoMessage) baseMsg;
@@ -186,7 +186,7 @@ public class GroupMatchActivity extends BaseActivity {
                             });
                             break;
 
-                        case 5:
+                        case MatchWebSocketContext.BaseMessage.TYPE_OPPONENT_LEAVE_ROOM:
                             // 对手退出了房间，直接退出
                             handler.post(new Runnable() {
                                 @Override
@@ -239,7 +239,7 @@ public class GroupMatchActivity extends BaseActivity {
         codeInput.setEnabled(true);
     }
 
-    private synchronized void checkPermissions() {
+    private synchronized void showWaitingRoom() {
         // 避免WebSocket重连时重复初始化界面
         if (pkUsersContainer.getChildCount() == 2) {
             return;
@@ -317,7 +317,7 @@ public class GroupMatchActivity extends BaseActivity {
 
         // 更改对手的信息并展示
         SoundManager.playMatchSound();
-        // The opponent slot is filled only when the two-item layout from checkPermissions exists.
+        // The opponent slot is filled only when the two-item layout from showWaitingRoom exists.
         if (pkUsersContainer.getChildCount() == 2) {
             final View itemView = pkUsersContainer.getChildAt(1);
             itemView.setBackgroundResource(R.drawable.shape_group_match_item_bg);

@@ -205,7 +205,7 @@ public class RandomMatchActivity extends BaseActivity {
                 if (message instanceof MatchWebSocketContext.BaseMessage) {
                     final MatchWebSocketContext.BaseMessage msg = (MatchWebSocketContext.BaseMessage) message;
                     switch (msg.type) {
-                        case 3:
+                        case MatchWebSocketContext.BaseMessage.TYPE_PK_INFO:
                             // pkInfo is stored here, before the post, so it is already set when
                             // onPkInfoReceived runs.
                             pkInfo = (MatchWebSocketContext.PKInfoMessage) msg;
@@ -218,7 +218,7 @@ public class RandomMatchActivity extends BaseActivity {
                                 }
                             });
                             break;
-                        case 5:
+                        case MatchWebSocketContext.BaseMessage.TYPE_OPPONENT_LEAVE_ROOM:
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
