@@ -128,7 +128,7 @@ public class CombatReportActivity extends BaseActivity {
             oppScore = savedInstanceState.getInt(KEY_OPP_SCORE);
             oppInfo = JsonUtils.fromJson(savedInstanceState.getString(KEY_OPP_INFO), MatchWebSocketContext.PKInfoMessage.class);
         }
-        applyPendingTheme();
+        initViews();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class CombatReportActivity extends BaseActivity {
         return R.layout.activity_combat_report;
     }
 
-    private void applyPendingTheme() {
+    private void initViews() {
         FontManager.applyFont(container);
 
         imageBack.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class CombatReportActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (buttonShare.getTag() != null) {
-                    checkPermissions();
+                    playAgain();
                 } else {
                     new ZebritzFrogData("/click", "PKResult", "shareButton")
                             .extra("pkId", oppInfo.pkId)
@@ -180,7 +180,7 @@ public class CombatReportActivity extends BaseActivity {
         textAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkPermissions();
+                playAgain();
             }
         });
 
@@ -199,7 +199,7 @@ public class CombatReportActivity extends BaseActivity {
                     SoundManager.playCelebrateSound();
                 }
             }, 300);
-            setupStatusBar();
+            playVictoryAnimation();
         } else {
             buttonShare.setText("再来一局");
             buttonShare.setBackgroundResource(R.drawable.shape_blue_button_bg);
@@ -251,7 +251,7 @@ public class CombatReportActivity extends BaseActivity {
         }
     }
 
-    private void setupStatusBar() {
+    private void playVictoryAnimation() {
         final ImageView imageBling = imageBanner;
         imageBling.setImageResource(R.drawable.victory_bling);
 
@@ -377,7 +377,7 @@ public class CombatReportActivity extends BaseActivity {
         }, 300);
     }
 
-    private void checkPermissions() {
+    private void playAgain() {
         new ZebritzFrogData("/click", "PKResult", "againButton")
                 .extra("pkId", oppInfo.pkId)
                 .log();

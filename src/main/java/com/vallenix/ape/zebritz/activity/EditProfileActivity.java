@@ -193,7 +193,7 @@ public class EditProfileActivity extends BaseActivity {
                         "editType", editType).log();
                 SoundManager.playButtonSound();
                 // Opens the grade picker.
-                checkPermissions();
+                showGradePicker();
             }
         });
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +325,7 @@ public class EditProfileActivity extends BaseActivity {
                 });
     }
 
-    private void checkPermissions() {
+    private void showGradePicker() {
         Bundle bundle = new Bundle();
         if (gradeValue != -1) {
             bundle.putInt(GradePickerDialog.GRADE_ARG, gradeValue);

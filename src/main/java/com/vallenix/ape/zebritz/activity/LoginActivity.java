@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
 
         // Prefills the phone field and wires the back, get-code and login buttons. It runs after
         // super.onCreate so the bound views are available.
-        applyPendingTheme();
+        initViews();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
         return R.layout.activity_login;
     }
 
-    private void applyPendingTheme() {
+    private void initViews() {
         String phone = UserManager.getInstance().getPhone();
         if (UserManager.getInstance().getPhone() != null) {
             phoneEdit.setText(phone);
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 SingletonInstance.getInstance().logEvent("Register", "getCode");
-                setupStatusBar();
+                requestVericode();
             }
         });
 
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    private void setupStatusBar() {
+    private void requestVericode() {
         String phone = phoneEdit.getText().toString().trim();
         if (!checkPhone(getActivity(), phone)) {
             return;

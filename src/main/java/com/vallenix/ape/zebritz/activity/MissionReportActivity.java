@@ -122,14 +122,14 @@ public class MissionReportActivity extends BaseActivity {
         if (savedInstanceState == null) {
             new ZebritzFrogData("/event", "ExerciseResult", "enter")
                     .extra("keyPoint", keypointId)
-                    .extra("resultType", applyPendingTheme())
+                    .extra("resultType", getResultType())
                     .extra("score", score)
                     .log();
         }
-        setupStatusBar();
+        initViews();
     }
 
-    private int applyPendingTheme() {
+    private int getResultType() {
         // Returns 2 for a new record (this wins even with 0 stars), 1 for a pass with at least one
         // star, and 0 for a fail. It is sent as "resultType" with every event logged here.
         return newRecord ? 2 : (stars > 0) ? 1 : 0;
@@ -146,7 +146,7 @@ public class MissionReportActivity extends BaseActivity {
         return R.layout.activity_mission_report;
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         final KeypointInfo keypointInfo = KeypointRepository.getKeypointInfo(keypointId);
         // Without keypoint info nothing below runs: no click listeners, title, texts or star
         // images are set.
@@ -594,7 +594,7 @@ public class MissionReportActivity extends BaseActivity {
         final View viewStarlightRb = starlightRb;
         final View viewStarlightRt = starlightRt;
 
-        // This 300 ms delay is matched by the celebrate sound posted in setupStatusBar; change
+        // This 300 ms delay is matched by the celebrate sound posted in initViews; change
         // both together.
         container.postDelayed(new Runnable() {
             @Override
@@ -830,7 +830,7 @@ public class MissionReportActivity extends BaseActivity {
         }
         new ZebritzFrogData("/click", "ExerciseResult", ele)
                 .extra("keyPoint", keypointId)
-                .extra("resultType", applyPendingTheme())
+                .extra("resultType", getResultType())
                 .extra("score", score)
                 .log();
 
@@ -855,7 +855,7 @@ public class MissionReportActivity extends BaseActivity {
     public void onBackPressed() {
         new ZebritzFrogData("/click", "ExerciseResult", "backButton")
                 .extra("keyPoint", keypointId)
-                .extra("resultType", applyPendingTheme())
+                .extra("resultType", getResultType())
                 .extra("score", score)
                 .log();
 

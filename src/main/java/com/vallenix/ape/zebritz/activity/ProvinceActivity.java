@@ -50,7 +50,7 @@ public class ProvinceActivity extends BaseActivity {
             }
         });
 
-        applyPendingTheme();
+        initProvinceList();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ProvinceActivity extends BaseActivity {
         return R.layout.activity_province;
     }
 
-    private void applyPendingTheme() {
+    private void initProvinceList() {
         // Sections appear in the repository map's iteration order, and provinces in SortedSet
         // order within each section.
         for (Map.Entry<String, SortedSet<Province>> entry : ProvinceRepository.getProvincesByInitial().entrySet()) {
@@ -86,8 +86,8 @@ public class ProvinceActivity extends BaseActivity {
 
                     // Dividers go only between items, never after the last one.
                     if (i != count - 1) {
-                        View need = setupStatusBar();
-                        container.addView(need);
+                        View divider = createDivider();
+                        container.addView(divider);
                     }
 
                     ++i;
@@ -166,7 +166,7 @@ public class ProvinceActivity extends BaseActivity {
         }
     };
 
-    private View setupStatusBar() {
+    private View createDivider() {
         return getLayoutInflater().inflate(R.layout.view_province_divider, container, false);
     }
 

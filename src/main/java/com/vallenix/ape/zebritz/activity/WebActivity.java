@@ -102,7 +102,7 @@ public class WebActivity extends BaseActivity {
 
         // This must run after the fields are restored, because it reads shareEnabled, title and
         // url.
-        applyPendingTheme();
+        initViews();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class WebActivity extends BaseActivity {
         return R.layout.activity_web;
     }
 
-    private void applyPendingTheme() {
+    private void initViews() {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
