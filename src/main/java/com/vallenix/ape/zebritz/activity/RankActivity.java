@@ -88,7 +88,7 @@ public class RankActivity  extends BaseActivity {
                 totalText.setBackgroundResource(R.drawable.shape_total_rank_bg);
                 // The total tab overwrites rankInfoText, so the daily label is recomputed when
                 // switching back.
-                applyPendingTheme();
+                showDailyRankInfo();
                 selectedTab = RANK_STATE_DAILY;
                 refreshView();
             }
@@ -113,25 +113,25 @@ public class RankActivity  extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Retries by requesting both boards again.
-                setupStatusBar();
+                loadRankings();
             }
         });
-        applyPendingTheme();
+        showDailyRankInfo();
         userRankView = RankItemHolder.create(getActivity(), userRankContainer);
         // Resource 0 removes the background, so the user's own row has no row drawable.
         userRankView.getView().setBackgroundResource(0);
         userRankContainer.addView(userRankView.getView());
         adapter = new RankAdapter(getActivity());
-        adapter.addFooterView(checkPermissions());
+        adapter.addFooterView(createFooterView());
         listView.setAdapter(adapter);
-        setupStatusBar();
+        loadRankings();
     }
 
     /**
      * The label follows the server clock, read in the device's default time zone. Before hour 18
      * (e.g. 17:59) the first text is shown; from 18:00 on, the second.
      */
-    private void applyPendingTheme() {
+    private void showDailyRankInfo() {
         long serverTime = TimeSyncStore.getInstance().getServerTime();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(serverTime);
@@ -144,13 +144,13 @@ public class RankActivity  extends BaseActivity {
      * whatever board is stored and redraws anyway, so a board that never loaded shows the error
      * view.
      */
-    private void setupStatusBar() {
+    private void loadRankings() {
         // get from Daily Rank
         ZebritzApi.buildGetDailyRankings(100).enqueue(new ApiCallback<LeaderBoard>() {
             @Override
-            public void onSuccess(@Nullable LeaderBoard o) {
-                super.onSuccess(o);
-                dailyBoard = o;
+            public void onSuccess(@Nullable LeaderBoard board) {
+                super.onSuccess(board);
+                dailyBoard = board;
                 if (selectedTab == RANK_STATE_DAILY) {
                     refreshView();
                 }
@@ -164,9 +164,9 @@ public class RankActivity  extends BaseActivity {
         });
         ZebritzApi.buildGetTotalRankings(100).enqueue(new ApiCallback<LeaderBoard>() {
             @Override
-            public void onSuccess(@Nullable LeaderBoard o) {
-                super.onSuccess(o);
-                totalBoard = o;
+            public void onSuccess(@Nullable LeaderBoard board) {
+                super.onSuccess(board);
+                totalBoard = board;
                 if (selectedTab == RANK_STATE_TOTAL) {
                     refreshView();
                 }
@@ -184,7 +184,7 @@ public class RankActivity  extends BaseActivity {
      * Inflated with listView as parent but not attached, so it gets list layout params and is
      * placed only by the adapter.
      */
-    private View checkPermissions() {
+    private View createFooterView() {
         return getLayoutInflater().inflate(R.layout.view_rank_footer, listView, false);
     }
 
@@ -309,7 +309,7 @@ public class RankActivity  extends BaseActivity {
         @Override
         @SuppressWarnings("unchecked")
         protected void bindItemView(int position, View itemView) {
-            ((RankItemHolder) itemView.getTag()).bind((UserRank) getItem(position), selectedTab == RANK_STATE_TOTAL);
+            ((RankItemHolder) itemView.getTag()).bind(getItem(position), selectedTab == RANK_STATE_TOTAL);
         }
     }
 }
