@@ -104,13 +104,13 @@ public class StageActivity extends BaseActivity {
         if (null == keypointInfo) {
             finish();
         } else {
-            applyPendingTheme();
+            initViews();
             // Window transitions need API 21. Below that, or without the transition flag, the
             // stage colour is set directly.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !transition) {
                 container.setBackgroundResource(StageResources.getStageColor(keypointInfo.stageIndex));
             } else {
-                setupStatusBar();
+                setupTransitions();
             }
         }
     }
@@ -124,7 +124,7 @@ public class StageActivity extends BaseActivity {
         outState.putBoolean("StageActivity.enter_shared", enterShared);
     }
 
-    private void applyPendingTheme() {
+    private void initViews() {
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class StageActivity extends BaseActivity {
     }
 
     @TargetApi(21)
-    private void setupStatusBar() {
+    private void setupTransitions() {
         getWindow().setSharedElementsUseOverlay(false);
         FastOutSlowInInterpolator interpolator = new FastOutSlowInInterpolator();
         getWindow().setExitTransition(new Fade());
@@ -217,8 +217,8 @@ public class StageActivity extends BaseActivity {
         getWindow().setReturnTransition(new Explode().setStartDelay(0).setDuration(300).setInterpolator(interpolator));
         // The default shared-element return transition is cloned before its timing is changed,
         // then set back on the window.
-        Transition ereturn = getWindow().getSharedElementReturnTransition().clone().setStartDelay(0).setDuration(500).setInterpolator(interpolator);
-        getWindow().setSharedElementReturnTransition(ereturn);
+        Transition returnTransition = getWindow().getSharedElementReturnTransition().clone().setStartDelay(0).setDuration(500).setInterpolator(interpolator);
+        getWindow().setSharedElementReturnTransition(returnTransition);
     }
 
     class StagePagerAdapter extends FragmentStatePagerAdapter {
@@ -290,7 +290,7 @@ public class StageActivity extends BaseActivity {
             checkAndStart(keypointInfo, fast);
         } else {
             AppSettings.getInstance().setGuideShown(true);
-            showFragmentThenStart(keypointInfo, fast);
+            showGuideThenStart(keypointInfo, fast);
         }
     }
 
@@ -334,7 +334,7 @@ public class StageActivity extends BaseActivity {
                     if (fast && success) {
                         fastText.setVisibility(View.INVISIBLE);
                     }
-                    checkPermissions();
+                    refreshPages();
                 }
             }
         });
@@ -344,7 +344,7 @@ public class StageActivity extends BaseActivity {
      * setAdapter resets the pager to page 0 and rebuilds its pages through getItem. So the index
      * is read first and restored after, and the cards show updated progress.
      */
-    private void checkPermissions() {
+    private void refreshPages() {
         int currentItem = viewPager.getCurrentItem();
         viewPager.setAdapter(pagerAdapter);
         if (currentItem < pagerAdapter.getCount()) {
@@ -352,7 +352,7 @@ public class StageActivity extends BaseActivity {
         }
     }
 
-    private void showFragmentThenStart(final KeypointInfo info, final boolean fast){
+    private void showGuideThenStart(final KeypointInfo info, final boolean fast){
         GuideHelper.show(getSupportFragmentManager(), R.id.frame_container, new GuideHelper.Listener() {
             @Override
             public void onDismissed() {
@@ -379,15 +379,15 @@ public class StageActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent i) {
-        super.onActivityResult(requestCode, resultCode, i);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Background music resumes for any result of this request, even without data. Result 1
         // restarts the same keypoint, 2 moves on, and any other may slide to the next card.
         if (requestCode == 1003) {
             SoundManager.getInstance().playBgm();
-            if (null != i) {
-                int keypointId = i.getIntExtra("MissionReportActivity.keypoint_id", 0);
-                boolean fast = i.getBooleanExtra("MissionReportActivity.fast", false);
+            if (null != data) {
+                int keypointId = data.getIntExtra(MissionReportActivity.KEY_KEYPOINT_ID, 0);
+                boolean fast = data.getBooleanExtra(MissionReportActivity.KEY_FAST, false);
                 KeypointInfo curInfo = KeypointRepository.getKeypointInfo(keypointId);
                 switch (resultCode) {
                     case 1:
@@ -405,9 +405,9 @@ public class StageActivity extends BaseActivity {
                         } else if (curInfo.next != null && curInfo.next.unlocked) {
                             goToNextPage();
                         } else {
-                            KeypointInfo nextInTree0 = curInfo.getNextInTree();
-                            if (nextInTree0 != null && nextInTree0.unlocked) {
-                                finishWithResult(nextInTree0.parent);
+                            KeypointInfo nextInTree = curInfo.getNextInTree();
+                            if (nextInTree != null && nextInTree.unlocked) {
+                                finishWithResult(nextInTree.parent);
                             }
                         }
                         break;
@@ -456,7 +456,7 @@ public class StageActivity extends BaseActivity {
                         @Override
                         public void onDone() {
                             animating = false;
-                            playAnimations();
+                            showPendingDialogs();
                         }
                     });
                 }
@@ -499,7 +499,7 @@ public class StageActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (!animating) {
-            playAnimations();
+            showPendingDialogs();
         }
     }
 
@@ -510,7 +510,7 @@ public class StageActivity extends BaseActivity {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void playAnimations() {
+    private void showPendingDialogs() {
         maybeShowIntro();
         maybePlayReward();
     }
