@@ -137,7 +137,7 @@ public class MiscFragment extends BaseFragment2 {
                 SingletonInstance.getInstance().logClick("Mine", "invite");
                 SoundManager.playButtonSound();
                 // Shows the invitation overlay in Home's full_container.
-                ((HomeActivity) getActivity()).checkPermissions();
+                ((HomeActivity) getActivity()).showInvitationDialog();
             }
         });
 

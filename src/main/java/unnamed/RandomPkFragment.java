@@ -115,7 +115,7 @@ public class RandomPkFragment extends BaseFragment2 {
                     // the guide's onDismissed.
                     if (!AppSettings.getInstance().isPkGuideShown()) {
                         AppSettings.getInstance().setPkGuideShown(true);
-                        ((HomeActivity) getActivity()).addBackPressHandler(new GuideHelper.Listener() {
+                        ((HomeActivity) getActivity()).showGuide(new GuideHelper.Listener() {
                             @Override
                             public void onDismissed() {
                                 // Request code 2 is group PK and 1 is random PK. onActivityResult
@@ -202,7 +202,7 @@ public class RandomPkFragment extends BaseFragment2 {
         if (matching) {
             if (!AppSettings.getInstance().isPkGuideShown()) {
                 AppSettings.getInstance().setPkGuideShown(true);
-                ((HomeActivity) getActivity()).addBackPressHandler(new GuideHelper.Listener() {
+                ((HomeActivity) getActivity()).showGuide(new GuideHelper.Listener() {
                     @Override
                     public void onDismissed() {
                         PkNavigator.toRandomPk(RandomPkFragment.this, 1);
@@ -454,7 +454,7 @@ public class RandomPkFragment extends BaseFragment2 {
             // The posted task can run after detach, when getActivity() is null.
             HomeActivity activity = (HomeActivity) getActivity();
             if (activity != null) {
-                activity.applyPendingTheme();
+                activity.showPromptDialog();
             }
         }
     }
@@ -462,7 +462,7 @@ public class RandomPkFragment extends BaseFragment2 {
     private void notifyHomeActivity() {
         HomeActivity activity = (HomeActivity) getActivity();
         if (activity != null) {
-            activity.setupStatusBar();
+            activity.showPromotionDialog();
         }
     }
 

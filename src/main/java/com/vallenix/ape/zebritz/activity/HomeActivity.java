@@ -101,7 +101,7 @@ public class HomeActivity extends BaseActivity {
             public void onClick(View v) {
                 SoundManager.playButtonSound();
                 selectTab(0);
-                // Only the mission tab rechecks for updates, because applyTheme shows the dialog
+                // Only the mission tab rechecks for updates, because showUpgradeDialog shows the dialog
                 // only on tab 0.
                 checkForUpdate();
             }
@@ -259,22 +259,22 @@ public class HomeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         checkForUpdate();
-        dismissBanner();
+        fetchPromotions();
         refreshTabContent();
     }
 
     // 检查应用版本
     private void checkForUpdate() {
         if (VersionChecker.getInstance().needForceUpdate()) {
-            applyTheme(true);
+            showUpgradeDialog(true);
         } else if (VersionChecker.getInstance().shouldShowUpdateDialog()) {
-            applyTheme(false);
+            showUpgradeDialog(false);
         } else {
             VersionChecker.getInstance().checkForUpdate(false);
         }
     }
 
-    private void applyTheme(boolean shouldForce) {
+    private void showUpgradeDialog(boolean shouldForce) {
         // The upgrade dialog is shown only on the mission tab and only when none of the four
         // dialogs is already up.
         if (currentTab != 0 || hasDialogShowing()) {
@@ -286,13 +286,13 @@ public class HomeActivity extends BaseActivity {
         helper.getOrAddDialog(UpgradeDialog.class, args);
     }
 
-    private void dismissBanner() {
+    private void fetchPromotions() {
         PromotionHelper.fetchPromotions(null);
     }
 
     private void refreshTabContent() {
         if (GradeUtils.shouldPromptGrade()) {
-            checkGradeSetup();
+            showGradeUpDialog();
             if (tabFragments[1] != null) {
                 ((RandomPkFragment) tabFragments[1]).refreshGrade();
             }
@@ -302,7 +302,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void checkGradeSetup() {
+    private void showGradeUpDialog() {
         Profile profile = UserManager.getInstance().getProfile();
         // Skipped when there is no profile, because the grade is read from it.
         if (currentTab != 0 || profile == null || hasDialogShowing()) {
@@ -312,7 +312,7 @@ public class HomeActivity extends BaseActivity {
         GradeUtils.setGrade(profile.getGrade());
     }
 
-    public void applyPendingTheme() {
+    public void showPromptDialog() {
         // The prompt dialog is shown only on the combat tab.
         if (currentTab != 1 || hasDialogShowing()) {
             return;
@@ -321,7 +321,7 @@ public class HomeActivity extends BaseActivity {
         PromptCounter.markPromptShown();
     }
 
-    public void setupStatusBar() {
+    public void showPromotionDialog() {
         int pendingType = DialogQueue.getInstance().getPendingType();
         // A pending type of 0 means nothing is queued. The type is consumed only after its dialog
         // has been shown.
@@ -354,7 +354,7 @@ public class HomeActivity extends BaseActivity {
         if (intent.getAction().equals("new_version")) {
             miscRedDot.setVisibility(View.VISIBLE);
         } else if (intent.getAction().equals("force_update")) {
-            applyTheme(true);
+            showUpgradeDialog(true);
         } else if (intent.getAction().equals("new_promotion")) {
             miscRedDot.setVisibility(View.VISIBLE);
         } else if (intent.getAction().equals("promotion_clicked")) {
@@ -377,14 +377,14 @@ public class HomeActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    public void addBackPressHandler(GuideHelper.Listener listener) {
+    public void showGuide(GuideHelper.Listener listener) {
         GuideHelper.show(getSupportFragmentManager(), R.id.full_container, listener);
     }
 
-    public void checkPermissions() {
-        final InvitationDialog f = new InvitationDialog();
-        f.setSource("InvitationShare");
-        InvitationDialog.show(getSupportFragmentManager(), R.id.full_container, f);
+    public void showInvitationDialog() {
+        final InvitationDialog dialog = new InvitationDialog();
+        dialog.setSource("InvitationShare");
+        InvitationDialog.show(getSupportFragmentManager(), R.id.full_container, dialog);
     }
 
 }
