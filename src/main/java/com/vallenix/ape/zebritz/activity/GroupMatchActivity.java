@@ -259,8 +259,8 @@ public class GroupMatchActivity extends BaseActivity {
             heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    final int val = (Integer) animation.getAnimatedValue();
-                    tipText.setHeight(val);
+                    final int height = (Integer) animation.getAnimatedValue();
+                    tipText.setHeight(height);
                 }
             });
             heightAnimator.start();
@@ -362,14 +362,14 @@ public class GroupMatchActivity extends BaseActivity {
             private int lastSecond = 0;
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Rounds the remaining time up: 29950 ms shows 30 and 50 ms shows 1, so 0 is never
                 // shown before onFinish.
-                countdownSeconds = (l / 1000) + 1;
+                countdownSeconds = (millisUntilFinished / 1000) + 1;
                 countTimeText.setText(String.format(Locale.CHINA, "%d", countdownSeconds));
                 if (autoEnter) {
                     // 进入游戏阶段的倒计时提示音
-                    int second = (int) l / 1000;
+                    int second = (int) millisUntilFinished / 1000;
                     if (lastSecond != second) {
                         lastSecond = second;
                         SoundManager.playCountdownSound();
@@ -392,8 +392,8 @@ public class GroupMatchActivity extends BaseActivity {
                 } else {
                     // The questions are not loaded yet, so a loading overlay is shown and the
                     // question callback starts the game later.
-                    final LoadingFragment f = new LoadingFragment();
-                    getSupportFragmentManager().beginTransaction().add(R.id.container, f, "loading")
+                    final LoadingFragment loadingFragment = new LoadingFragment();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, loadingFragment, "loading")
                             .commitAllowingStateLoss();
                     pendingStart = true;
                 }

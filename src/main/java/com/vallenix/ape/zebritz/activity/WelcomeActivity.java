@@ -51,8 +51,8 @@ public class WelcomeActivity extends BaseActivity {
         // the back stack, so Back from the home screen does not return here.
         handler.postDelayed(new Runnable() {
             public void run() {
-                Intent it = new Intent(getActivity(), HomeActivity.class);
-                startActivity(it);
+                Intent intent = new Intent(getActivity(), HomeActivity.class);
+                startActivity(intent);
                 finish();
             }
 

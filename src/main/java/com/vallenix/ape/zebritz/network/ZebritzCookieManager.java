@@ -92,7 +92,6 @@ public class ZebritzCookieManager extends CookieManager {
                     "";
 
             // We have either name=value or just a name.
-            String key = cookieKey;
             String value = cookieValue;
 
             if (value.startsWith("\"") && value.endsWith("\"")) {
@@ -105,7 +104,7 @@ public class ZebritzCookieManager extends CookieManager {
                 result.append("; ");
             }
 
-            result.append(key).append('=').append(value);
+            result.append(cookieKey).append('=').append(value);
         }
     }
 }

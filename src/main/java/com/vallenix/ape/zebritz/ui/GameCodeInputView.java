@@ -168,9 +168,9 @@ public class GameCodeInputView extends LinearLayout {
         private TextView textView;
         private ImageView background;
 
-        public CellHolder(View it) {
-            textView = (TextView) it.findViewById(R.id.text_view);
-            background = (ImageView) it.findViewById(R.id.background);
+        public CellHolder(View itemView) {
+            textView = (TextView) itemView.findViewById(R.id.text_view);
+            background = (ImageView) itemView.findViewById(R.id.background);
 
         }
     }
