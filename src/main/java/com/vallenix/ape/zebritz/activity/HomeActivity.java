@@ -101,7 +101,7 @@ public class HomeActivity extends BaseActivity {
             public void onClick(View v) {
                 SoundManager.playButtonSound();
                 selectTab(0);
-                // Only the mission tab rechecks for updates, because showUpgradeDialog shows the dialog
+                // Only the mission tab rechecks for updates, as showUpgradeDialog shows the dialog
                 // only on tab 0.
                 checkForUpdate();
             }
