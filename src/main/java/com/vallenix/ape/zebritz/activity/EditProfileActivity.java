@@ -419,7 +419,7 @@ public class EditProfileActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request codes: 1 is the province screen, 200 is the photo pick, 203 is the crop.
+        // Request codes: 1 is the province screen, then the photo pick and the crop.
         if (requestCode == 1) {
             // the province screen returns the chosen province id as result code
             if (resultCode != 0) {
@@ -431,7 +431,7 @@ public class EditProfileActivity extends BaseActivity {
                     showProvince();
                 }
             }
-        } else if (requestCode == 200) {
+        } else if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri imageUri = CropImage.getPickImageResultUri(getActivity(), data);
                 startCrop(imageUri);
@@ -440,13 +440,13 @@ public class EditProfileActivity extends BaseActivity {
             } else {
                 Logger.error(this, "take/select picture failed");
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 Logger.debug(this, "crop image canceled");
-            } else if (resultCode == 205) {
-                // Result code 205 from the crop relaunches the camera pick.
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_RETAKE_CODE) {
+                // The crop asks for a new picture: the camera pick is launched again.
                 takePhoto();
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Logger.error(this, "crop image failed");
             } else if (resultCode == Activity.RESULT_OK) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
