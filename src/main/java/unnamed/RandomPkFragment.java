@@ -381,7 +381,7 @@ public class RandomPkFragment extends BaseFragment2 {
                 } else {
                     TextView rankEmpty = new TextView(getActivity());
                     rankEmpty.setText("今日还无人上榜，抢头名");
-                    rankEmpty.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    rankEmpty.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                     rankEmpty.setTextColor(getResources().getColor(R.color.text_02));
                     rankEmpty.setGravity(Gravity.CENTER);
 
