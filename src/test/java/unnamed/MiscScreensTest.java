@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 /**
- * The misc tab's screens and the work behind them, booted from the app's own Application, against the stand-in:
+ * The misc tab's screens, booted from the app's own Application, against the stand-in:
  * feedback, the version check with its dialogs, promotions and the music switch, keep-alive,
  * about, the web page and the grade-up prompt.
  */
